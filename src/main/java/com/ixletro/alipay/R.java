@@ -1,0 +1,4 @@
+package com.ixletro.alipay;
+
+public final class R {
+}

@@ -1,0 +1,102 @@
+package com.torbelio.android.qyerguide.activity.guide;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.rentalor.adapter.OnItemViewClickListener;
+import com.rentalor.util.CollectionUtil;
+import com.rentalor.util.TextUtil;
+import com.torbelio.android.lib.httptask.HttpFrameParams;
+import com.torbelio.android.lib.util.UmengAgent;
+import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameLvFragment;
+import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
+import com.torbelio.android.qyerguide.adapter.guide.GuideJnInfoGrideAdapter;
+import com.torbelio.android.qyerguide.bean.guide.GuideList;
+import com.torbelio.android.qyerguide.bean.guide.JnInfoJson;
+import com.torbelio.android.qyerguide.event.UmengEvent;
+import com.torbelio.android.qyerguide.httptask.GuideHtpUtil;
+
+import java.util.List;
+
+/**
+ * Grid version of the guide list, with no pay broadcast receiver.
+ */
+public class GuideGridFragment extends QaHttpFrameLvFragment<GuideList> implements UmengEvent {
+
+    private GuideJnInfoGrideAdapter mAdapter;
+    private String mjnCategoryId;
+    private String mjnCountryId;
+
+    private CallBackTitle mCallBackTitle;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setContentListView();
+        executeFrameRefresh();
+    }
+
+    @Override
+    protected void initData() {
+        mjnCategoryId = getArguments().getString("jnCategoryId");
+        mjnCountryId = getArguments().getString("jnCountryId");
+        mAdapter = new GuideJnInfoGrideAdapter();
+        mAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
+            @Override
+            public void onItemViewClick(final int position, final View clickView) {
+                // A null item ignores the click.
+                JnInfoJson gridGuideItem = (JnInfoJson) mAdapter.getItem(position);
+                if (gridGuideItem != null) {
+                    UmengAgent.onEvent(getActivity(), "countryClickGuide", gridGuideItem.getNameCn());
+                    // The numeric id is turned into a string for the page screen.
+                    PageDetailActivity.startActivity(getActivity(), gridGuideItem.getJnId()+"", gridGuideItem);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initContentView() {
+        getListView().setAdapter(mAdapter);
+    }
+
+    @Override
+    protected List<?> getListOnInvalidateContent(final GuideList result) {
+        // The title comes from the first guide's country name. An empty list, or no callback set
+        // before the load, leaves the title unchanged.
+        if (mCallBackTitle != null && CollectionUtil.size(result.getGuideListInfo().getList()) > 0) {
+            mCallBackTitle.callBack(((JnInfoJson) result.getGuideListInfo().getList().get(0)).getCountryNameCn());
+        }
+        return result.getGuideListInfo().getList();
+    }
+
+    @Override
+    protected HttpFrameParams getHttpParamsOnFrameExecute(final Object... params) {
+        return new HttpFrameParams(GuideHtpUtil.getJnListByCategory(mjnCategoryId, mjnCountryId, 50, 0, 7), GuideList.class);
+    }
+
+    public void setTitleCallBack(CallBackTitle callBack) {
+        mCallBackTitle = callBack;
+    }
+
+    /**
+     * Instantiating by class name lets subclasses reuse this factory; the bundle becomes
+     * getArguments().
+     */
+    public static Fragment newInstance(Context context, String jnCategoryId, String jnCountryId, Class<? extends GuideGridFragment> cls) {
+        Bundle bundle = new Bundle();
+        // Read back in initData under the same keys.
+        bundle.putString("jnCategoryId", TextUtil.filterNull(jnCategoryId));
+        bundle.putString("jnCountryId", TextUtil.filterNull(jnCountryId));
+
+        return Fragment.instantiate(context, cls.getName(), bundle);
+    }
+
+
+    public interface CallBackTitle {
+        public void callBack(String title);
+    }
+}
