@@ -7,7 +7,7 @@ import com.ixletro.http.JoyHttp;
 import com.torbelio.payment.callback.QYPayCallBack;
 import com.torbelio.payment.paysdk.PayChannel;
 import com.torbelio.payment.service.QYPaymentService;
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class QYPay {
 

@@ -1,6 +1,6 @@
 package com.torbelio.payment.bean;
 
-import com.torbelio.payment.TextUtil;
+import com.rentalor.util.TextUtil;
 
 public class OrderPayInfo {
     /**

@@ -6,16 +6,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.torbelio.payment.ParamsConfig;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPay {
 
 	public static void pay(Context context, String payInfo) {
 		IWXAPI wxapi = WXAPIFactory.createWXAPI(context.getApplicationContext(), ParamsConfig.getInstance().wx_app_id);
 		wxapi.registerApp(ParamsConfig.getInstance().wx_app_id);
-		if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+		if (wxapi.isWXAppInstalled() && wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 			String desInfo = payInfo;
 			if (desInfo != null) {
 				Log.e("WxPayHelper", desInfo);

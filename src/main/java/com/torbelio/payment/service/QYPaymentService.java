@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torbelio.payment.ParamsConfig;
-import com.torbelio.payment.TextUtil;
+import com.rentalor.util.TextUtil;
 import com.torbelio.payment.bean.OrderPayInfo;
 import com.torbelio.payment.bean.PayResult;
 import com.torbelio.payment.callback.CallBackHandler;
@@ -14,7 +14,7 @@ import com.torbelio.payment.paysdk.AliPay;
 import com.torbelio.payment.paysdk.Base64;
 import com.torbelio.payment.paysdk.PayChannel;
 import com.torbelio.payment.paysdk.WXPay;
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;

@@ -13,7 +13,7 @@ import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.bean.deal.open.OrderInfoNew;
 import com.torbelio.android.qyerguide.bean.deal.open.OrderPayInfo;
 import com.torbelio.android.qyerguide.httptask.deal.PayHtpUtil;
-import com.torbelio.android.qyerguide.utils.deal.alipay.Base64;
+import com.torbelio.payment.paysdk.Base64;
 import com.torbelio.android.qyerguide.utils.deal.alipay.event.PayEvent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -73,7 +73,7 @@ public class WxPayHelper {
 
 	private static boolean checkWxInstalled(Activity activity) {
 		IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
-		return wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI();
+		return wxapi.isWXAppInstalled() && wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 	}
 	
 	// Payload is Base64(uid + Base64(params) + fixed-length suffix)

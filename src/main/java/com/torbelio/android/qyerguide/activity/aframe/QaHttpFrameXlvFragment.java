@@ -429,7 +429,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 
 		if (addAll) {
 			if (adapter instanceof ExPinnedHeaderAdapter) {
-				((ExPinnedHeaderAdapter<Object>) adapter).addAll(list);
+				((ExPinnedHeaderAdapter<Object, Object>) adapter).addAll(list);
 			} else if (adapter instanceof ExAdapter<?>) {
 				((ExAdapter<Object>) adapter).addAll(list);
 			}
@@ -441,7 +441,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 			} else if (adapter instanceof ExPinnedHeaderAdapter) {
 				// For pinned-header adapters the total count across all sections is compared with
 				// the page limit, not the size of this page.
-				mXlv.setPullLoadEnable(((ExPinnedHeaderAdapter<Object>) adapter)
+				mXlv.setPullLoadEnable(((ExPinnedHeaderAdapter<Object, Object>) adapter)
 						.getCountForAllSection() >= mPageLimit);
 			} else if (adapter instanceof ExAdapter<?>) {
 				// Only this page's size counts here. With a limit of 10, a page of 10 keeps
@@ -456,7 +456,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 		} else {
 			// 先通知新数据
 			if (adapter instanceof ExPinnedHeaderAdapter) {
-				((ExPinnedHeaderAdapter<Object>) adapter).setData(list);
+				((ExPinnedHeaderAdapter<Object, Object>) adapter).setData(list);
 			} else if (adapter instanceof ExAdapter<?>) {
 				((ExAdapter<Object>) adapter).setData(list);
 			}
@@ -467,7 +467,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 			} else if (adapter instanceof ExPinnedHeaderAdapter) {
 				// On replace, the switch from setLoadMoreEnable also has to allow paging.
 				mXlv.setPullLoadEnable(mLoadMoreEnable
-						&& ((ExPinnedHeaderAdapter<Object>) adapter).getCountForAllSection() >= mPageLimit);
+						&& ((ExPinnedHeaderAdapter<Object, Object>) adapter).getCountForAllSection() >= mPageLimit);
 			} else if (adapter instanceof ExAdapter<?>) {
 				mXlv.setPullLoadEnable(mLoadMoreEnable && CollectionUtil.size(list) >= mPageLimit);
 			}

@@ -490,7 +490,7 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
             } else if (adapter instanceof ExPinnedHeaderAdapter) {
                 // For a sectioned adapter the total row count across all sections is compared with
                 // the limit, not the size of the page just received.
-                mUserDetailBinding.xlistview.setPullLoadEnable(((ExPinnedHeaderAdapter<?>) adapter).getCountForAllSection() >= mPageLimit);
+                mUserDetailBinding.xlistview.setPullLoadEnable(((ExPinnedHeaderAdapter<?, ?>) adapter).getCountForAllSection() >= mPageLimit);
             } else if (adapter instanceof ExAdapter) {
                 mUserDetailBinding.xlistview.setPullLoadEnable(CollectionUtil.size(result) >= mPageLimit);
             }
@@ -505,7 +505,7 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
             if (CollectionUtil.isEmpty(result)) {
                 mUserDetailBinding.xlistview.setPullLoadEnable(false);
             } else if (adapter instanceof ExPinnedHeaderAdapter) {
-                mUserDetailBinding.xlistview.setPullLoadEnable(((ExPinnedHeaderAdapter<?>) adapter).getCountForAllSection() >= mPageLimit);
+                mUserDetailBinding.xlistview.setPullLoadEnable(((ExPinnedHeaderAdapter<?, ?>) adapter).getCountForAllSection() >= mPageLimit);
             } else if (adapter instanceof ExAdapter) {
                 mUserDetailBinding.xlistview.setPullLoadEnable(CollectionUtil.size(result) >= mPageLimit);
             }

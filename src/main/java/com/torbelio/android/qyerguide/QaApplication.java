@@ -1,0 +1,123 @@
+package com.torbelio.android.qyerguide;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.rentalor.context.ExApplication;
+import com.rentalor.util.LogMgr;
+import com.rentalor.view.asyncimage.AsyncImageView;
+import com.torbelio.android.lib.util.UmengAgent;
+import com.torbelio.android.qyerguide.bean.main.QaPushMessage;
+import com.torbelio.android.qyerguide.manager.guide.GuideManager;
+import com.torbelio.android.qyerguide.manager.user.UserManager;
+import com.torbelio.android.qyerguide.prefs.CommonPrefs;
+import com.torbelio.android.qyerguide.prefs.GuideJnReaderPrefs;
+import com.torbelio.android.qyerguide.receiver.QaPushMessageHelper;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+
+/**
+ * 应用入口：初始化图片库、统计和推送，提供全局的管理器和配置
+ */
+public class QaApplication extends ExApplication {
+
+	/**
+	 * 剩余可用内存低于此值时清理图片缓存
+	 */
+	private static final long MIN_FREE_MEMORY = 8 * 1024 * 1024;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Fresco.initialize(this);
+
+		MobclickAgent.setDebugMode(LogMgr.isDebug());
+		UmengAgent.turnOn();
+
+		initPush();
+	}
+
+	/**
+	 * 收到推送时记下消息（点击后上报）并发通知，链接在 extra 的 uri 中
+	 */
+	private void initPush() {
+		PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+			@Override
+			public void handleMessage(Context context, UMessage msg) {
+				QaPushMessageHelper.putMessage(msg);
+				QaPushMessage pushMessage = new QaPushMessage();
+				pushMessage.setMessageId(msg.msg_id);
+				pushMessage.setTitle(msg.title);
+				pushMessage.setMessage(msg.text);
+				pushMessage.setUri(msg.extra.get("uri"));
+				QaPushMessageHelper.sendPushNotification(context, pushMessage);
+			}
+		});
+	}
+
+	public static Resources getExResources() {
+		return getContext().getResources();
+	}
+
+	public static UserManager getUserManager() {
+		return UserManager.getInstance(getContext());
+	}
+
+	public static GuideManager getGuideManager() {
+		return GuideManager.getInstance(getContext());
+	}
+
+	public static CommonPrefs getCommonPrefs() {
+		return CommonPrefs.getInstance(getContext());
+	}
+
+	public static GuideJnReaderPrefs getGuideJnReaderPrefs() {
+		return GuideJnReaderPrefs.getInstance(getContext());
+	}
+
+	/**
+	 * 首次安装时间，毫秒；取不到时为 0
+	 */
+	public static long getInstallTime() {
+		try {
+			return getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).firstInstallTime;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * 打开大图页面前调用：剩余内存不足时清掉内存中的图片缓存
+	 */
+	public static void checkMemoryAndClearCache() {
+		Runtime rt = Runtime.getRuntime();
+		long free = rt.maxMemory() - (rt.totalMemory() - rt.freeMemory());
+		if (free < MIN_FREE_MEMORY) {
+			if (LogMgr.isDebug())
+				LogMgr.d(QaApplication.class.getSimpleName(), "checkMemoryAndClearCache free = " + free);
+			clearImageCache();
+		}
+	}
+
+	/**
+	 * 退出应用（主页面销毁）时释放全局的管理器、配置和图片缓存
+	 */
+	public static void releaseForExitApp() {
+		GuideManager.releaseInstance();
+		UserManager.releaseInstance();
+		GuideJnReaderPrefs.releaseInstance();
+		CommonPrefs.releaseInstance();
+		clearImageCache();
+	}
+
+	private static void clearImageCache() {
+		AsyncImageView.clearCache();
+		if (Fresco.hasBeenInitialized()) {
+			Fresco.getImagePipeline().clearMemoryCaches();
+		}
+	}
+}
