@@ -23,7 +23,7 @@ import com.torbelio.android.qyerguide.bean.setting.CountryCode;
 public class AreaCodeView extends TextView implements View.OnClickListener {
 
 	/** 中国的国家码 */
-	private static final String CHINA_CODE = "0086";
+	private static final String CHINA_CODE = "86";
 
 	private String mCountryCode;
 	private int mPopWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -56,7 +56,7 @@ public class AreaCodeView extends TextView implements View.OnClickListener {
 	}
 
 	/**
-	 * 所选的国家码，如"0086"
+	 * 所选的国家码，如"86"
 	 */
 	public String getCountryCode() {
 		return mCountryCode;
