@@ -41,6 +41,8 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// as when the main screen goes: the user manager and prefs singletons outlive a test otherwise
+		QaApplication.releaseForExitApp();
 	}
 
 	/** From the personal centre: register by phone with the code the server sent, log out, log in by phone. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbelio.android.qyerguide.AppHost;
@@ -59,6 +60,12 @@ final class Screens {
 		return ((TextView) shown(a.getWindow().getDecorView(), id)).getText().toString();
 	}
 
+	/** The text of the shown view with this id, or null while none is shown. */
+	static String textOrNull(Activity a, int id) {
+		View v = shown(a.getWindow().getDecorView(), id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) shown(a.getWindow().getDecorView(), id)).setText(text);
 	}
@@ -79,6 +86,31 @@ final class Screens {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the image showing this drawable (title-bar icons have no id). */
+	static void tapImage(Activity a, int drawableId) {
+		View v = byImage(a.getWindow().getDecorView(), drawableId);
+		if (v == null) {
+			throw new AssertionError("no image " + a.getResources().getResourceEntryName(drawableId) + " on " + a);
+		}
+		v.performClick();
+	}
+
+	private static View byImage(View v, int drawableId) {
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawableId) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byImage(((ViewGroup) v).getChildAt(i), drawableId);
 				if (f != null) {
 					return f;
 				}
