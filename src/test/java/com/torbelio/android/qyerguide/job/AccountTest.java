@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 
@@ -17,12 +18,14 @@ import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
+import com.torbelio.android.qyerguide.bean.setting.CountryCode;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -114,6 +117,18 @@ public class AccountTest {
 		Screens.type(login, R.id.etPhonePassword, "wrong1");
 		Screens.tap(login, R.id.tvLoginButton);
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("密码错误"), 5000));
+		// another country's number has no 11-digit rule: it goes to the server with that code
+		Screens.tap(login, R.id.tvPhoneCountryNum);
+		ListView countries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < countries.getCount(); i++) {
+			if ("44".equals(((CountryCode) countries.getItemAtPosition(i)).getCode())) {
+				countries.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("+44", Screens.text(login, R.id.tvPhoneCountryNum));
+		Screens.type(login, R.id.etPhoneAccount, "7700900123");
+		Screens.tap(login, R.id.tvLoginButton);
+		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("账号不存在"), 5000));
 
 		Screens.tap(login, R.id.tvChangeLogin);
 		Screens.type(login, R.id.etAccount, "banned");
