@@ -22,9 +22,11 @@ import com.torbelio.android.qyerguide.activity.deal.UserOrderActivity;
 import com.torbelio.android.qyerguide.activity.search.SearchActivity;
 import com.torbelio.android.qyerguide.activity.setting.FeedBackActivity;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
+import com.torbelio.android.qyerguide.activity.setting.SettingActivity;
 import com.torbelio.android.qyerguide.activity.user.UserDetailActivity;
 import com.torbelio.android.qyerguide.activity.user.UserFavoriteTabActivity;
 import com.torbelio.android.qyerguide.window.dialog.QaClearConfirmDialog;
+import com.torbelio.android.qyerguide.window.dialog.QaTextDialog;
 import com.torbelio.android.qyerguide.bean.user.UserPlan;
 import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
@@ -176,5 +178,26 @@ public class PersonalCentreTest {
 		assertTrue(Screens.toasted(comment, R.string.toast_common_send_success));
 		assertTrue(server.records("feedback").isEmpty());
 		assertTrue(server.records("corrections").isEmpty());
+	}
+
+	/** Settings (through its own start): the user, the update check (stand-in: none), logout. */
+	@Test
+	public void settingsUpdateCheckAndLogout() throws Exception {
+		logIn();
+		Activity main = Screens.main();
+		SettingActivity.startActivity(main);
+		Activity settings = AppHost.start(Screens.nextIntent(1000));
+		assertEquals("traveler", Screens.text(settings, R.id.qtvUserName));
+		Screens.tap(settings, R.id.checkupdate);
+		AppHost.run(300);
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest.isShowing());
+		assertTrue(latest instanceof QaTextDialog);
+		Screens.tap(settings, R.id.qtvLoginOut);
+		Screens.confirmDialog();
+		assertTrue(AppHost.runUntil(() -> !users.isLogin(), 5000));
+		AppHost.run(300);
+		assertEquals(settings.getString(R.string.account), Screens.text(settings, R.id.qtvUserName));
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.qtvLogin).getVisibility());
 	}
 }
