@@ -31,6 +31,8 @@ import com.torbelio.android.qyerguide.bean.user.UserPlan;
 import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 
+import com.umeng.update.UmengUpdateAgent;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -61,6 +63,8 @@ public class PersonalCentreTest {
 		server.stop();
 		// as when the main screen goes: the user manager and prefs singletons outlive a test otherwise
 		QaApplication.releaseForExitApp();
+		// settings leaves its listener in the update stand-in's static field, where later tests' checks would call it
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	private void logIn() {
