@@ -18,6 +18,7 @@ import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.rentalor.view.asyncimage.AsyncImageView;
+import com.torbelio.android.lib.httptask.QyerJsonListener;
 import com.torbelio.android.qyerguide.activity.deal.UserOrderActivity;
 import com.torbelio.android.qyerguide.activity.search.SearchActivity;
 import com.torbelio.android.qyerguide.activity.setting.FeedBackActivity;
@@ -76,8 +77,20 @@ public class PersonalCentreTest {
 	@Test
 	public void personalCentreShowsUserAndPlansAndFeedbackIsStored() throws Exception {
 		logIn();
-		new HttpTask(UserHtpUtil.addToDo(users.getUserId(), "Paris in spring")).execute();
-		AppHost.run(500);
+		boolean[] added = {false};
+		HttpTask task = new HttpTask(UserHtpUtil.addToDo(users.getUserId(), "Paris in spring"));
+		task.setListener(new QyerJsonListener<Object>(Object.class) {
+			@Override
+			public void onTaskResult(Object result) {
+				added[0] = true;
+			}
+
+			@Override
+			public void onTaskFailed(int failedCode, String info) {
+			}
+		});
+		task.execute();
+		assertTrue(AppHost.runUntil(() -> added[0], 5000));
 		Activity main = Screens.main();
 		Screens.tap(main, R.id.ivPersonal);
 		Activity detail = AppHost.start(Screens.nextIntent(3000));
