@@ -65,8 +65,7 @@ public class AccountTest {
 		Screens.type(reg, R.id.etPhone, "13900000001");
 		Screens.tap(reg, R.id.qtvReSend);
 		assertTrue(AppHost.runUntil(() -> server.phoneCode("13900000001") != null, 5000));
-		AppHost.run(200);
-		assertFalse(reg.findViewById(R.id.qtvReSend).isEnabled()); // counting down
+		assertTrue(AppHost.runUntil(() -> !reg.findViewById(R.id.qtvReSend).isEnabled(), 3000)); // counting down
 		Screens.type(reg, R.id.etCode, server.phoneCode("13900000001"));
 		Screens.tap(reg, R.id.tvLoginButton);
 		Intent finishIntent = Screens.nextIntent(5000);

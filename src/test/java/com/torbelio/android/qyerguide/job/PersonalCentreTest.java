@@ -147,17 +147,17 @@ public class PersonalCentreTest {
 		Activity main = Screens.main();
 		Screens.tap(main, R.id.ivPersonal);
 		Activity detail = AppHost.start(Screens.nextIntent(3000));
-		AppHost.run(300);
-		// an image the app's image cache keeps (it has made its folder by now)
-		File image = new File(AsyncImageView.getRemoteImageDir(), "cover.jpg");
+		// an image in the app's image cache, once the cache has set up its folder (it empties a folder it did not make)
+		File dir = AsyncImageView.getRemoteImageDir();
+		assertTrue(AppHost.runUntil(() -> dir.list() != null && dir.list().length > 0, 5000));
+		File image = new File(dir, "cover.jpg");
 		Files.write(image.toPath(), new byte[2048]);
 		Screens.tapImage(detail, R.drawable.ic_browser_more);
 		Activity more = AppHost.start(Screens.nextIntent(1000));
 		AppHost.run(500);
 		Screens.tap(more, R.id.cleandata);
-		AppHost.run(300);
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaClearConfirmDialog, 5000));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(confirm instanceof QaClearConfirmDialog);
 		assertEquals("(2.00KB)", ((TextView) confirm.findViewById(R.id.tvAppSize)).getText().toString());
 		Screens.confirmDialog();
 		assertTrue(AppHost.runUntil(() -> Screens.toasted(more, R.string.toast_img_cache_clear_success), 5000));
