@@ -54,11 +54,13 @@ class DealRoutes {
 		paths.put(base + "app_post_query_refund", (r, p) -> refundInfo(order(user(p), p.get("order_id"))));
 		paths.put(base + "app_post_apply_refund", (r, p) -> applyRefund(order(user(p), p.get("order_id")), p));
 		paths.put(base + "app_post_del_orderform", (r, p) -> delete(order(user(p), p.get("id"))));
-		paths.put(base + "order/pay_info", (r, p) -> payInfo(user(p), p));
+		// The app's helpers strip a 20-character suffix from the pay params, the payment module one as
+		// long as the client_secret it sends.
+		paths.put(base + "order/pay_info", (r, p) -> payInfo(user(p), p, "00000000000000000000"));
 		paths.put(base + "app_get_traveler_info", (r, p) -> travellersOf(user(p)));
 		paths.put(base + "app_save_traveler", (r, p) -> saveTraveller(user(p), p));
 		paths.put(base + "app_delete_traveler", (r, p) -> deleteTraveller(user(p), p.get("id")));
-		paths.put("open.travelpay.example/lastminute/order/pay_info", (r, p) -> payInfo(user(p), p));
+		paths.put("open.travelpay.example/lastminute/order/pay_info", (r, p) -> payInfo(user(p), p, p.get("client_secret") == null ? "" : p.get("client_secret")));
 		paths.put("open.travelpay.example/lastminute/order/payment_check", (r, p) -> paymentCheck(order(user(p), p.get("out_trade_no"))));
 	}
 
@@ -111,6 +113,7 @@ class DealRoutes {
 		o.put("onsale", !expired && stock(d) > 0 ? 1 : 0);
 		o.put("app_stock", stock(d));
 		o.put("qyer_url", "http://m.travelguide.example/z/deal/" + d.getString("id"));
+		o.put("app_url", o.getString("qyer_url"));
 		return o;
 	}
 
@@ -195,7 +198,7 @@ class DealRoutes {
 			JSONObject extra = new JSONObject(true);
 			extra.putAll(p);
 			JSONObject o = obj("id", id, "order_id", id, "uid", uid, "status", UNPAID, "sub_total_price", total, "total_price", total,
-					"coupon_discount", "0", "ctime", now(), "available_payment_method", Arrays.asList("alipay", "weixinpay"),
+					"coupon_discount", "0", "ctime", now(), "countDown", String.valueOf(now() + 1800), "available_payment_method", Arrays.asList("alipay", "weixinpay"),
 					"goods", Arrays.asList(obj("lid", d.getString("id"), "cid", prod.getString("id"), "num", String.valueOf(num),
 							"unit_price", unit.toPlainString(), "total_price", total, "lastminute_title", d.getString("title"),
 							"products_title", prod.getString("title"))),
@@ -209,27 +212,32 @@ class DealRoutes {
 
 	/**
 	 * The order's filled modules (the deal's product_fields), as OrderInfoUserMessage reads them:
-	 * module m holds the params m_* (m itself for "ps"; name, name_en, identity_num, birthday for
-	 * "tourist"); tourist and applicant are lists. A required module left empty is refused.
+	 * module m holds the params m_* (m itself for "ps"); tourist and applicant are lists, one
+	 * entry per index of their params m[i][field]. A required module left empty is refused.
 	 */
 	private static JSONObject userMessage(JSONObject deal, Map<String, String> p) throws ApiError {
 		JSONObject message = new JSONObject(true);
 		JSONArray fields = deal.getJSONArray("product_fields");
 		for (Object f : fields == null ? new JSONArray() : fields) {
 			String m = String.valueOf(f);
-			JSONObject module = new JSONObject(true);
+			boolean list = "tourist".equals(m) || "applicant".equals(m);
+			Map<Integer, JSONObject> entries = new java.util.TreeMap<Integer, JSONObject>();
 			for (Map.Entry<String, String> e : p.entrySet()) {
 				String k = e.getKey();
-				boolean mine = "tourist".equals(m) ? Arrays.asList("name", "name_en", "identity_num", "birthday").contains(k)
-						: k.equals(m) || k.startsWith(m + "_");
+				java.util.regex.Matcher item = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(m) + "\\[(\\d+)\\]\\[(\\w+)\\]").matcher(k);
+				boolean mine = list ? item.matches() : k.equals(m) || k.startsWith(m + "_");
 				if (mine && !isEmpty(e.getValue())) {
-					module.put(k, e.getValue());
+					int index = list ? Integer.parseInt(item.group(1)) : 0;
+					if (!entries.containsKey(index)) {
+						entries.put(index, new JSONObject(true));
+					}
+					entries.get(index).put(list ? item.group(2) : k, e.getValue());
 				}
 			}
-			if (module.isEmpty()) {
+			if (entries.isEmpty()) {
 				throw new ApiError(400, "请填写" + m + "信息");
 			}
-			message.put(m, "tourist".equals(m) || "applicant".equals(m) ? Arrays.asList(module) : module);
+			message.put(m, list ? new ArrayList<JSONObject>(entries.values()) : entries.get(0));
 		}
 		return message;
 	}
@@ -322,7 +330,11 @@ class DealRoutes {
 		return "";
 	}
 
-	private JSONObject payInfo(String uid, Map<String, String> p) throws ApiError {
+	/**
+	 * The pay params of an unpaid order, in des as the app reads them: Base64(uid + Base64(params)
+	 * + suffix).
+	 */
+	private JSONObject payInfo(String uid, Map<String, String> p, String suffix) throws ApiError {
 		JSONObject o = order(uid, p.get("bill_id"));
 		if (o.getIntValue("status") != UNPAID) {
 			throw new ApiError(400, "该订单不可支付");
@@ -332,7 +344,14 @@ class DealRoutes {
 			throw new ApiError(400, "不支持的支付方式");
 		}
 		return obj("method", method, "is_payable", "1", "msg", "",
-				"des", "out_trade_no=" + o.getString("id") + "&total_fee=" + o.getString("total_price") + "&subject=" + o.getJSONArray("goods").getJSONObject(0).getString("lastminute_title"));
+				"des", encodePayParams(uid, "out_trade_no=\"" + o.getString("id") + "\"&total_fee=\"" + o.getString("total_price")
+						+ "\"&subject=\"" + o.getJSONArray("goods").getJSONObject(0).getString("lastminute_title") + "\"", suffix));
+	}
+
+	private static String encodePayParams(String uid, String params, String suffix) {
+		java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+		String inner = b64.encodeToString(params.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return b64.encodeToString((uid + inner + suffix).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** Test only: marks a deal order paid. */
