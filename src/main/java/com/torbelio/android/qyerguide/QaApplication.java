@@ -1,5 +1,7 @@
 package com.torbelio.android.qyerguide;
 
+import com.torbelio.payment.ParamsConfig;
+import com.torbelio.payment.QYPay;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -39,6 +41,18 @@ public class QaApplication extends ExApplication {
 		UmengAgent.turnOn();
 
 		initPush();
+		initPay();
+	}
+
+	/**
+	 * 支付模块：与其他接口相同的 client 参数，微信支付的 appid
+	 */
+	private void initPay() {
+		ParamsConfig params = new ParamsConfig();
+		params.client_id = "YOUR_CLIENT_ID";
+		params.client_secret = "YOUR_CLIENT_SECRET";
+		params.wx_app_id = "YOUR_WX_APP_ID";
+		QYPay.getDefaultInstance().initialize(this, params);
 	}
 
 	/**
