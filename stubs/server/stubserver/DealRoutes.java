@@ -136,13 +136,16 @@ class DealRoutes {
 				"buyerinfo_weixin_id", c.getString("weixin_id"), "buyerinfo_nationcode", c.getString("nationcode"),
 				"book_notice", d.getString("book_notice"), "show_traveler_info", d.getJSONArray("product_fields") != null
 						&& d.getJSONArray("product_fields").contains("tourist") ? "1" : "0",
-				"products", d.get("products"), "panic_buying_products", new JSONArray(), "travelers", travellersOf(uid));
+				"products", d.get("products"), "panic_buying_products", d.get("panic_buying_products") == null ? new JSONArray()
+						: d.get("panic_buying_products"), "isWifiProduct", d.getBooleanValue("wifi"), "travelers", travellersOf(uid));
 	}
 
-	/** The deal and product of a product id (cid). */
+	/** The deal and product (also a panic-buying one) of a product id (cid). */
 	private JSONObject[] product(String cid) throws ApiError {
 		for (JSONObject d : deals) {
-			for (JSONObject p : Store.list(d, "products")) {
+			List<JSONObject> all = new ArrayList<JSONObject>(Store.list(d, "products"));
+			all.addAll(Store.list(d, "panic_buying_products"));
+			for (JSONObject p : all) {
 				if (p.getString("id").equals(cid)) {
 					return new JSONObject[]{d, p};
 				}

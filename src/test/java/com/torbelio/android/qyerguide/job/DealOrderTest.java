@@ -111,6 +111,32 @@ public class DealOrderTest {
 		assertEquals("退款中", ((TextView) refunds.findViewById(R.id.tvOrderStatus)).getText().toString());
 	}
 
+	/** Contact checks stop at the first bad field, in order; nothing reaches the server. */
+	@Test
+	public void contactFieldsRefused() throws Exception {
+		Activity step2 = openStep2("201");
+		fillModules(step2);
+		String[][] cases = {{"", "13800000000", "a@b.example", "请输入姓名"}, {"Li", "", "a@b.example", "请输入手机号"},
+				{"Li", "13800000000", "", "请输入邮箱"}, {"Li", "13800000000", "a@b", "邮箱格式不正确"}};
+		for (String[] c : cases) {
+			((EditText) step2.findViewById(R.id.etContactName)).setText(c[0]);
+			((EditText) step2.findViewById(R.id.etContactPhone)).setText(c[1]);
+			((EditText) step2.findViewById(R.id.etContactEmail)).setText(c[2]);
+			step2.findViewById(R.id.tvSubmitOrder).performClick();
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+		}
+		((EditText) step2.findViewById(R.id.etContactEmail)).setText("a@b.example");
+		step2.findViewById(R.id.rl_pay_instructions).performClick();
+		step2.findViewById(R.id.tvSubmitOrder).performClick();
+		assertEquals("请先阅读并同意预订须知和服务条款", ShadowToast.getTextOfLatestToast());
+		step2.findViewById(R.id.rl_pay_instructions).performClick();
+		((EditText) views(step2.findViewById(R.id.llCateDiv)).stream().filter(v -> v instanceof EditText).findFirst().get()).setText("");
+		step2.findViewById(R.id.tvSubmitOrder).performClick();
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		AppHost.run(500);
+		assertNull(AppHost.nextStarted());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private Activity openStep2(String dealId) throws Exception {

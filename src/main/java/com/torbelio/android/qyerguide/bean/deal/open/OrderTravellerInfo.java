@@ -1,5 +1,8 @@
 package com.torbelio.android.qyerguide.bean.deal.open;
 
+import com.rentalor.util.TextUtil;
+import com.torbelio.android.qyerguide.utils.deal.IndentityTypeUtil;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +14,7 @@ public class OrderTravellerInfo implements Serializable, PropertyToDictonary {
 
     private String name = ""; // 中文姓名
     private String name_en = ""; // 英文姓名
+    private String identity_type = ""; // 证件类型 id
     private String identity_num = ""; // 证件号码
     private String birthday = ""; // 出生日期
 
@@ -31,6 +35,14 @@ public class OrderTravellerInfo implements Serializable, PropertyToDictonary {
 
     public void setName_en(String name_en) {
         this.name_en = name_en;
+    }
+
+    public String getIdentity_type() {
+        return identity_type;
+    }
+
+    public void setIdentity_type(String identity_type) {
+        this.identity_type = identity_type;
     }
 
     public String getIdentity_num() {
@@ -54,7 +66,8 @@ public class OrderTravellerInfo implements Serializable, PropertyToDictonary {
      */
     @Override
     public OrderToPayUserMsgModule getPropertyDictonary() {
-        return OrderToPayUserMsgModule.build("", "name", "中文姓名", name, "name_en", "英文姓名", name_en, "identity_num", "证件号码", identity_num, "birthday", "出生日期", birthday);
+        return OrderToPayUserMsgModule.build("", "name", "中文姓名", name, "name_en", "英文姓名", name_en, "identity_type", "证件类型",
+                TextUtil.isEmpty(identity_type) ? "" : IndentityTypeUtil.getIdentityNameById(identity_type), "identity_num", "证件号码", identity_num, "birthday", "出生日期", birthday);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torbelio.android.qyerguide.bean.deal.open;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 商品的一个套餐
@@ -15,6 +16,7 @@ public class Product implements Serializable {
     private int stock; // 库存
     private long remaining_time; // 距离开售的秒数
     private boolean isClick = true; // 是否可选
+    private ArrayList<DepartureDateCategory> dates; // 可选的出发日期，没有时为 null
 
     public Product() {
     }
@@ -57,6 +59,14 @@ public class Product implements Serializable {
 
     public void setRemaining_time(long remaining_time) {
         this.remaining_time = remaining_time;
+    }
+
+    public ArrayList<DepartureDateCategory> getDates() {
+        return dates;
+    }
+
+    public void setDates(ArrayList<DepartureDateCategory> dates) {
+        this.dates = dates;
     }
 
     public boolean isClick() {
