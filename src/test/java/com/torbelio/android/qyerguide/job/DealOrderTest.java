@@ -18,6 +18,11 @@ import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.deal.DealDetailActivity;
 import com.torbelio.android.qyerguide.activity.deal.UserOrderActivity;
+import com.torbelio.android.qyerguide.bean.deal.open.TravellerBean;
+import com.torbelio.android.qyerguide.httptask.deal.TravellerHtpUtil;
+import com.torbelio.android.qyerguide.view.deal.DayCellForCustomCalendar;
+import com.torbelio.android.lib.httptask.QyerJsonListener;
+import com.rentalor.http.task.HttpTask;
 import com.torbelio.android.qyerguide.manager.user.User;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.rentalor.view.LinearListView;
@@ -137,9 +142,92 @@ public class DealOrderTest {
 		assertNull(AppHost.nextStarted());
 	}
 
+	/** A dated product needs an on-sale date; a wifi one also its pick-up and return times. */
+	@Test
+	public void departureDateAndWifiTimes() throws Exception {
+		Activity step1 = openStep1("202");
+		click(step1, "下一步");
+		assertEquals("请选择出发日期", ShadowToast.getTextOfLatestToast());
+		day(step1, "13").doItemClick();
+		click(step1, "下一步");
+		assertEquals("请选择出发日期", ShadowToast.getTextOfLatestToast());
+		day(step1, "12").doItemClick();
+		click(step1, "下一步");
+		Activity step2 = AppHost.follow(3000);
+		assertEquals("2030-06-12", text(step2, R.id.tvDepartureTime));
+
+		Activity wifi = openStep1("203");
+		day(wifi, "20").doItemClick();
+		click(wifi, "下一步");
+		assertEquals("请选择取、还设备的时间", ShadowToast.getTextOfLatestToast());
+		click(wifi, "取设备时间：请选择");
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 9, 9);
+		click(wifi, "还设备时间：请选择");
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 18, 18);
+		click(wifi, "下一步");
+		Activity wifiStep2 = AppHost.follow(3000);
+		assertEquals("2030-06-20  09:00 ~ 10:00", text(wifiStep2, R.id.tvWifiBorrowTime));
+		assertEquals("2030-06-20  18:00 ~ 19:00", text(wifiStep2, R.id.tvWifiReturnTime));
+	}
+
+	/** A saved traveller fills the tourist's fields; the chosen ID type goes into the order. */
+	@Test
+	public void savedTravellerAndIdType() throws Exception {
+		TravellerBean t = new TravellerBean();
+		t.setFirstname("韩");
+		t.setLastname("梅梅");
+		t.setFirstname_en("HAN");
+		t.setLastname_en("MEIMEI");
+		t.setIdentity_type("1");
+		t.setIdentity_num("E12345678");
+		t.setBirthday("1990-01-01");
+		final boolean[] saved = new boolean[1];
+		HttpTask task = new HttpTask(TravellerHtpUtil.AddOrMedefyTraveller(t, "test"));
+		task.setListener(new QyerJsonListener<TravellerBean>(TravellerBean.class) {
+			@Override
+			public void onTaskResult(TravellerBean result) {
+				saved[0] = true;
+			}
+
+			@Override
+			public void onTaskFailed(int failedCode, String msg) {
+			}
+		});
+		task.execute();
+		assertTrue(AppHost.runUntil(() -> saved[0], 5000));
+
+		Activity step2 = openStep2("201");
+		AppHost.runUntil(() -> texts(step2.findViewById(R.id.llCateDiv)).contains("常用出行人"), 5000);
+		step2.findViewById(R.id.lLconcact).performClick();
+		click(step2, "证件类型：护照");
+		((ListView) step2.findViewById(R.id.lv)).performItemClick(null, 2, 2);
+		assertTrue(texts(step2.findViewById(R.id.llCateDiv)).contains("证件类型：港澳通行证"));
+		for (View v : views(step2.findViewById(R.id.llCateDiv))) {
+			if (v instanceof EditText && "姓名".contentEquals(((EditText) v).getHint())) {
+				((EditText) v).setText("韩梅梅");
+			} else if (v instanceof EditText && "联系电话".contentEquals(((EditText) v).getHint())) {
+				((EditText) v).setText("13900000000");
+			}
+		}
+		step2.findViewById(R.id.tvSubmitOrder).performClick();
+		Activity toPay = AppHost.follow(5000);
+		AppHost.runUntil(() -> texts(toPay.findViewById(R.id.llDiv)).contains("港澳通行证"), 5000);
+		List<String> shown = texts(toPay.findViewById(R.id.llDiv));
+		assertTrue(shown.toString(), shown.contains("港澳通行证") && shown.contains("韩梅梅") && shown.contains("E12345678"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
-	private Activity openStep2(String dealId) throws Exception {
+	private static DayCellForCustomCalendar day(Activity step1, String date) {
+		for (View v : views(step1.getWindow().getDecorView())) {
+			if (v instanceof DayCellForCustomCalendar && date.equals(((DayCellForCustomCalendar) v).getCategory().getDate())) {
+				return (DayCellForCustomCalendar) v;
+			}
+		}
+		throw new AssertionError("no day " + date);
+	}
+
+	private Activity openStep1(String dealId) throws Exception {
 		DealDetailActivity.startActivity(caller, dealId, "");
 		Activity detail = AppHost.start(AppHost.nextStarted());
 		AppHost.runUntil(() -> detail.findViewById(R.id.dealdetail_bottom_bar).getVisibility() == View.VISIBLE, 5000);
@@ -147,6 +235,11 @@ public class DealOrderTest {
 		Activity step1 = AppHost.follow(3000);
 		AppHost.runUntil(() -> find(step1.getWindow().getDecorView(), LinearListView.class).getChildCount() > 0, 5000);
 		find(step1.getWindow().getDecorView(), LinearListView.class).getChildAt(0).performClick();
+		return step1;
+	}
+
+	private Activity openStep2(String dealId) throws Exception {
+		Activity step1 = openStep1(dealId);
 		click(step1, "下一步");
 		Activity step2 = AppHost.follow(3000);
 		AppHost.runUntil(() -> ((ViewGroup) step2.findViewById(R.id.llCateDiv)).getChildCount() > 0, 5000);
