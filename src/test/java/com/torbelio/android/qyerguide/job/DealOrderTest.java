@@ -114,6 +114,28 @@ public class DealOrderTest {
 		AppHost.runUntil(() -> apply.isFinishing(), 5000);
 		ViewGroup refunds = tab(openOrders(), 2);
 		assertEquals("退款中", ((TextView) refunds.findViewById(R.id.tvOrderStatus)).getText().toString());
+		refunds.findViewById(R.id.llOrderItem).performClick();
+		Activity refunding = AppHost.start(AppHost.nextStarted());
+		assertEquals(View.GONE, refunding.findViewById(R.id.tvPayNow).getVisibility());
+		refunding.findViewById(R.id.tvRefund).performClick();
+		assertEquals("OrderRefundRemarkActivity", AppHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+	}
+
+	/** A deal booked by phone (booktype 0) lists its booking lines; the contact button its numbers. */
+	@Test
+	public void bookingOptionsByPhone() throws Exception {
+		DealDetailActivity.startActivity(caller, "204", "");
+		Activity detail = AppHost.start(AppHost.nextStarted());
+		AppHost.runUntil(() -> detail.findViewById(R.id.dealdetail_bottom_bar).getVisibility() == View.VISIBLE, 5000);
+		assertEquals("电话预订", text(detail, R.id.order_type));
+		detail.findViewById(R.id.order_type).performClick();
+		AppHost.run(300);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("潜水店预订热线 400-000-0004"));
+		detail.findViewById(R.id.concact_mall).performClick();
+		AppHost.run(300);
+		List<String> tels = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(tels.toString(), tels.contains("400-000-0004") && tels.contains("400-000-0005"));
+		assertNull(AppHost.nextStarted());
 	}
 
 	/** Contact checks stop at the first bad field, in order; nothing reaches the server. */

@@ -45,6 +45,7 @@ public class MyOrderActivity extends QaHttpFrameXlvActivity<OrdersAll> {
 	@Override
 	protected void initContentView() {
 		setLoadmoreProgressBackgroundIcon(R.drawable.ic_loading_small);
+		mMyOrderAdapter = new MyOrderAdapter(this);
 		setAdapter(mMyOrderAdapter);
 	}
 
