@@ -63,7 +63,8 @@ public class DealOrderTest {
 			public void onLoginFailed(int errCode, String errMsg) {
 			}
 		});
-		assertTrue(AppHost.runUntil(() -> QaApplication.getUserManager().isLogin(), 10000));
+		// The user manager outlives a test: wait for the token this server issued.
+		assertTrue(AppHost.runUntil(() -> server.userOfToken(QaApplication.getUserManager().getUserToken()) != null, 10000));
 		caller = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
