@@ -65,9 +65,10 @@ public abstract class ExAdapter<T> extends BaseAdapter {
         return mData == null ? 0 : mData.size();
     }
 
+    /** position indexes the data, also where a subclass counts rows of several items in getCount */
     @Override
     public T getItem(int position) {
-        return position >= 0 && position < getCount() ? mData.get(position) : null;
+        return mData != null && position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     @Override

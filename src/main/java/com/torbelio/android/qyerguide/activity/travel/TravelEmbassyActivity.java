@@ -165,8 +165,8 @@ public class TravelEmbassyActivity extends QaHttpFramePlvActivity<TravelEmbassyB
             if (mPositions[section] == -1) {
                 mPositions[section] = i;
                 // Only the first contact of a new letter closes the group collected so far, under
-                // the previous letter.
-                if (section != prevSection) {
+                // the previous letter; the first contact has no group before it.
+                if (i > 0 && section != prevSection) {
                     TravelEmbassyData travelEmbassyData = new TravelEmbassyData();
                     // Copies the collected items because travelGuideChinaList is cleared and
                     // reused for the next group.
