@@ -197,7 +197,7 @@ public class BaseHtpUtil implements HttpApi {
 	}
 	
 	public static HttpTaskParams getCookieParams(long cookieTime) {
-		HttpTaskParams htp = getBaseGetParams("https://api.guide.example/device/login");
+		HttpTaskParams htp = getBaseGetParams("https://guideapi.travelguide.example/device/login");
 		htp.addParam("time", cookieTime+"");
 
 		// The signed text is written by hand here, so "device/login" and the time line must match

@@ -673,7 +673,8 @@ public abstract class QaWebViewBaseWidget extends ExLayoutWidget implements QaDi
                 for (Header header : headers) {
                     if (header != null) {
                         Log.v("QaWebViewBaseWidget", " header key = " + header.getName());
-                        if ("Set-Cookie".equals(header.getName())) {
+                        // header names are case-insensitive; servers and proxies may send "Set-cookie"
+                        if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                             CookieSyncManager syncManger = CookieSyncManager.createInstance(ExApplication.getContext());
                             CookieManager cookieManager = CookieManager.getInstance();
                             cookieManager.setAcceptCookie(true);
