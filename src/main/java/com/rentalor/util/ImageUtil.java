@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 
+import com.rentalor.context.ExApplication;
 import com.rentalor.http.task.HttpTask;
 
 import java.io.ByteArrayOutputStream;
@@ -30,11 +31,14 @@ import org.apache.http.util.EntityUtils;
 public class ImageUtil {
 
 	/**
-	 * 加载图片：http(s)地址经Http任务的请求执行者下载，其余按本地路径(可带file://)读取。失败时返回null
+	 * 加载图片：http(s)地址经Http任务的请求执行者下载，resource://资源id 从应用资源解码，其余按本地路径(可带file://)读取。失败时返回null
 	 */
 	public static Bitmap loadBitmap(String uri) {
 		if (TextUtil.isEmpty(uri)) {
 			return null;
+		}
+		if (uri.startsWith("resource://")) {
+			return BitmapFactory.decodeResource(ExApplication.getContext().getResources(), Integer.parseInt(uri.substring("resource://".length())));
 		}
 		if (uri.startsWith("http://") || uri.startsWith("https://")) {
 			byte[] data = download(uri);

@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torbelio.android.qyerguide.AppHost;
@@ -21,6 +25,9 @@ import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.deal.DealDetailActivity;
+import com.torbelio.android.qyerguide.activity.photo.QaListPhotoViewActivity;
+import com.torbelio.android.qyerguide.activity.webview.SubjectWebViewActivity;
+import com.torbelio.android.qyerguide.adapter.page.VideoWebChromClient;
 import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.activity.travel.TravelSafeLevelWebActivity;
@@ -29,7 +36,14 @@ import com.torbelio.android.qyerguide.bean.travel.TravelCountry;
 import com.torbelio.android.qyerguide.manager.user.User;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.torbelio.android.qyerguide.utils.ActivityUrlUtil;
+import com.torbelio.android.qyerguide.utils.QaStorageUtil;
 import com.torbelio.android.qyerguide.utils.TokenUtil;
+import com.torbelio.android.qyerguide.window.dialog.QaFullVideoDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +69,7 @@ public class ShareBrowserTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		UserManager.releaseInstance(); // the process-wide user (logged in by a test) ends with the test
 	}
 
 	@Test
@@ -68,7 +83,7 @@ public class ShareBrowserTest {
 		assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
 
 		Activity browser = browser("http://m.travelguide.example/news/1");
-		assertEquals("http://m.travelguide.example/news/1", shadowOf(webView(browser)).getLastLoadedUrl());
+		assertEquals("http://m.travelguide.example/news/1", loaded(browser));
 		assertTrue(hand(browser, "qyerguide://guide?id=102"));
 		Intent next = AppHost.nextStarted();
 		assertEquals(PageDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -125,8 +140,7 @@ public class ShareBrowserTest {
 
 		Activity browser = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
 				.putExtra("url", "http://m.travelguide.example/news/2"));
-		assertTrue(AppHost.runUntil(() -> shadowOf(webView(browser)).getLastLoadedUrl() != null, 10000));
-		assertEquals("http://m.travelguide.example/news/2", shadowOf(webView(browser)).getLastLoadedUrl());
+		assertEquals("http://m.travelguide.example/news/2", loaded(browser));
 		String uid = QaApplication.getUserManager().getUserId();
 		assertEquals("guide_uid=" + uid, CookieManager.getInstance().getCookie("https://guideapi.travelguide.example/device/login"));
 	}
@@ -139,7 +153,7 @@ public class ShareBrowserTest {
 		Activity web = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TravelSafeLevelWebActivity.class)
 				.putExtra("travelCountry", japan).putExtra("share", true).putExtra("fixedTitle", true));
 		WebView wv = webView(web);
-		assertEquals("http://m.travelguide.example/safe/21", shadowOf(wv).getLastLoadedUrl());
+		assertEquals("http://m.travelguide.example/safe/21", loaded(web));
 		// the page has loaded (a Robolectric WebView loads nothing): the share button shows
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, "http://m.travelguide.example/safe/21");
 		titleButton(web).performClick();
@@ -154,12 +168,65 @@ public class ShareBrowserTest {
 		assertTrue(AppHost.runUntil(() -> "手机未安装所需的社交应用".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
+	@Test
+	public void aSubjectPageLoadsFromTheAppviewHostAndSharesThroughTheSystemSheet() throws Exception {
+		Activity subject = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SubjectWebViewActivity.class)
+				.putExtra("url", "http://m.guide.example/subject/1"));
+		assertEquals("http://appview.guide.example/subject/1", loaded(subject));
+		assertTrue(hand(subject, "http://dl.guide.example/app.apk"));
+		assertEquals("http://dl.guide.example/app.apk", AppHost.nextStarted().getDataString());
+
+		titleButton(subject).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qtvMore).performClick();
+		Intent chooser = AppHost.nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("专题 http://appview.guide.example/subject/1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aLongPressSavesThePhotoAndAVideoPlaysFullScreenInItsDialog() throws Exception {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity browser = browser("http://m.travelguide.example/news/1");
+		QaListPhotoViewActivity.startListPhotoViewActivity(browser, new ArrayList<String>(Arrays.asList(png.getPath())), true);
+		Activity photos = AppHost.follow(3000);
+		View photo = photos.findViewById(R.id.photoView1);
+		long now = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.run(1000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+		assertTrue(AppHost.runUntil(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, QaStorageUtil.getQyerPicturesDir().list().length);
+
+		View page = new View(browser);
+		FrameLayout video = new FrameLayout(browser);
+		boolean[] hidden = new boolean[1];
+		VideoWebChromClient chrome = new VideoWebChromClient(browser, page);
+		chrome.onShowCustomView(video, () -> hidden[0] = true);
+		Dialog full = ShadowDialog.getLatestDialog();
+		assertTrue(full instanceof QaFullVideoDialog && full.isShowing());
+		assertEquals(R.id.fullDiv, ((View) video.getParent()).getId());
+		assertEquals(View.INVISIBLE, page.getVisibility());
+		assertTrue(chrome.onBackPressed());
+		assertTrue(hidden[0] && !full.isShowing() && page.getVisibility() == View.VISIBLE);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static Activity browser(String url) throws Exception {
 		Activity browser = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class).putExtra("url", url));
-		AppHost.run(200);
+		loaded(browser);
 		return browser;
+	}
+
+	/** The URL the web view was asked to load, once the widget has loaded one (after the login cookie when logged in). */
+	private static String loaded(Activity a) {
+		AppHost.runUntil(() -> shadowOf(webView(a)).getLastLoadedUrl() != null, 10000);
+		return shadowOf(webView(a)).getLastLoadedUrl();
 	}
 
 	/** The page hands a link to the browser, as a tap on it does. */

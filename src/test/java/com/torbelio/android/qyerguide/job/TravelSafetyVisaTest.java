@@ -61,6 +61,7 @@ public class TravelSafetyVisaTest {
 		assertEquals("[日本 Japan, 泰国 Thailand]", texts(level, R.id.qtvCountryName).toString());
 		click(find(level, "日本 Japan"));
 		Activity web = AppHost.follow(3000);
+		AppHost.runUntil(() -> shadowOf(webView(web)).getLastLoadedUrl() != null, 10000);
 		assertEquals("http://m.travelguide.example/safe/21", shadowOf(webView(web)).getLastLoadedUrl());
 
 		click(find(list, "使领馆"));
