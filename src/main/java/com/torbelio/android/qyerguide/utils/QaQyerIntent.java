@@ -45,6 +45,7 @@ public class QaQyerIntent {
 	private static final String URI_HOST_MAP = "map";
 	private static final String URI_HOST_SAFETY = "safety";
 	private static final String URI_HOST_VISA = "visa";
+	private static final String URI_HOST_TOPIC = "topic";
 	private static final String URI_PARAM_ID = "id";
 	private static final String URI_PARAM_COUNTRY_DI = "country_id";
 	private static final String URI_PARAM_URL = "url";
@@ -142,6 +143,8 @@ public class QaQyerIntent {
 			} else if (URI_HOST_VISA.equalsIgnoreCase(urihost)) {//签证
 				VisaSearchActivity.startActivity(activity);
 				return true;
+			} else if (URI_HOST_TOPIC.equalsIgnoreCase(urihost)) {//话题
+				return QaQyerIntent.startTopic(activity, uri);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

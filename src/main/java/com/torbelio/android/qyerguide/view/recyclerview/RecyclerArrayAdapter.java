@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 以列表数据为内容的RecyclerView适配器，前面可加头部({@link ItemView})，末尾可加"加载更多"视图：
- * 它显示出来时回调{@link OnLoadMoreListener#onLoadMore()}(到addAll之前只回调一次)，{@link #stopMore()}后不再显示。
+ * 有数据后它显示出来时(布局之后)回调{@link OnLoadMoreListener#onLoadMore()}(到addAll之前只回调一次)，{@link #stopMore()}后不再显示。
  * 瀑布流中头部与尾部占满整行。
  */
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
@@ -63,10 +63,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
 			@Override
 			public void onBindView(View headerView) {
-				// Binding again while a page is on its way asks for nothing more.
-				if (mOnLoadMoreListener != null && !mLoadingMore) {
+				// Binding again while a page is on its way asks for nothing more; before the first
+				// data there is nothing to load more of. The listener runs after the layout that
+				// binds the footer, since it may stop paging or add items.
+				if (mOnLoadMoreListener != null && !mLoadingMore && !mObjects.isEmpty()) {
 					mLoadingMore = true;
-					mOnLoadMoreListener.onLoadMore();
+					headerView.post(new Runnable() {
+						@Override
+						public void run() {
+							mOnLoadMoreListener.onLoadMore();
+						}
+					});
 				}
 			}
 		};
