@@ -1,6 +1,7 @@
 package com.torbelio.android.qyerguide.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rentalor.view.Listview.XListView;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.R;
@@ -21,7 +26,10 @@ import com.torbelio.android.qyerguide.activity.main.MainActivity;
 import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.search.SearchActivity;
 import com.torbelio.android.qyerguide.activity.webview.WebBrowserActivity;
+import com.torbelio.android.qyerguide.bean.search.PageSearchItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +116,42 @@ public class SearchTest {
 		assertTrue(!search.findViewById(R.id.xlv).isShown());
 		search.finish();
 		assertEquals(Arrays.asList("搜索历史", "nowhere", "热门搜索", "巴黎", "东京", "京都"), hotList(open()));
+	}
+
+	/** Twelve pages a screen; the list's end loads the next twelve, and a short page ends loading. */
+	@Test
+	public void pagesLoadMore() throws Exception {
+		server.stop();
+		File dir = Files.createTempDirectory("search").toFile();
+		for (File f : new File("stubs/data").listFiles()) {
+			if (f.isFile()) {
+				Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+			}
+		}
+		File pages = new File(dir, "pages.json");
+		JSONObject doc = JSON.parseObject(new String(Files.readAllBytes(pages.toPath()), "UTF-8"));
+		for (int i = 1; i <= 15; i++) {
+			doc.getJSONArray("pages").add(StubServer.obj("page_id", 9000 + i, "jn_id", "101", "name", "卢浮宫 " + i, "desc", ""));
+		}
+		Files.write(pages.toPath(), doc.toJSONString().getBytes("UTF-8"));
+		server = StubServer.start(dir, 0);
+		System.setProperty("guide.api.redirect", server.baseUrl());
+
+		Activity search = open();
+		type(search, "卢浮宫");
+		assertTrue(AppHost.runUntil(() -> search.findViewById(R.id.xlv) != null && results(search.findViewById(R.id.xlv)) == 12, 5000));
+		XListView list = search.findViewById(R.id.xlv);
+		assertTrue(list.isPullLoadEnable());
+		assertTrue(AppHost.runUntil(() -> {
+			list.scrollListBy(list.getHeight());
+			return results(list) == 16;
+		}, 5000));
+		assertEquals("卢浮宫 15", ((PageSearchItem) list.getItemAtPosition(list.getHeaderViewsCount() + 15)).getTitle());
+		assertFalse(list.isPullLoadEnable());
+	}
+
+	private static int results(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static Activity open() throws Exception {
