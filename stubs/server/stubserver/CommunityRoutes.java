@@ -170,20 +170,21 @@ class CommunityRoutes {
 	private JSONObject post(Req r) {
 		JSONObject creator = users.get(r.p("uid"));
 		List<String> topicIds = GuideRoutes.split(r.p("topic_ids"));
+		if (creator == null || isEmpty(r.p("text")) && (isEmpty(r.p("images")) || JSON.parseArray(r.p("images")).isEmpty())
+				|| topicIds.isEmpty()) {
+			return null;
+		}
+		for (String id : topicIds) {
+			if (s.byId(topics, "id", id) == null) {
+				return null;
+			}
+		}
 		JSONArray images = new JSONArray();
 		if (!isEmpty(r.p("images"))) {
 			for (Object o : JSON.parseArray(r.p("images"))) {
 				JSONObject item = (JSONObject) o;
 				item.remove("stability");
 				images.add(item);
-			}
-		}
-		if (creator == null || isEmpty(r.p("text")) && images.isEmpty() || topicIds.isEmpty()) {
-			return null;
-		}
-		for (String id : topicIds) {
-			if (s.byId(topics, "id", id) == null) {
-				return null;
 			}
 		}
 		JSONObject f = obj("id", s.newId(), "topic_ids", new JSONArray(new ArrayList<Object>(topicIds)), "text", r.p("text"),

@@ -113,7 +113,7 @@ public class SearchTest {
 
 		type(search, "nowhere");
 		assertTrue(AppHost.runUntil(() -> emptyTip(search.findViewById(R.id.fl_content)), 5000));
-		assertTrue(!search.findViewById(R.id.xlv).isShown());
+		assertFalse(search.findViewById(R.id.xlv).isShown());
 		search.finish();
 		assertEquals(Arrays.asList("搜索历史", "nowhere", "热门搜索", "巴黎", "东京", "京都"), hotList(open()));
 	}
