@@ -170,7 +170,8 @@ class CommunityRoutes {
 	private JSONObject post(Req r) {
 		JSONObject creator = users.get(r.p("uid"));
 		List<String> topicIds = GuideRoutes.split(r.p("topic_ids"));
-		if (creator == null || isEmpty(r.p("text")) && isEmpty(r.p("images")) || topicIds.isEmpty()) {
+		if (creator == null || isEmpty(r.p("text")) && (isEmpty(r.p("images")) || JSON.parseArray(r.p("images")).isEmpty())
+				|| topicIds.isEmpty()) {
 			return null;
 		}
 		for (String id : topicIds) {
