@@ -32,8 +32,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-		// Rows of another kind (such as a map header) are not swapped with.
-		if (source.getItemViewType() != target.getItemViewType()) {
+		// Only rows that take part in drags (ItemTouchHelperViewHolder) are swapped with, not a
+		// header such as the map; rows of different view types (with or without deals) are.
+		if (!(target instanceof ItemTouchHelperViewHolder)) {
 			return false;
 		}
 		return mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());

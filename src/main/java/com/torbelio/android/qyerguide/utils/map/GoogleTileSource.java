@@ -1,10 +1,12 @@
 package com.torbelio.android.qyerguide.utils.map;
 
+import com.rentalor.http.task.HttpTaskUtil;
+
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 
 /**
- * 谷歌中文地图瓦片，地址按 x、y、z 参数拼接
+ * 谷歌中文地图瓦片，地址按 x、y、z 参数拼接，并同其他请求一样经 guide.api.redirect 改写
  */
 public class GoogleTileSource extends OnlineTileSourceBase {
 
@@ -14,7 +16,7 @@ public class GoogleTileSource extends OnlineTileSourceBase {
 
 	@Override
 	public String getTileURLString(MapTile tile) {
-		return getBaseUrl() + "&x=" + tile.getX() + "&y=" + tile.getY() + "&z=" + tile.getZoomLevel();
+		return HttpTaskUtil.redirect(getBaseUrl() + "&x=" + tile.getX() + "&y=" + tile.getY() + "&z=" + tile.getZoomLevel());
 	}
 
 	public static OnlineTileSourceBase getDefultGoogleTileSource() {
