@@ -4,6 +4,10 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -13,6 +17,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Flat;
@@ -474,6 +480,18 @@ class GuideRoutes {
 		}
 		r.ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		StubServer.send(r.ex, partial ? 206 : 200, "application/zip", body);
+	}
+
+	/** An image of the data (img/NAME): a small PNG in a colour taken from its name. */
+	void image(Req r) throws IOException {
+		BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(0x404040 | (r.path.hashCode() & 0xbfbfbf)));
+		g.fillRect(0, 0, 64, 40);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		StubServer.send(r.ex, 200, "image/png", out.toByteArray());
 	}
 
 	/** The HTML pages the app opens in a WebView: guide pages by id, POI pages, and a plain page for any other address. */

@@ -156,6 +156,13 @@ public class StubServer {
 		}
 	}
 
+	/** Takes the splash ad away: the ad call then answers none. */
+	public void removeAd() {
+		synchronized (store) {
+			store.guideDoc.remove("ad");
+		}
+	}
+
 	/** The last phone code issued to a mobile ("86-13800000000" as the app sends it, or the plain number). */
 	public String phoneCode(String mobile) {
 		return store.phoneCode(mobile);
@@ -199,6 +206,8 @@ public class StubServer {
 			community.handle(r);
 		} else if (r.path.startsWith("guides/") && r.path.endsWith(".zip")) {
 			guides.download(r);
+		} else if (r.path.startsWith("img/")) {
+			guides.image(r);
 		} else if (r.path.equals("device/login")) {
 			users.deviceLogin(r);
 		} else if (RPC_HOSTS.contains(r.host) && r.path.indexOf(':') > 0 && r.path.indexOf('/') < 0) {

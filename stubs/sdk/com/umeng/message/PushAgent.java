@@ -31,7 +31,8 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        // A new Application (a new process; under a test host, the next test) gets a new agent.
+        if (sInstance == null || sInstance.mContext != (context.getApplicationContext() == null ? context : context.getApplicationContext())) {
             sInstance = new PushAgent(context);
         }
         return sInstance;

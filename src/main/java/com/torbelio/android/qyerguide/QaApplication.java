@@ -3,8 +3,17 @@ package com.torbelio.android.qyerguide;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.rentalor.http.task.HttpTaskUtil;
 import com.rentalor.context.ExApplication;
 import com.rentalor.util.LogMgr;
 import com.rentalor.view.asyncimage.AsyncImageView;
@@ -33,7 +42,20 @@ public class QaApplication extends ExApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Fresco.initialize(this);
+		// 图片也按 guide.api.redirect 改发（同 HttpTaskClient）；图片数据放在 Java 内存里，不靠 libimagepipeline.so
+		ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(this);
+		config.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		Fresco.initialize(this, config.setNetworkFetcher(new HttpUrlConnectionNetworkFetcher() {
+			@Override
+			public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext context) {
+				return new FetchState(consumer, context) {
+					@Override
+					public Uri getUri() {
+						return Uri.parse(HttpTaskUtil.redirect(super.getUri().toString()));
+					}
+				};
+			}
+		}).build());
 
 		MobclickAgent.setDebugMode(LogMgr.isDebug());
 		UmengAgent.turnOn();

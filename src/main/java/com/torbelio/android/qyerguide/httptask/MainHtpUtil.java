@@ -22,12 +22,12 @@ public class MainHtpUtil extends BaseHtpUtil {
 	}
 
 	/**
-	 * 首页推荐流，limit 在前，offset 在后
+	 * 首页推荐流，limit 在前，页码（从 1 起，列表框架的页码）在后
 	 */
-	public static HttpTaskParams getRecommendFeedData(int limit, int offset) {
+	public static HttpTaskParams getRecommendFeedData(int limit, int page) {
 		HttpTaskParams htp = getBasePostParams("https://guideapi.travelguide.example/home-feed:feed");
 		htp.addParam("feed[limit]", String.valueOf(limit));
-		htp.addParam("feed[offset]", String.valueOf(offset));
+		htp.addParam("feed[offset]", String.valueOf((page - 1) * limit));
 		htp.addParam("feed[cover_size]", "w670h446");
 		return groupEncode(htp, "home-feed:feed");
 	}

@@ -1,0 +1,79 @@
+package com.torbelio.android.qyerguide.job;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torbelio.android.qyerguide.AppHost;
+import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameVActivity;
+
+import java.lang.reflect.Method;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the launch and browse tests read off a screen. */
+final class Screens {
+
+	/** The texts of every TextView shown under the activity's window. */
+	static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Runs the app and draws the activity's window each turn, as a device draws frames (scrolls and animations move on draws). */
+	static boolean drawUntil(Activity activity, java.util.function.BooleanSupplier condition, long millis) {
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		return AppHost.runUntil(() -> {
+			View root = activity.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			root.draw(new Canvas(bitmap));
+			return condition.getAsBoolean();
+		}, millis);
+	}
+
+	/** The tip (failed / empty) image of a QaHttpFrameVActivity. */
+	static ImageView frameTip(Activity activity) throws Exception {
+		Method m = QaHttpFrameVActivity.class.getDeclaredMethod("getFrameTipView");
+		m.setAccessible(true);
+		return (ImageView) m.invoke(activity);
+	}
+
+	/** Runs the main looper without moving its clock until the condition holds (background work goes on). */
+	static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+}
