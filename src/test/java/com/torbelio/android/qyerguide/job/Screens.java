@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameVActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import java.util.ArrayList;
@@ -47,11 +49,24 @@ final class Screens {
 		}
 	}
 
-	/** Runs the app and draws the activity's window each turn, as a device draws frames (scrolls and animations move on draws). */
-	static boolean drawUntil(Activity activity, java.util.function.BooleanSupplier condition, long millis) {
+	/**
+	 * Runs the app and draws the activity's window each turn, as a device draws frames: scrolls
+	 * and animations move on draws, at the frame's drawing time.
+	 */
+	static boolean drawUntil(Activity activity, java.util.function.BooleanSupplier condition, long millis) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		View root = activity.getWindow().getDecorView();
+		Field attach = View.class.getDeclaredField("mAttachInfo");
+		attach.setAccessible(true);
+		Object info = attach.get(root);
+		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
 		return AppHost.runUntil(() -> {
-			View root = activity.getWindow().getDecorView();
+			try {
+				drawingTime.setLong(info, SystemClock.uptimeMillis());
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 480, 800);
