@@ -156,6 +156,20 @@ public class StubServer {
 		}
 	}
 
+	/** Adds count copies of a guide under new ids (its id * 100 + 1, + 2, …), older than it: long lists for paging. */
+	public void copyGuide(String guideId, int count) {
+		synchronized (store) {
+			JSONObject g = store.byId(store.guides, "id", guideId);
+			for (int i = 1; i <= count; i++) {
+				JSONObject copy = new JSONObject(true);
+				copy.putAll(g);
+				copy.put("id", g.getIntValue("id") * 100 + i);
+				copy.put("updatetime", g.getLongValue("updatetime") - i);
+				store.guides.add(copy);
+			}
+		}
+	}
+
 	/** Takes the splash ad away: the ad call then answers none. */
 	public void removeAd() {
 		synchronized (store) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameVActivity;
+import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameVFragment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -80,6 +81,41 @@ final class Screens {
 		Method m = QaHttpFrameVActivity.class.getDeclaredMethod("getFrameTipView");
 		m.setAccessible(true);
 		return (ImageView) m.invoke(activity);
+	}
+
+	/** The tip image a frame activity or fragment shows (R.drawable.ic_tip_null: empty, ic_tip_net_error: failed), or 0. */
+	static int tipShown(Object frame) throws Exception {
+		Class<?> cls = frame instanceof Activity ? QaHttpFrameVActivity.class : QaHttpFrameVFragment.class;
+		Method tipView = cls.getDeclaredMethod("getFrameTipView");
+		tipView.setAccessible(true);
+		Field tip = cls.getDeclaredField("mTipResId");
+		tip.setAccessible(true);
+		return ((View) tipView.invoke(frame)).getVisibility() == View.VISIBLE ? tip.getInt(frame) : 0;
+	}
+
+	/** Taps the row or button that shows this text. */
+	static void tap(Activity activity, String text) {
+		texts(activity);
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper without moving its clock until the condition holds (background work goes on). */

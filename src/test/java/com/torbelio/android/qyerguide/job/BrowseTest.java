@@ -1,0 +1,160 @@
+package com.torbelio.android.qyerguide.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.rentalor.view.Listview.XListView;
+import com.torbelio.android.qyerguide.AppHost;
+import com.torbelio.android.qyerguide.AppTestRunner;
+import com.torbelio.android.qyerguide.QaApplication;
+import com.torbelio.android.qyerguide.R;
+import com.torbelio.android.qyerguide.activity.guide.GuideJnListForDestActivity;
+import com.torbelio.android.qyerguide.activity.guide.GuideListActivity;
+import com.torbelio.android.qyerguide.activity.main.MainActivity;
+import com.torbelio.android.qyerguide.activity.main.MainActivityIntentHelper;
+import com.torbelio.android.qyerguide.activity.main.MainGuideFragment;
+import com.torbelio.android.qyerguide.bean.guide.JnInfoJson;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** Job 2: the home feed and browsing guides by category and country, keyword, country and city. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrowseTest {
+
+	private StubServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		QaApplication.releaseForExitApp();
+		server = AppHost.startServer();
+		main = (MainActivity) AppHost.start(MainActivityIntentHelper.getIntentByNormal(RuntimeEnvironment.getApplication()));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String screen(Intent intent) {
+		return intent.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	@Test
+	public void homeShowsServerFeedAndGuidesTabOpensACategorysGuides() throws Exception {
+		assertTrue(AppHost.runUntil(() -> Screens.texts(main).contains("金阁寺"), 5000));
+		List<String> home = Screens.texts(main);
+		assertTrue("newest page first", home.contains("涩谷夜游") && home.indexOf("涩谷夜游") < home.indexOf("浅草寺半日"));
+		Screens.tap(main, "涩谷夜游");
+		Intent page = AppHost.nextStarted();
+		assertEquals("WebBrowserActivity", screen(page));
+		assertEquals("http://m.travelguide.example/guide/page/1022/", page.getStringExtra("url"));
+
+		main.findViewById(R.id.tvAllguide).performClick();
+		assertTrue(AppHost.runUntil(() -> Screens.texts(main).contains("亚洲"), 5000));
+		ExpandableListView categories = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MainGuideFragment) {
+				categories = (ExpandableListView) f.getView().findViewById(R.id.elv);
+			}
+		}
+		// 亚洲 has one country, 日本: a tap opens its guides at once
+		categories.performItemClick(null, categories.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		Intent grid = AppHost.nextStarted();
+		assertEquals("1", grid.getStringExtra("categoryId"));
+		assertEquals("21", grid.getStringExtra("countryId"));
+		Activity guides = AppHost.start(grid);
+		assertTrue(AppHost.runUntil(() -> Screens.texts(guides).contains("京都"), 5000));
+		List<String> shown = Screens.texts(guides);
+		assertTrue("newest guide first", shown.contains("东京") && shown.indexOf("东京") < shown.indexOf("京都"));
+		assertFalse(shown.contains("巴黎"));
+		Screens.tap(guides, "东京");
+		Intent detail = AppHost.nextStarted();
+		assertEquals("PageDetailActivity", screen(detail));
+		assertEquals("102", detail.getStringExtra("jnId"));
+	}
+
+	/** The guides a keyword list holds, once its pages have loaded. */
+	private static List<?> loaded(Activity list) {
+		ListAdapter a = ((XListView) list.findViewById(R.id.xlv)).getAdapter();
+		List<?> data = ((com.rentalor.adapter.ExAdapter<?>) ((HeaderViewListAdapter) a).getWrappedAdapter()).getData();
+		return data == null ? java.util.Collections.emptyList() : data;
+	}
+
+	@Test
+	public void keywordListPagesOnByEightAndStopsAtTheLastPage() throws Exception {
+		server.copyGuide("102", 10);
+		GuideListActivity.startActivity(main, "日本");
+		Activity list = AppHost.follow(1000);
+		// laid out, the list asks for the next page whenever its end shows
+		XListView xlv = (XListView) list.findViewById(R.id.xlv);
+		assertTrue(AppHost.runUntil(() -> Screens.texts(list) != null && loaded(list).size() >= 12 && !xlv.isPullLoadEnable(), 8000));
+		AppHost.run(500);
+		Screens.texts(list);
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Object g : loaded(list)) {
+			ids.add(((JnInfoJson) g).getJnId());
+		}
+		assertEquals(12, loaded(list).size());
+		assertEquals(12, ids.size());
+	}
+
+	@Test
+	public void destinationListsShowTheGuidesOfACountryOrACity() throws Exception {
+		GuideJnListForDestActivity.startActivityByCountryId(main, "21");
+		Activity country = AppHost.follow(1000);
+		assertTrue(AppHost.runUntil(() -> Screens.texts(country).containsAll(java.util.Arrays.asList("东京", "京都")), 5000));
+		assertFalse(Screens.texts(country).contains("巴黎"));
+
+		GuideJnListForDestActivity.startActivityByCityId(main, "1101");
+		Activity city = AppHost.follow(1000);
+		assertTrue(AppHost.runUntil(() -> Screens.texts(city).contains("巴黎"), 5000));
+		assertFalse(Screens.texts(city).contains("东京"));
+	}
+
+	@Test
+	public void emptyListShowsEmptyStateAndFailedLoadShowsFailedStateThenRetries() throws Exception {
+		GuideListActivity.startActivity(main, "南极");
+		Activity empty = AppHost.follow(1000);
+		Fragment fragment = ((android.support.v4.app.FragmentActivity) empty).getSupportFragmentManager().getFragments().get(0);
+		assertTrue(AppHost.runUntil(() -> tip(fragment) == R.drawable.ic_tip_null, 5000));
+
+		String live = System.getProperty("guide.api.redirect");
+		System.setProperty("guide.api.redirect", "http://127.0.0.1:1");
+		GuideJnListForDestActivity.startActivityByCountryId(main, "21");
+		Activity failed = AppHost.follow(1000);
+		assertTrue(AppHost.runUntil(() -> tip(failed) == R.drawable.ic_tip_net_error, 5000));
+		System.setProperty("guide.api.redirect", live);
+		Screens.frameTip(failed).performClick();
+		assertTrue(AppHost.runUntil(() -> Screens.texts(failed).contains("东京"), 5000));
+		assertEquals(0, tip(failed));
+	}
+
+	private static int tip(Object frame) {
+		try {
+			return Screens.tipShown(frame);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
