@@ -28,6 +28,9 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void laterRunShowsServerAdThenMainAndNoAdGoesStraightToMain() throws Exception {
+	public void laterRunShowsServerAdWhoseTapOpensItsPageAndNoAdGoesStraightToMain() throws Exception {
 		seedLaterRun();
 		AppHost.launch();
 		// the ad is kept once its image is loaded; the 3 s wait starts after that
@@ -98,6 +101,19 @@ public class LaunchTest {
 		assertEquals("http://m.travelguide.example/guide/page/1011/", ad.getIntent().getStringExtra("url"));
 		assertTrue(AppHost.follow(5000) instanceof MainActivity);
 
+		// the user leaves (MainActivity.onDestroy releases the managers) and starts the app again;
+		// a tap on the ad opens its page through the main screen
+		QaApplication.releaseForExitApp();
+		prefs().saveAd("");
+		AppHost.launch();
+		assertTrue(Screens.idleUntil(() -> !prefs().getAd().isEmpty(), 5000));
+		AppHost.follow(5000).findViewById(R.id.ivImage).performClick();
+		assertTrue(AppHost.follow(1000) instanceof MainActivity);
+		Intent page = nextAsked(1000);
+		assertEquals("WebBrowserActivity", screen(page));
+		assertEquals("http://m.travelguide.example/guide/page/1011/", page.getStringExtra("url"));
+
+		QaApplication.releaseForExitApp();
 		server.removeAd();
 		prefs().saveAd("");
 		AppHost.launch();
@@ -131,9 +147,9 @@ public class LaunchTest {
 		main.findViewById(R.id.tvRecommendguide).performClick();
 		assertEquals(0, pages.getCurrentItem());
 		main.findViewById(R.id.ivSearch).performClick();
-		assertEquals("SearchActivity", AppHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals("SearchActivity", screen(AppHost.nextStarted()));
 		main.findViewById(R.id.ivPersonal).performClick();
-		assertEquals("UserDetailActivity", AppHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals("UserDetailActivity", screen(AppHost.nextStarted()));
 
 		main.onBackPressed();
 		AppHost.run(2500);
@@ -175,8 +191,8 @@ public class LaunchTest {
 			assertEquals(push[2], screen(opened));
 			assertEquals(push[4], opened.getStringExtra(push[3]));
 		}
-		assertEquals(java.util.Arrays.asList("m1", "m2"), UTrack.getInstance(app).getClickedMsgIds().subList(
-				UTrack.getInstance(app).getClickedMsgIds().size() - 2, UTrack.getInstance(app).getClickedMsgIds().size()));
+		List<String> clicked = UTrack.getInstance(app).getClickedMsgIds();
+		assertEquals(Arrays.asList("m1", "m2"), clicked.subList(clicked.size() - 2, clicked.size()));
 	}
 
 	@Test
