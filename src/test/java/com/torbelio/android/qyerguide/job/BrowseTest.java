@@ -72,6 +72,8 @@ public class BrowseTest {
 
 		main.findViewById(R.id.tvAllguide).performClick();
 		assertTrue(AppHost.runUntil(() -> Screens.texts(main).contains("亚洲"), 5000));
+		main.findViewById(R.id.rlTravel).performClick();
+		assertEquals("TravelSafeListActivity", screen(AppHost.nextStarted()));
 		ExpandableListView categories = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MainGuideFragment) {
