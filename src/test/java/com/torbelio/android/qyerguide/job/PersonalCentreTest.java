@@ -17,6 +17,7 @@ import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
+import com.rentalor.util.IOUtil;
 import com.rentalor.view.asyncimage.AsyncImageView;
 import com.torbelio.android.lib.httptask.QyerJsonListener;
 import com.torbelio.android.qyerguide.activity.deal.UserOrderActivity;
@@ -158,7 +159,8 @@ public class PersonalCentreTest {
 		Screens.tap(more, R.id.cleandata);
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaClearConfirmDialog, 5000));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("(2.00KB)", ((TextView) confirm.findViewById(R.id.tvAppSize)).getText().toString());
+		// the images the screens loaded are in the cache too
+		assertEquals("(" + IOUtil.FormetFileSize(IOUtil.getFileSize(dir)) + ")", ((TextView) confirm.findViewById(R.id.tvAppSize)).getText().toString());
 		Screens.confirmDialog();
 		assertTrue(AppHost.runUntil(() -> Screens.toasted(more, R.string.toast_img_cache_clear_success), 5000));
 		assertFalse(image.exists());
