@@ -190,6 +190,24 @@ public abstract class ExFragmentActivity extends FragmentActivity implements Swi
         }
     }
 
+    /**
+     * 状态栏及导航栏是否透明（内容延伸到其下），4.4以下无效
+     */
+    public void setStatusBarTranslucent(boolean statusTranslucent, boolean navigationTranslucent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, statusTranslucent);
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, navigationTranslucent);
+        }
+    }
+
+    private void setWindowFlag(int flag, boolean on) {
+        if (on) {
+            getWindow().addFlags(flag);
+        } else {
+            getWindow().clearFlags(flag);
+        }
+    }
+
     /* ============== 右滑返回 ============== */
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentalor.activity.ExActivity;
+import com.rentalor.activity.ExFragmentActivity;
 import com.rentalor.util.DeviceUtil;
 import com.rentalor.util.LogMgr;
 import com.torbelio.android.qyerguide.R;
@@ -36,16 +37,24 @@ public class CoverTitleWidget {
 	 * @param subTitleTextView
 	 */
 	public CoverTitleWidget(ExActivity activity, int colorId, TextView mainTitleTextView, TextView subTitleTextView) {
-		View titleView = activity.getTitleView();
+		activity.setStatusBarTranslucent(true, false);
+		init(activity.getTitleView(), activity.getResources().getColor(colorId), mainTitleTextView, subTitleTextView);
+	}
+
+	public CoverTitleWidget(ExFragmentActivity activity, TextView mainTitleTextView) {
+		activity.setStatusBarTranslucent(true, false);
+		init(activity.getTitleView(), activity.getResources().getColor(R.color.qa_bg_title_bar_main), mainTitleTextView, null);
+	}
+
+	private void init(View titleView, int color, TextView mainTitleTextView, TextView subTitleTextView) {
 		mTitleMainTextView = mainTitleTextView;
 		mTitleSubTextView = subTitleTextView;
 
-		activity.setStatusBarTranslucent(true, false);
 		// Above API 19 the title bar extends under the status bar, so its height grows by that bar
 		// and padding keeps content below it.
 		boolean isHasStatusBar = Build.VERSION.SDK_INT <= 19 ? false : true;
 
-		mBtmDrawable = new ColorDrawable(activity.getResources().getColor(colorId));
+		mBtmDrawable = new ColorDrawable(color);
 		// Starts fully transparent, matching mBtmDrawableAlpha, so exchangeAlpha(0) changes
 		// nothing.
 		mBtmDrawable.setAlpha(0);

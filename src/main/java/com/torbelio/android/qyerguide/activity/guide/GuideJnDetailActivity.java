@@ -123,6 +123,7 @@ public class GuideJnDetailActivity extends QaHttpFrameLvFragmentActivity<JnDetai
 
 	@Override
 	protected void initTitleView() {
+		mTitleWidget = new CoverTitleWidget(this, addTitleMiddleTextView(""));
 		// A view-intent launch gets a back handler that calls finish() directly, which also resets
 		// the from-name.
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {

@@ -104,6 +104,7 @@ public class GuideJnDetailHeaderWidget extends ExLayoutWidget implements QaDimen
 			public void onClick(View v) {
 				if (!CollectionUtil.isEmpty(mBooks) && mJnDownloadInfo != null) {
 				}
+				mGuidePresenter.onActionClick();
 			}
 		});
 		mTvJnIntro = (TextView) vContentView.findViewById(R.id.tvJnIntro);
