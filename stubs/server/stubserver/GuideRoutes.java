@@ -441,7 +441,7 @@ class GuideRoutes {
 		return new File(new File(s.dir, "zips"), name == null ? "" : new File(name).getName());
 	}
 
-	/** A guide zip; "Range: bytes=N-" or "bytes=N-M" gives 206 with Content-Range. */
+	/** A guide zip; "Range: bytes=N-" or "bytes=N-M" gives 206 with Content-Range. Each request is kept under records("zips"). */
 	void download(Req r) throws IOException {
 		File f = zip(r.path.substring("guides/".length()));
 		if (!f.isFile()) {
@@ -450,6 +450,9 @@ class GuideRoutes {
 		}
 		long len = f.length(), start = 0, end = len - 1;
 		String range = r.header("Range");
+		if (!"HEAD".equals(r.method)) {
+			s.record("zips", obj("file", f.getName(), "range", range));
+		}
 		boolean partial = range.startsWith("bytes=");
 		if (partial) {
 			String[] se = range.substring(6).split("-", 2);

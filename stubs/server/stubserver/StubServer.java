@@ -171,7 +171,7 @@ public class StubServer {
 		store.expireToken(userToken);
 	}
 
-	/** What the app has written to a kind of record: "feedback", "corrections", "reports", "unloads", "push", "downloads". */
+	/** What the app has written to a kind of record: "feedback", "corrections", "reports", "unloads", "push", "downloads", "zips" (the guide zip requests with their Range). */
 	public List<JSONObject> records(String kind) {
 		return store.records(kind);
 	}

@@ -1,0 +1,284 @@
+package com.torbelio.android.qyerguide.job;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbelio.android.qyerguide.AppHost;
+import com.torbelio.android.qyerguide.AppTestRunner;
+import com.torbelio.android.qyerguide.QaApplication;
+import com.torbelio.android.qyerguide.R;
+import com.torbelio.android.qyerguide.activity.guide.GuideCatalogueActivity;
+import com.torbelio.android.qyerguide.activity.guide.GuideCommentActivity;
+import com.torbelio.android.qyerguide.activity.guide.GuideJnDetailActivity;
+import com.torbelio.android.qyerguide.activity.guide.GuideJnListForUserActivity;
+import com.torbelio.android.qyerguide.activity.guide.GuideJnReaderActivity;
+import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
+import com.torbelio.android.qyerguide.manager.GuidePurchaseManager;
+import com.torbelio.android.qyerguide.manager.guide.GuideJnDownloadInfoDao;
+import com.torbelio.android.qyerguide.manager.guide.GuideManager;
+import com.torbelio.android.qyerguide.manager.guide.JnDownloadInfo;
+import com.torbelio.android.qyerguide.manager.user.User;
+import com.torbelio.android.qyerguide.manager.user.UserManager;
+import com.torbelio.android.qyerguide.utils.QaStorageUtil;
+import com.torbelio.android.qyerguide.window.dialog.QaBaseDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSONObject;
+
+import stubserver.StubServer;
+
+/**
+ * Job 3: guide detail, download, downloaded guides, offline reader, purchase gate.
+ */
+@RunWith(AppTestRunner.class)
+public class GuideDownloadTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		QaApplication.releaseForExitApp(); // the managers are app-wide: each test starts the app afresh
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		QaApplication.releaseForExitApp();
+		server.stop();
+	}
+
+	@Test
+	public void guideIsDownloadedListedReadAndDeleted() throws Exception {
+		Activity detail = openDetail("101");
+		download(detail, 101);
+		assertEquals("101", server.records("downloads").get(0).getString("id"));
+
+		// read: the zip is unzipped and its pages make the catalogue
+		detail.findViewById(R.id.gjavJnAction).performClick();
+		Activity catalogue = AppHost.follow(5000);
+		assertTrue(catalogue instanceof GuideCatalogueActivity);
+		assertEquals(3, ((ListView) catalogue.findViewById(R.id.lv)).getAdapter().getCount());
+		assertFalse(new File(QaStorageUtil.getGuideJnZipPath("Paris")).exists());
+
+		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
+		AppHost.run(300);
+		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("巴黎", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+
+		// the offline reader: cover, then the first page
+		GuideJnReaderActivity.startActivity(list, info(101), (QaBaseDialog.OnViewClickListener) null, null);
+		Activity cover = AppHost.follow(5000);
+		cover.findViewById(R.id.grivJnCover).performClick();
+		Activity reader = AppHost.follow(2000);
+		AppHost.run(300);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.vpReader);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("01/3", ((TextView) reader.findViewById(R.id.tvPageNum)).getText().toString());
+		WebView page = find(pager.getChildAt(0), WebView.class);
+		assertTrue(page.getUrl(), page.getUrl().endsWith("/html/Paris/1.html"));
+
+		// delete through the list's long press
+		rows.getChildAt(0).performLongClick();
+		confirm();
+		assertEquals(0, rows.getAdapter().getCount());
+		assertNull(info(101));
+		assertTrue(AppHost.runUntil(() -> !new File(QaStorageUtil.getGuideJnHtmlFileDirPath("Paris")).exists(), 3000));
+	}
+
+	@Test
+	public void commentsOpenTheListOrAskForLogin() throws Exception {
+		openDetail("101").findViewById(R.id.tvCountNum).performClick();
+		Activity comments = AppHost.follow(2000);
+		assertTrue(comments instanceof GuideCommentActivity);
+		AppHost.run(500);
+		TextView first = find(find(comments.getWindow().getDecorView(), ListView.class), TextView.class);
+		assertNotNull(first);
+
+		// a guide without comments asks for one, which needs a login
+		openDetail("103").findViewById(R.id.tvCountNum).performClick();
+		Intent next = AppHost.nextStarted();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void downloadResumesFromPartialFile() throws Exception {
+		byte[] zip = Files.readAllBytes(new File("stubs/data/zips/paris.zip").toPath());
+		// what an interrupted download leaves: the record with its length, the temp file
+		JnDownloadInfo info = new JnDownloadInfo();
+		info.setJnId(101);
+		info.setNameCn("巴黎");
+		info.setNameEn("Paris");
+		info.setUpdateTime(1700000000000L);
+		info.setDownloadFileUrl("https://static.guide.example/guides/paris.zip");
+		info.setDownloadFileLength(zip.length);
+		info.setLocalFileDownloadLength(300);
+		GuideJnDownloadInfoDao dao = new GuideJnDownloadInfoDao(RuntimeEnvironment.getApplication());
+		dao.syncSaveJnDownloadInfo(info);
+		dao.closeDataBase();
+		try (RandomAccessFile raf = new RandomAccessFile(new File(QaStorageUtil.getGuideJnZipDir(), "Paris.temp"), "rw")) {
+			raf.setLength(zip.length);
+			raf.write(zip, 0, 300);
+		}
+
+		initGuideManager();
+		assertEquals(300, info(101).getLocalFileDownloadLength());
+		QaApplication.getGuideManager().startDownloadByJnInfo(info(101));
+		assertTrue(AppHost.runUntil(() -> info(101).isLocal(), 8000));
+
+		List<JSONObject> zips = server.records("zips");
+		assertEquals("bytes=300-" + zip.length, zips.get(zips.size() - 1).getString("range"));
+		assertArrayEquals(zip, Files.readAllBytes(new File(QaStorageUtil.getGuideJnZipPath("Paris")).toPath()));
+	}
+
+	@Test
+	public void updateIsShownWhenTheServerHasANewerVersion() throws Exception {
+		download(openDetail("101"), 101);
+		GuideManager.releaseInstance(); // the app is left and started again
+
+		assertEquals(View.INVISIBLE, updateTagOfFirstRow());
+		server.publishGuideUpdate("101");
+		assertEquals(View.VISIBLE, updateTagOfFirstRow());
+	}
+
+	@Test
+	public void paidGuideStaysLockedUntilBought() throws Exception {
+		String uid = login();
+		GuidePurchaseManager purchases = GuidePurchaseManager.getInstance(RuntimeEnvironment.getApplication());
+		download(openDetail("102"), 102);
+		AppHost.run(500);
+		assertFalse(purchases.isPayedPage(uid, "102", ""));
+
+		server.recordPurchase(uid, "102");
+		download(openDetail("103"), 103); // each download refreshes the purchases
+		assertTrue(AppHost.runUntil(() -> purchases.isPayedPage(uid, "102", ""), 3000));
+	}
+
+	@Test
+	public void unloadLeftPendingIsSentOnConnectivityChange() throws Exception {
+		server.stop();
+		QaApplication.getGuideManager().postDelJnId("101");
+		assertTrue(AppHost.runUntil(() -> "101".equals(QaApplication.getCommonPrefs().getDeleteGuideId()), 8000));
+
+		server = AppHost.startServer();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(AppHost.runUntil(() -> QaApplication.getCommonPrefs().getDeleteGuideId().isEmpty(), 8000));
+		assertEquals("101", server.records("unloads").get(0).getString("id"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private Activity openDetail(String jnId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideJnDetailActivity.class);
+		intent.putExtra("jnId", jnId);
+		Activity detail = AppHost.start(intent);
+		assertTrue(AppHost.runUntil(() -> ((TextView) detail.findViewById(R.id.tvJnIntro)).length() > 0, 8000));
+		AppHost.run(200);
+		return detail;
+	}
+
+	/** Taps the detail's download button, confirms the first-download dialog, waits for the end. */
+	private void download(Activity detail, int jnId) {
+		detail.findViewById(R.id.gjavJnAction).performClick();
+		AppHost.run(300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			confirm();
+		}
+		assertTrue(AppHost.runUntil(() -> info(jnId) != null && info(jnId).isLocal() && !info(jnId).isDownloading(), 8000));
+		assertTrue(new File(QaStorageUtil.getGuideJnZipPath(info(jnId).getNameEn())).exists());
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+		AppHost.run(200);
+	}
+
+	private static JnDownloadInfo info(int jnId) {
+		return QaApplication.getGuideManager().getJnDownloadInfoById(jnId);
+	}
+
+	private static void initGuideManager() {
+		boolean[] done = new boolean[1];
+		QaApplication.getGuideManager().asyncInit(new GuideManager.JnInitListener() {
+			public void onJnInitPre() {
+			}
+
+			public void onJnInitSuccess(GuideManager manager) {
+				done[0] = true;
+			}
+
+			public void onJnInitFailed() {
+			}
+		});
+		assertTrue(AppHost.runUntil(() -> done[0], 5000));
+	}
+
+	private int updateTagOfFirstRow() throws Exception {
+		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
+		AppHost.run(1000);
+		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
+		int visibility = rows.getChildAt(0).findViewById(R.id.tvUpdate).getVisibility();
+		list.finish();
+		return visibility;
+	}
+
+	private static String login() {
+		User[] user = new User[1];
+		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
+			public void onLoginPre() {
+			}
+
+			public void onLoginResult(User u) {
+				user[0] = u;
+			}
+
+			public void onLoginFailed(int errCode, String errMsg) {
+			}
+		});
+		assertTrue(AppHost.runUntil(() -> user[0] != null, 8000));
+		return QaApplication.getUserManager().getUserId();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return (V) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				V found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
