@@ -27,6 +27,7 @@ import com.torbelio.android.qyerguide.activity.guide.GuideCommentActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnDetailActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnListForUserActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnReaderActivity;
+import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.manager.GuidePurchaseManager;
 import com.torbelio.android.qyerguide.manager.guide.GuideJnDownloadInfoDao;
@@ -46,7 +47,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -83,8 +86,12 @@ public class GuideDownloadTest {
 		detail.findViewById(R.id.gjavJnAction).performClick();
 		Activity catalogue = AppHost.follow(5000);
 		assertTrue(catalogue instanceof GuideCatalogueActivity);
-		assertEquals(3, ((ListView) catalogue.findViewById(R.id.lv)).getAdapter().getCount());
+		ListView pages = (ListView) catalogue.findViewById(R.id.lv);
+		assertEquals(3, pages.getAdapter().getCount());
 		assertFalse(new File(QaStorageUtil.getGuideJnZipPath("Paris")).exists());
+		AppHost.run(200);
+		pages.getChildAt(0).performClick();
+		assertEquals(PageReaderDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
 		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
 		AppHost.run(300);
@@ -92,17 +99,17 @@ public class GuideDownloadTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("巴黎", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
 
-		// the offline reader: cover, then the first page
-		GuideJnReaderActivity.startActivity(list, info(101), (QaBaseDialog.OnViewClickListener) null, null);
-		Activity cover = AppHost.follow(5000);
-		cover.findViewById(R.id.grivJnCover).performClick();
-		Activity reader = AppHost.follow(2000);
-		AppHost.run(300);
-		ViewPager pager = (ViewPager) reader.findViewById(R.id.vpReader);
+		// the offline reader: cover, then the first page; the page read last is kept
+		ActivityController<GuideJnReaderActivity> reader = openReader(list);
+		ViewPager pager = (ViewPager) reader.get().findViewById(R.id.vpReader);
 		assertEquals(0, pager.getCurrentItem());
-		assertEquals("01/3", ((TextView) reader.findViewById(R.id.tvPageNum)).getText().toString());
+		assertEquals("01/3", ((TextView) reader.get().findViewById(R.id.tvPageNum)).getText().toString());
 		WebView page = find(pager.getChildAt(0), WebView.class);
 		assertTrue(page.getUrl(), page.getUrl().endsWith("/html/Paris/1.html"));
+		pager.setCurrentItem(2);
+		reader.pause().stop().destroy();
+		reader = openReader(list);
+		assertEquals("03/3", ((TextView) reader.get().findViewById(R.id.tvPageNum)).getText().toString());
 
 		// delete through the list's long press
 		rows.getChildAt(0).performLongClick();
@@ -165,6 +172,15 @@ public class GuideDownloadTest {
 		assertEquals(View.INVISIBLE, updateTagOfFirstRow());
 		server.publishGuideUpdate("101");
 		assertEquals(View.VISIBLE, updateTagOfFirstRow());
+
+		// the detail's button asks before reading an old version; "update now" downloads again
+		openDetail("101").findViewById(R.id.gjavJnAction).performClick();
+		AppHost.run(200);
+		assertNull(AppHost.nextStarted());
+		int requests = server.records("zips").size();
+		confirm();
+		assertTrue(AppHost.runUntil(() -> server.records("zips").size() > requests && !info(101).isDownloading(), 8000));
+		assertEquals(View.INVISIBLE, updateTagOfFirstRow());
 	}
 
 	@Test
@@ -213,6 +229,15 @@ public class GuideDownloadTest {
 		}
 		assertTrue(AppHost.runUntil(() -> info(jnId) != null && info(jnId).isLocal() && !info(jnId).isDownloading(), 8000));
 		assertTrue(new File(QaStorageUtil.getGuideJnZipPath(info(jnId).getNameEn())).exists());
+	}
+
+	private static ActivityController<GuideJnReaderActivity> openReader(Activity from) throws Exception {
+		GuideJnReaderActivity.startActivity(from, info(101), (QaBaseDialog.OnViewClickListener) null, null);
+		Activity cover = AppHost.follow(5000);
+		cover.findViewById(R.id.grivJnCover).performClick();
+		ActivityController<GuideJnReaderActivity> reader = Robolectric.buildActivity(GuideJnReaderActivity.class, AppHost.nextStarted()).setup();
+		AppHost.run(300);
+		return reader;
 	}
 
 	private static void confirm() {
