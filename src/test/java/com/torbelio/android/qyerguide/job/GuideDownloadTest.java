@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import com.torbelio.android.qyerguide.activity.guide.GuideJnDetailActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnListForUserActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnReaderActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
+import com.rentalor.activity.ExActivity;
+import com.torbelio.android.qyerguide.activity.setting.FeedBackActivity;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.manager.GuidePurchaseManager;
 import com.torbelio.android.qyerguide.manager.guide.GuideJnDownloadInfoDao;
@@ -41,6 +45,7 @@ import com.torbelio.android.qyerguide.window.dialog.QaBaseDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -132,6 +137,25 @@ public class GuideDownloadTest {
 		openDetail("103").findViewById(R.id.tvCountNum).performClick();
 		Intent next = AppHost.nextStarted();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		// logged in, the comment is written, sent, and shown in the detail's header on return
+		login();
+		ActivityController<GuideJnDetailActivity> detail = Robolectric.buildActivity(GuideJnDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GuideJnDetailActivity.class).putExtra("jnId", "103")).setup();
+		assertTrue(AppHost.runUntil(() -> ((TextView) detail.get().findViewById(R.id.tvJnIntro)).length() > 0, 8000));
+		detail.get().findViewById(R.id.tvCountNum).performClick();
+		Activity write = AppHost.follow(2000);
+		assertTrue(write instanceof FeedBackActivity);
+		((EditText) write.findViewById(R.id.etUserAdvice)).setText("金阁寺很美");
+		List<ImageView> titleButtons = new ArrayList<ImageView>();
+		collect(((ExActivity) write).getTitleView(), ImageView.class, titleButtons);
+		titleButtons.get(titleButtons.size() - 1).performClick();
+		assertTrue(AppHost.runUntil(write::isFinishing, 8000));
+		detail.pause().resume();
+		ViewGroup header = (ViewGroup) detail.get().findViewById(R.id.llvGuideComment);
+		List<TextView> texts = new ArrayList<TextView>();
+		collect(header, TextView.class, texts);
+		assertTrue(texts.stream().anyMatch(t -> "金阁寺很美".contentEquals(t.getText())));
 	}
 
 	@Test
@@ -289,6 +313,18 @@ public class GuideDownloadTest {
 		});
 		assertTrue(AppHost.runUntil(() -> user[0] != null, 8000));
 		return QaApplication.getUserManager().getUserId();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <V extends View> void collect(View view, Class<V> type, List<V> into) {
+		if (type.isInstance(view)) {
+			into.add((V) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, into);
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
