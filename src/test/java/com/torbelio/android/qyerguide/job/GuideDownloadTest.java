@@ -3,7 +3,6 @@ package com.torbelio.android.qyerguide.job;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -130,8 +129,7 @@ public class GuideDownloadTest {
 		Activity comments = AppHost.follow(2000);
 		assertTrue(comments instanceof GuideCommentActivity);
 		AppHost.run(500);
-		TextView first = find(find(comments.getWindow().getDecorView(), ListView.class), TextView.class);
-		assertNotNull(first);
+		assertTrue(texts(find(comments.getWindow().getDecorView(), ListView.class)).contains("卢浮宫那页很实用。"));
 
 		// a guide without comments asks for one, which needs a login
 		openDetail("103").findViewById(R.id.tvCountNum).performClick();
@@ -152,10 +150,7 @@ public class GuideDownloadTest {
 		titleButtons.get(titleButtons.size() - 1).performClick();
 		assertTrue(AppHost.runUntil(write::isFinishing, 8000));
 		detail.pause().resume();
-		ViewGroup header = (ViewGroup) detail.get().findViewById(R.id.llvGuideComment);
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(header, TextView.class, texts);
-		assertTrue(texts.stream().anyMatch(t -> "金阁寺很美".contentEquals(t.getText())));
+		assertTrue(texts(detail.get().findViewById(R.id.llvGuideComment)).contains("金阁寺很美"));
 	}
 
 	@Test
@@ -313,6 +308,16 @@ public class GuideDownloadTest {
 		});
 		assertTrue(AppHost.runUntil(() -> user[0] != null, 8000));
 		return QaApplication.getUserManager().getUserId();
+	}
+
+	private static List<String> texts(View view) {
+		List<TextView> views = new ArrayList<TextView>();
+		collect(view, TextView.class, views);
+		List<String> texts = new ArrayList<String>();
+		for (TextView v : views) {
+			texts.add(v.getText().toString());
+		}
+		return texts;
 	}
 
 	@SuppressWarnings("unchecked")
