@@ -28,6 +28,7 @@ import com.torbelio.android.qyerguide.activity.guide.GuideCommentActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnDetailActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnListForUserActivity;
 import com.torbelio.android.qyerguide.activity.guide.GuideJnReaderActivity;
+import com.torbelio.android.qyerguide.activity.main.MainActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
 import com.rentalor.activity.ExActivity;
 import com.torbelio.android.qyerguide.activity.setting.FeedBackActivity;
@@ -97,7 +98,12 @@ public class GuideDownloadTest {
 		pages.getChildAt(0).performClick();
 		assertEquals(PageReaderDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
-		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
+		// the guides tab's offline entry lists it
+		Activity main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		AppHost.run(500);
+		main.findViewById(R.id.rlOffline).performClick();
+		Activity list = AppHost.follow(2000);
+		assertTrue(list instanceof GuideJnListForUserActivity);
 		AppHost.run(300);
 		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
 		assertEquals(1, rows.getChildCount());
