@@ -324,7 +324,7 @@ class GuideRoutes {
 			throw new ApiError(20501, "评论内容不能为空");
 		}
 		String reply = p.get("reply_id");
-		if (!isEmpty(reply) && s.byId(pageComments, "id", reply) == null) {
+		if (!isEmpty(reply) && !"0".equals(reply) && s.byId(pageComments, "id", reply) == null) {
 			throw new ApiError(20404, "回复的评论不存在");
 		}
 		JSONObject c = obj("id", toInt(s.newId(), 0), "item_id", p.get("item_id"), "reply_id", toInt(reply == null ? "" : reply, 0),
@@ -485,6 +485,12 @@ class GuideRoutes {
 			if (pg != null) {
 				title = pg.getString("name");
 				body = pg.getString("html") == null ? "<p>" + pg.getString("desc") + "</p>" : pg.getString("html");
+				// A priced page carries its lock (the app's pay link); every page links to its comments.
+				if (new java.math.BigDecimal(pg.getString("price")).signum() > 0) {
+					body = "<div class=\"lock\"><a href=\"qyerguide://pay?guideid=" + pg.getString("jn_id") + "&pageid="
+							+ pg.getString("page_id") + "\">付费阅读</a></div>" + body;
+				}
+				body += "<p><a href=\"qyerguide://page/comment?id=" + pg.getString("page_id") + "\">评论</a></p>";
 			}
 		} else if (r.host.equals("m.travelguide.example") && r.path.startsWith("place/poi/")) {
 			JSONObject poi = s.byId(s.pois, "id", r.path.substring(10).replace("/", ""));

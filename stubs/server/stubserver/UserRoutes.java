@@ -296,7 +296,7 @@ class UserRoutes {
 			}
 			favs(p.get("uid")).add(0, obj("jn_id", p.get("jn_id"), "page_id", page));
 		}
-		return "";
+		return true;
 	}
 
 	private Object favoriteDelete(Map<String, String> p) throws ApiError {
@@ -313,16 +313,22 @@ class UserRoutes {
 		if (!removed) {
 			throw new ApiError(20404, "收藏不存在");
 		}
-		return "";
+		return true;
 	}
 
-	/** Favourites grouped by guide: {id, cn_name, cover_url, jn_purchased, page: [{page_id, title, url}]}. */
+	/**
+	 * Favourites, newest first, paged by offset/limit over the favourites themselves; each page
+	 * grouped by guide: {id, cn_name, cover_url, jn_purchased, page: [{page_id, title, url}]}. A
+	 * guide's favourites can so run on into the next page (the app joins them).
+	 */
 	private JSONObject favoriteList(Map<String, String> p) throws ApiError {
 		String uid = p.get("uid");
 		s.requireAccount(uid);
 		Map<String, List<String>> byGuide = new LinkedHashMap<String, List<String>>();
+		int total;
 		synchronized (s) {
-			for (JSONObject f : favs(uid)) {
+			total = favs(uid).size();
+			for (JSONObject f : page(favs(uid), toInt(p.get("offset"), 0), toInt(p.get("limit"), 0))) {
 				if (!byGuide.containsKey(f.getString("jn_id"))) {
 					byGuide.put(f.getString("jn_id"), new ArrayList<String>());
 				}
@@ -331,8 +337,7 @@ class UserRoutes {
 				}
 			}
 		}
-		List<JSONObject> list = guideEntries(uid, byGuide);
-		return obj("list", page(list, toInt(p.get("offset"), 0), toInt(p.get("limit"), 0)), "total", list.size());
+		return obj("list", guideEntries(uid, byGuide), "total", total);
 	}
 
 	/** Guides the user bought, or of which he bought pages, with those pages. */

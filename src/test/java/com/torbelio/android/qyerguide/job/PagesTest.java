@@ -1,0 +1,147 @@
+package com.torbelio.android.qyerguide.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.torbelio.android.qyerguide.AppHost;
+import com.torbelio.android.qyerguide.AppTestRunner;
+import com.torbelio.android.qyerguide.R;
+import com.torbelio.android.qyerguide.activity.page.PageCommentActivity;
+import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
+import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
+import com.torbelio.android.qyerguide.activity.webview.CreateJnOrderWebActivity;
+import com.torbelio.android.qyerguide.window.dialog.page.PageCommentDialog;
+import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 4: a guide's online pages, the page reader, page comments and the purchase check. */
+@RunWith(AppTestRunner.class)
+public class PagesTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		PageHost.login();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A guide's page list as the guide screens open it (its id), shown once the server answered. */
+	private Activity guide(String jnId, String firstPage) throws Exception {
+		Activity a = AppHost.start(PageHost.intent(PageDetailActivity.class, "jnId", jnId));
+		assertTrue(AppHost.runUntil(() -> PageHost.row(a.getWindow().getDecorView(), firstPage) != null, 8000));
+		return a;
+	}
+
+	private static void tap(Activity a, String text) {
+		PageHost.tap(a, text);
+	}
+
+	private Activity comments(String pageId, String expect) throws Exception {
+		Activity a = AppHost.start(PageHost.intent(PageCommentActivity.class, "item_id", pageId));
+		assertTrue(AppHost.runUntil(() -> PageHost.shows(a, expect), 8000));
+		return a;
+	}
+
+	@Test
+	public void freePageOpensInReaderWithItsContentAndTakesAComment() throws Exception {
+		Activity list = guide("101", "卢浮宫");
+		assertTrue(PageHost.shows(list, "埃菲尔铁塔"));
+
+		tap(list, "卢浮宫");
+		Activity reader = AppHost.follow(3000);
+		assertTrue(reader instanceof PageReaderDetailActivity);
+		WebView web = reader.findViewById(R.id.webview);
+		String html = PageHost.load(web);
+		assertTrue(html, html.contains("蒙娜丽莎"));
+
+		PageHost.tapLink(web, html, "qyerguide://page/comment");
+		Activity comments = AppHost.follow(3000);
+		assertTrue(comments instanceof PageCommentActivity);
+		assertTrue(AppHost.runUntil(() -> PageHost.shows(comments, "周二闭馆要注意。"), 8000));
+		((EditText) comments.findViewById(R.id.etContent)).setText("夜场人少。");
+		comments.findViewById(R.id.qtvSend).performClick();
+		assertTrue(AppHost.runUntil(() -> PageHost.shows(comments, "夜场人少。"), 8000));
+
+		comments("1011", "夜场人少。");
+	}
+
+	@Test
+	public void lockedPageAsksToPayAndOpensOnceTheOrderIsPaid() throws Exception {
+		Activity list = guide("102", "浅草寺半日");
+		tap(list, "浅草寺半日");
+		assertNull(AppHost.nextStarted());
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(pay instanceof PagePayDialog && pay.isShowing());
+
+		pay.findViewById(R.id.tvReadWholeBookBtn).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppHost.runUntil(() -> (next[0] = AppHost.nextStarted()) != null, 8000));
+		assertEquals(CreateJnOrderWebActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals("https://pay.example/order", next[0].getStringExtra("url"));
+		String orderId = next[0].getStringExtra("params").replaceAll(".*order_id=([^&]*).*", "$1");
+
+		// Back from the pay page unpaid: still locked.
+		ActivityController<CreateJnOrderWebActivity> order = Robolectric.buildActivity(CreateJnOrderWebActivity.class, next[0]).setup();
+		order.pause().resume();
+		assertTrue(AppHost.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertFalse(order.get().isFinishing());
+		tap(list, "浅草寺半日");
+		assertNull(AppHost.nextStarted());
+
+		// Paid at the server: the pay page confirms, the list learns it and the page opens.
+		assertTrue(server.markOrderPaid(orderId));
+		order.pause().resume();
+		assertTrue(AppHost.runUntil(() -> order.get().isFinishing(), 8000));
+		AppHost.run(1000);
+		tap(list, "浅草寺半日");
+		assertTrue(AppHost.follow(3000) instanceof PageReaderDetailActivity);
+	}
+
+	@Test
+	public void onlyOwnCommentOffersDeleteOthersOfferReport() throws Exception {
+		Activity a = comments("1011", "建议提前网上预约。");
+
+		tap(a, "建议提前网上预约。");
+		Dialog other = ShadowDialog.getLatestDialog();
+		assertTrue(other instanceof PageCommentDialog);
+		assertEquals(View.GONE, other.findViewById(R.id.qtvDelete).getVisibility());
+		other.findViewById(R.id.qtvReport).performClick();
+		assertTrue(AppHost.runUntil(() -> server.records("reports").size() == 1, 8000));
+		assertEquals("2", server.records("reports").get(0).getString("id"));
+
+		tap(a, "周二闭馆要注意。");
+		Dialog own = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, own.findViewById(R.id.qtvDelete).getVisibility());
+		own.findViewById(R.id.qtvDelete).performClick();
+		assertTrue(AppHost.runUntil(() -> !PageHost.shows(a, "周二闭馆要注意。"), 8000));
+
+		Activity again = comments("1011", "建议提前网上预约。");
+		assertFalse(PageHost.shows(again, "周二闭馆要注意。"));
+	}
+}
