@@ -91,6 +91,42 @@ final class PageHost {
 		AppHost.run(200);
 	}
 
+	/** The first shown view under root whose text is the given one, or null. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The adapter of the first list under root, without its header/footer wrapper. */
+	static android.widget.ListAdapter adapter(View root) {
+		if (root instanceof ListView) {
+			android.widget.ListAdapter a = ((ListView) root).getAdapter();
+			return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				android.widget.ListAdapter a = adapter(((ViewGroup) root).getChildAt(i));
+				if (a != null) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
 	static boolean shows(Activity a, String text) {
 		return texts(a.getWindow().getDecorView()).contains(text);
 	}

@@ -124,14 +124,24 @@ public class PagesTest {
 	}
 
 	@Test
-	public void onlyOwnCommentOffersDeleteOthersOfferReport() throws Exception {
+	public void commentDialogRepliesReportsAndDeletesOnlyOwn() throws Exception {
 		Activity a = comments("1011", "建议提前网上预约。");
 
 		tap(a, "建议提前网上预约。");
 		Dialog other = ShadowDialog.getLatestDialog();
 		assertTrue(other instanceof PageCommentDialog);
 		assertEquals(View.GONE, other.findViewById(R.id.qtvDelete).getVisibility());
-		other.findViewById(R.id.qtvReport).performClick();
+		other.findViewById(R.id.qtvReply).performClick();
+		AppHost.run(500);
+		EditText box = a.findViewById(R.id.etContent);
+		assertTrue(box.getText().toString(), box.getText().toString().contains("wanderer"));
+		box.append("谢谢");
+		String reply = box.getText().toString();
+		a.findViewById(R.id.qtvSend).performClick();
+		assertTrue(AppHost.runUntil(() -> PageHost.shows(a, reply), 8000));
+
+		tap(a, "建议提前网上预约。");
+		ShadowDialog.getLatestDialog().findViewById(R.id.qtvReport).performClick();
 		assertTrue(AppHost.runUntil(() -> server.records("reports").size() == 1, 8000));
 		assertEquals("2", server.records("reports").get(0).getString("id"));
 
