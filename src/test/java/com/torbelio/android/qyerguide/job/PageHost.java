@@ -31,6 +31,7 @@ final class PageHost {
 	static void login() {
 		QaApplication.getUserManager().loginByUserName("traveler", "guide123", null);
 		AppHost.runUntil(() -> QaApplication.getUserManager().isLogin(), 8000);
+		AppHost.run(300); // the login broadcast goes out before any screen of the test opens
 	}
 
 	static Intent intent(Class<? extends Activity> cls, String key, String value) {

@@ -13,13 +13,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.rentalor.http.task.HttpTask;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.page.PageCommentActivity;
 import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
+import com.torbelio.android.qyerguide.activity.user.UserFavoriteActivity;
 import com.torbelio.android.qyerguide.activity.webview.CreateJnOrderWebActivity;
+import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
 import com.torbelio.android.qyerguide.window.dialog.page.PageCommentDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
 
@@ -121,6 +124,32 @@ public class PagesTest {
 		AppHost.run(1000);
 		tap(list, "浅草寺半日");
 		assertTrue(AppHost.follow(3000) instanceof PageReaderDetailActivity);
+	}
+
+	@Test
+	public void lockedPageInTheReaderUnlocksOnlyOnceBought() throws Exception {
+		// A paid page kept among the favourites opens in the reader; its lock asks the server.
+		HttpTask task = new HttpTask(UserHtpUtil.addUserFavorite("102", "1021", "1001"));
+		task.execute();
+		AppHost.runUntil(() -> !task.isRunning(), 5000);
+		Activity favourites = AppHost.start(PageHost.intent(UserFavoriteActivity.class, "uid", "1001"));
+		assertTrue(AppHost.runUntil(() -> PageHost.row(favourites.getWindow().getDecorView(), "浅草寺半日") != null, 8000));
+		PageHost.row(favourites.getWindow().getDecorView(), "浅草寺半日").performClick();
+		Activity reader = AppHost.follow(8000);
+		WebView web = reader.findViewById(R.id.webview);
+		String html = PageHost.load(web);
+		String unlock = "javascript:{window.unLockPage()}";
+
+		PageHost.tapLink(web, html, "qyerguide://pay");
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PagePayDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 8000));
+		assertFalse(unlock.equals(shadowOf(web).getLastLoadedUrl()));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		server.recordPagePurchase("1001", "1021");
+		PageHost.tapLink(web, html, "qyerguide://pay");
+		assertTrue(AppHost.runUntil(() -> unlock.equals(shadowOf(web).getLastLoadedUrl()), 8000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
