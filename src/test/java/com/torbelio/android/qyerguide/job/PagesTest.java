@@ -75,6 +75,7 @@ public class PagesTest {
 	public void freePageOpensInReaderWithItsContentAndTakesAComment() throws Exception {
 		Activity list = guide("101", "卢浮宫");
 		assertTrue(PageHost.shows(list, "埃菲尔铁塔"));
+		assertEquals(View.GONE, list.findViewById(R.id.flPayToRead).getVisibility());
 
 		tap(list, "卢浮宫");
 		Activity reader = AppHost.follow(3000);
