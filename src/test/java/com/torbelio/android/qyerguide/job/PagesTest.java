@@ -23,6 +23,7 @@ import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
 import com.torbelio.android.qyerguide.activity.user.UserFavoriteActivity;
 import com.torbelio.android.qyerguide.activity.webview.CreateJnOrderWebActivity;
 import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
+import com.torbelio.android.qyerguide.share.dialog.QaPoiDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PageCommentDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
 
@@ -71,8 +72,8 @@ public class PagesTest {
 		return a;
 	}
 
-	@Test
-	public void freePageOpensInReaderWithItsContentAndTakesAComment() throws Exception {
+	/** The free page 卢浮宫 of guide 101, opened from the guide's list into the reader and loaded. */
+	private WebView louvre() throws Exception {
 		Activity list = guide("101", "卢浮宫");
 		assertTrue(PageHost.shows(list, "埃菲尔铁塔"));
 		assertEquals(View.GONE, list.findViewById(R.id.flPayToRead).getVisibility());
@@ -81,9 +82,16 @@ public class PagesTest {
 		Activity reader = AppHost.follow(3000);
 		assertTrue(reader instanceof PageReaderDetailActivity);
 		WebView web = reader.findViewById(R.id.webview);
-		String html = PageHost.load(web);
+		html = PageHost.load(web);
 		assertTrue(html, html.contains("蒙娜丽莎"));
+		return web;
+	}
 
+	private String html;
+
+	@Test
+	public void freePageOpensInReaderWithItsContentAndTakesAComment() throws Exception {
+		WebView web = louvre();
 		PageHost.tapLink(web, html, "qyerguide://page/comment");
 		Activity comments = AppHost.follow(3000);
 		assertTrue(comments instanceof PageCommentActivity);
@@ -93,6 +101,23 @@ public class PagesTest {
 		assertTrue(AppHost.runUntil(() -> PageHost.shows(comments, "夜场人少。"), 8000));
 
 		comments("1011", "夜场人少。");
+	}
+
+	@Test
+	public void pagePoiGoesIntoANewPlan() throws Exception {
+		WebView web = louvre();
+		PageHost.tapLink(web, html, "qyerguide://poi/addtolist");
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaPoiDialog, 8000));
+		Activity reader = (Activity) web.getContext();
+		PageHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.create_plan)).performClick();
+		AppHost.run(300);
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.etPlanName)).setText("巴黎三日");
+		PageHost.withText(add.getWindow().getDecorView(), reader.getString(R.string.confirm)).performClick();
+		String added = reader.getString(R.string.add_todolist_success);
+		assertTrue(AppHost.runUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()), 8000));
+		String plans = PageHost.fetch("https://api.travelapp.example/usertodo-todolist:plans?plans[uid]=1001&plans[poi_id]=3002");
+		assertTrue(plans, plans.contains("\"title\":\"巴黎三日\"") && plans.contains("\"has_poi\":true"));
 	}
 
 	@Test
