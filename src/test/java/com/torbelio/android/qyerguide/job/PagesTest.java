@@ -104,6 +104,15 @@ public class PagesTest {
 	}
 
 	@Test
+	public void coverListCatalogueListsItsPagesAndOpensOneInTheReader() throws Exception {
+		Activity list = guide("103", "金阁寺");
+		tap(list, "二条城");
+		Activity reader = AppHost.follow(3000);
+		assertTrue(reader instanceof PageReaderDetailActivity);
+		assertEquals("二条城", PageHost.texts(reader.findViewById(R.id.ex_decor_view_title)).get(0));
+	}
+
+	@Test
 	public void pagePoiGoesIntoANewPlan() throws Exception {
 		WebView web = louvre();
 		PageHost.tapLink(web, html, "qyerguide://poi/addtolist");
