@@ -380,7 +380,8 @@ class GuideRoutes {
 	private JSONObject purchaseCreate(Map<String, String> p) throws ApiError {
 		s.requireAccount(p.get("uid"));
 		JSONObject g = requireGuide(p.get("jn_id"));
-		String pageId = p.get("page_id");
+		// A whole-guide order ("jn") buys the guide, whatever page it was bought from.
+		String pageId = "jn".equals(p.get("type")) ? null : p.get("page_id");
 		String price = g.getString("price");
 		if (!isEmpty(pageId)) {
 			JSONObject pg = s.byId(s.pages, "page_id", pageId);

@@ -12,6 +12,7 @@ import com.rentalor.http.task.HttpTask;
 import com.rentalor.view.Listview.XListView;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
+import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
@@ -106,9 +107,8 @@ public class FavoritesTest {
 		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		PageHost.withText(root, tabs.getString(R.string.confirm_ding)).performClick();
 		assertTrue(AppHost.runUntil(() -> groups(favourites).isEmpty(), 8000));
-		View again = tab(tabs(), UserFavoriteFrament.class);
-		AppHost.run(1500);
-		assertEquals("[]", groups(again).toString());
+		String left = PageHost.fetch("https://api.travelapp.example/favorite-list:favorites?favorites[uid]=1001");
+		assertTrue(left, left.contains("\"list\":[]"));
 	}
 
 	private static void favourite(String jnId, String pageId) {
@@ -142,7 +142,8 @@ public class FavoritesTest {
 	@Test
 	public void purchasesAreEmptyUntilABuyIsRecordedThenListedAndKept() throws Exception {
 		View purchases = tab(tabs(), UserPurchaseListFragment.class);
-		AppHost.run(1500);
+		// Loaded: the list is kept as the user's local purchase record.
+		assertTrue(AppHost.runUntil(() -> "1001".equals(QaApplication.getCommonPrefs().getPurchaseDbUid()), 8000));
 		assertEquals("[]", groups(purchases).toString());
 		assertTrue(!GuidePurchaseManager.getInstance(RuntimeEnvironment.getApplication()).isPayedPage("1001", "102", "1021"));
 

@@ -22,10 +22,13 @@ import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
 import com.torbelio.android.qyerguide.activity.user.UserFavoriteActivity;
 import com.torbelio.android.qyerguide.activity.webview.CreateJnOrderWebActivity;
+import com.torbelio.android.qyerguide.bean.purchase.PurchaseCheckBean;
 import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
 import com.torbelio.android.qyerguide.share.dialog.QaPoiDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PageCommentDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,7 +159,10 @@ public class PagesTest {
 		assertTrue(server.markOrderPaid(orderId));
 		order.pause().resume();
 		assertTrue(AppHost.runUntil(() -> order.get().isFinishing(), 8000));
-		AppHost.run(1000);
+		assertTrue(AppHost.runUntil(() -> {
+			PurchaseCheckBean known = EventBus.getDefault().getStickyEvent(PurchaseCheckBean.class);
+			return known != null && known.getJn() != null && known.getJn().get(0).isJn_purchased();
+		}, 8000));
 		tap(list, "浅草寺半日");
 		assertTrue(AppHost.follow(3000) instanceof PageReaderDetailActivity);
 	}
