@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -487,7 +488,7 @@ class GuideRoutes {
 				title = pg.getString("name");
 				body = pg.getString("html") == null ? "<p>" + pg.getString("desc") + "</p>" : pg.getString("html");
 				// A priced page carries its lock (the app's pay link); every page links to its comments.
-				if (new java.math.BigDecimal(pg.getString("price")).signum() > 0) {
+				if (new BigDecimal(pg.getString("price")).signum() > 0) {
 					body = "<div class=\"lock\"><a href=\"qyerguide://pay?guideid=" + pg.getString("jn_id") + "&pageid="
 							+ pg.getString("page_id") + "\">付费阅读</a></div>" + body;
 				}
