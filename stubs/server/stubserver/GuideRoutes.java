@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -330,7 +331,7 @@ class GuideRoutes {
 			throw new ApiError(20501, "评论内容不能为空");
 		}
 		String reply = p.get("reply_id");
-		if (!isEmpty(reply) && s.byId(pageComments, "id", reply) == null) {
+		if (!isEmpty(reply) && !"0".equals(reply) && s.byId(pageComments, "id", reply) == null) {
 			throw new ApiError(20404, "回复的评论不存在");
 		}
 		JSONObject c = obj("id", toInt(s.newId(), 0), "item_id", p.get("item_id"), "reply_id", toInt(reply == null ? "" : reply, 0),
@@ -386,7 +387,8 @@ class GuideRoutes {
 	private JSONObject purchaseCreate(Map<String, String> p) throws ApiError {
 		s.requireAccount(p.get("uid"));
 		JSONObject g = requireGuide(p.get("jn_id"));
-		String pageId = p.get("page_id");
+		// A whole-guide order ("jn") buys the guide, whatever page it was bought from.
+		String pageId = "jn".equals(p.get("type")) ? null : p.get("page_id");
 		String price = g.getString("price");
 		if (!isEmpty(pageId)) {
 			JSONObject pg = s.byId(s.pages, "page_id", pageId);
@@ -506,6 +508,12 @@ class GuideRoutes {
 			if (pg != null) {
 				title = pg.getString("name");
 				body = pg.getString("html") == null ? "<p>" + pg.getString("desc") + "</p>" : pg.getString("html");
+				// A priced page carries its lock (the app's pay link); every page links to its comments.
+				if (new BigDecimal(pg.getString("price")).signum() > 0) {
+					body = "<div class=\"lock\"><a href=\"qyerguide://pay?guideid=" + pg.getString("jn_id") + "&pageid="
+							+ pg.getString("page_id") + "\">付费阅读</a></div>" + body;
+				}
+				body += "<p><a href=\"qyerguide://page/comment?id=" + pg.getString("page_id") + "\">评论</a></p>";
 			}
 		} else if (r.host.equals("m.travelguide.example") && r.path.startsWith("place/poi/")) {
 			JSONObject poi = s.byId(s.pois, "id", r.path.substring(10).replace("/", ""));
