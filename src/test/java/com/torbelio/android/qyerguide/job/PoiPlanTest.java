@@ -33,6 +33,7 @@ import com.torbelio.android.qyerguide.bean.user.UserPlan;
 import com.torbelio.android.qyerguide.bean.user.UserToDoItem;
 import com.torbelio.android.qyerguide.manager.user.User;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
+import com.torbelio.android.qyerguide.share.dialog.QaPoiDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -133,7 +134,8 @@ public class PoiPlanTest {
 
 		find(poi.getWindow().getDecorView(), v -> v.getBackground() != null
 				&& shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.ic_bt_add_poi).performClick();
-		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		// the loading dialog first, then the plans dialog
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaPoiDialog, 5000));
 		Dialog plans = ShadowDialog.getLatestDialog();
 		AppHost.run(200);
 		shown(plans.getWindow().getDecorView(), "新建行程").performClick(); // no plan yet: the create panel
@@ -191,7 +193,7 @@ public class PoiPlanTest {
 				&& shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.ic_bt_add_poi) != null, 5000);
 		find(poi.getWindow().getDecorView(), v -> v.getBackground() != null
 				&& shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.ic_bt_add_poi).performClick();
-		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaPoiDialog, 5000));
 		AppHost.run(200);
 		shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建行程").performClick();
 		newPlan("Paris 2");
