@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.executors.HandlerExecutorServiceImpl;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -28,6 +30,8 @@ public class AsyncImageView extends ImageView {
 
 	/** 淡入时长 */
 	private static final int FADE_IN_MILLIS = 300;
+	/** 结果总在主线程稍后交回（缓存命中也一样），调用处可在发起加载之后再设监听器 */
+	private static final HandlerExecutorServiceImpl MAIN_THREAD = new HandlerExecutorServiceImpl(new Handler(Looper.getMainLooper()));
 
 	private String mUri;
 	private IRecycleDrawable mRecycleDrawable;
@@ -176,7 +180,7 @@ public class AsyncImageView extends ImageView {
 					mAsyncImageListener.onImageLocalCompleted(uri, false);
 				}
 			}
-		}, UiThreadImmediateExecutorService.getInstance());
+		}, MAIN_THREAD);
 	}
 
 	private void showBitmap(String uri, Bitmap bmp) {
