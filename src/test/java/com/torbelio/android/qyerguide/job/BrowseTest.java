@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -69,6 +70,16 @@ public class BrowseTest {
 		Intent page = AppHost.nextStarted();
 		assertEquals("WebBrowserActivity", screen(page));
 		assertEquals("http://m.travelguide.example/guide/page/1022/", page.getStringExtra("url"));
+		// the slide of type guide opens its guide (each page of the looping banner is tapped)
+		ViewGroup banner = (ViewGroup) main.findViewById(R.id.asvpBanner);
+		String slideGuide = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			banner.getChildAt(i).performClick();
+			for (Intent next; (next = AppHost.nextStarted()) != null; ) {
+				slideGuide = "PageDetailActivity".equals(screen(next)) ? next.getStringExtra("jnId") : slideGuide;
+			}
+		}
+		assertEquals("101", slideGuide);
 
 		main.findViewById(R.id.tvAllguide).performClick();
 		assertTrue(AppHost.runUntil(() -> Screens.texts(main).contains("亚洲"), 5000));
@@ -85,6 +96,13 @@ public class BrowseTest {
 		Intent grid = AppHost.nextStarted();
 		assertEquals("1", grid.getStringExtra("categoryId"));
 		assertEquals("21", grid.getStringExtra("countryId"));
+		// 欧洲 has two: a tap expands it, and its second country opens that country's guides
+		categories.performItemClick(null, categories.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+		assertTrue(categories.isGroupExpanded(1));
+		Screens.tap(main, "葡萄牙");
+		Intent second = AppHost.nextStarted();
+		assertEquals("GuideGridActivity", screen(second));
+		assertEquals("12", second.getStringExtra("countryId"));
 		Activity guides = AppHost.start(grid);
 		assertTrue(AppHost.runUntil(() -> Screens.texts(guides).contains("京都"), 5000));
 		List<String> shown = Screens.texts(guides);

@@ -80,9 +80,9 @@ public class MainGuideFragment extends QaHttpFrameELvFragment<GuideInfo> impleme
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 if (mLastGroupPosition == -1) { //上次 有未选中的组
-                    // A group with a single child opens that child's grid directly instead of
+                    // A category with a single country opens that country's grid directly instead of
                     // expanding. Nothing is expanded, so the state stays -1.
-                    if (mGuideAdapter.getChildrenCount(groupPosition) == 1) {
+                    if (mGuideAdapter.getGroup(groupPosition).getCountriesSize() == 1) {
                         startGuideGrid(groupPosition, 0);
                     } else {
                         getListView().expandGroup(groupPosition);
@@ -97,11 +97,11 @@ public class MainGuideFragment extends QaHttpFrameELvFragment<GuideInfo> impleme
 
                         // The previous group is closed first so only one stays open.
                         getListView().collapseGroup(mLastGroupPosition);
-                        // This is recorded even when the new group has one child and opens its
+                        // This is recorded even when the new group has one country and opens its
                         // grid without expanding. A second tap on that group then takes the
                         // same-group branch.
                         mLastGroupPosition = groupPosition;
-                        if (mGuideAdapter.getChildrenCount(groupPosition) == 1) {
+                        if (mGuideAdapter.getGroup(groupPosition).getCountriesSize() == 1) {
                             startGuideGrid(groupPosition, 0);
                         } else {
                             getListView().expandGroup(groupPosition);

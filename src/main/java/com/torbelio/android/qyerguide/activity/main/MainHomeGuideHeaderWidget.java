@@ -19,6 +19,7 @@ import com.rentalor.view.pageindicator.IconPageIndicator;
 import com.torbelio.android.lib.util.UmengAgent;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
+import com.torbelio.android.qyerguide.activity.page.PageDetailActivity;
 import com.torbelio.android.qyerguide.activity.page.presenter.PageReaderPresenter;
 import com.torbelio.android.qyerguide.activity.webview.WebBrowserActivity;
 import com.torbelio.android.qyerguide.adapter.guide.GuideHistoryAdapter;
@@ -230,6 +231,7 @@ public class MainHomeGuideHeaderWidget extends ExLayoutWidget implements QaDimen
 			if (homeSlide != null) {
 				if ("guide".equals(homeSlide.getType())) {
 					String guide = homeSlide.getGuide();
+					PageDetailActivity.startActivity(getActivity(), guide, null);
 				} else {
 					if (homeSlide.getUrl().startsWith("qyerguide://")) {
 						QaQyerIntent.startActivity(getActivity(), homeSlide.getUrl(), false);
