@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -127,6 +131,13 @@ public class GuideDownloadTest {
 		assertEquals(0, rows.getAdapter().getCount());
 		assertNull(info(101));
 		assertTrue(AppHost.runUntil(() -> !new File(QaStorageUtil.getGuideJnHtmlFileDirPath("Paris")).exists(), 3000));
+
+		// on Wi-Fi, eight days after the last download, one tap downloads it again
+		QaApplication.getCommonPrefs().saveGuideDownloadTime(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		openDetail("101").findViewById(R.id.gjavJnAction).performClick();
+		assertTrue(AppHost.runUntil(() -> info(101) != null && info(101).isLocal(), 8000));
 	}
 
 	@Test

@@ -528,10 +528,12 @@ public class GuidePresenter implements GuideJnDownloader.JnDownloadListener {
 						 */
                         if (!DeviceUtil.isWifiNetWork()) {
                             onMobileClick();
+                        } else {
+                            QaApplication.getGuideManager().startDownloadByJnInfo(mJnInfo, this);
                         }
                     } else {
-                        // A download starts directly only when this is not the first download and
-                        // TimeUtil.isShow is false.
+                        // Not the first download and not yet time to ask again: the download
+                        // starts directly.
                         QaApplication.getGuideManager().startDownloadByJnInfo(mJnInfo, this);
                     }
                     // The time is saved on every click that gets past the network check and the
