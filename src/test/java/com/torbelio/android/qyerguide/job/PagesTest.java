@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -113,6 +114,14 @@ public class PagesTest {
 		Activity reader = AppHost.follow(3000);
 		assertTrue(reader instanceof PageReaderDetailActivity);
 		assertEquals("二条城", PageHost.texts(reader.findViewById(R.id.ex_decor_view_title)).get(0));
+
+		// the second catalogue's tab lists its own pages, and a row opens the reader
+		View food = ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+		assertTrue(AppHost.runUntil(() -> PageHost.row(food, "汤豆腐") != null && PageHost.row(food, "抹茶甜点") != null, 5000));
+		tap(list, "汤豆腐");
+		Activity second = AppHost.follow(3000);
+		assertTrue(second instanceof PageReaderDetailActivity);
+		assertEquals("汤豆腐", PageHost.texts(second.findViewById(R.id.ex_decor_view_title)).get(0));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class GuideTagFragment extends QyerFragment{
 		mAllPage = getArguments().getParcelableArrayList("allPage");
 		mJnInfo = getArguments().getParcelable("jnInfo");
 		mPurchaseInfo = getArguments().getParcelable("purchaseInfo");
-		mAdapter = new ExFragmentFixedPagerAdapter(getActivity().getSupportFragmentManager());
+		mAdapter = new ExFragmentFixedPagerAdapter(getChildFragmentManager());
 		mAdapter.setFragmentItemDestoryEnable(false);
 
 	}
