@@ -118,6 +118,22 @@ public class SearchTest {
 		assertEquals(Arrays.asList("搜索历史", "nowhere", "热门搜索", "巴黎", "东京", "京都"), hotList(open()));
 	}
 
+	/** A keyword that matches guides and no page shows the guides, one row under the other. */
+	@Test
+	public void guidesOnlyKeywordShowsEachGuide() throws Exception {
+		Activity search = open();
+		type(search, "日本");
+		assertTrue(AppHost.runUntil(() -> search.findViewById(R.id.guideList) != null
+				&& texts(search.findViewById(R.id.guideList)).size() == 2, 5000));
+		Screens.texts(search);
+		ViewGroup guides = search.findViewById(R.id.guideList);
+		assertTrue(guides.isShown());
+		assertEquals(Arrays.asList("东京", "京都"), texts(guides));
+		for (int i = 0; i < guides.getChildCount(); i++) {
+			assertEquals(guides.getWidth(), guides.getChildAt(i).getWidth());
+		}
+	}
+
 	/** Twelve pages a screen; the list's end loads the next twelve, and a short page ends loading. */
 	@Test
 	public void pagesLoadMore() throws Exception {

@@ -136,7 +136,9 @@ public class SearchGuideFragment extends QaHttpFrameXlvFragment<SearchBean> impl
             // invalidated.
             mHeaderWidget.invalidateContent(mSearchWords, result.getGuideListInfo());
         }
-        return super.invalidateContent(result);
+        // Guides alone count as content too, so the header they fill stays shown.
+        return super.invalidateContent(result) || (result != null && result.getGuideListInfo() != null
+                && !CollectionUtil.isEmpty(result.getGuideListInfo().getList()));
     }
 
     public void setKeyWords(String word, boolean isRefresh) {
