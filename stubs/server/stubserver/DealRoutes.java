@@ -88,7 +88,7 @@ class DealRoutes {
 			if (pois != null && pois.contains(poi.getIntValue("id"))) {
 				out.add(obj("lid", d.getIntValue("id"), "title", d.getString("title"), "price", d.getString("price"),
 						"pic", d.getString("pic"), "sale_count", d.getIntValue("sale_count"), "end_time", d.getIntValue("end_time"),
-						"url", "http://m.travelguide.example/z/deal/" + d.getString("id"), "reservation_day", d.getIntValue("reservation_day")));
+						"url", "http://m.torbelio.com/z/deal/" + d.getString("id"), "reservation_day", d.getIntValue("reservation_day")));
 			}
 		}
 		return out;
@@ -112,7 +112,7 @@ class DealRoutes {
 		o.put("is_on_sale", !expired && stock(d) > 0);
 		o.put("onsale", !expired && stock(d) > 0 ? 1 : 0);
 		o.put("app_stock", stock(d));
-		o.put("qyer_url", "http://m.travelguide.example/z/deal/" + d.getString("id"));
+		o.put("qyer_url", "http://m.torbelio.com/z/deal/" + d.getString("id"));
 		o.put("app_url", o.getString("qyer_url"));
 		return o;
 	}

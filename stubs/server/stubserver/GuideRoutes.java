@@ -38,7 +38,7 @@ import static stubserver.StubServer.toInt;
 class GuideRoutes {
 
 	static final String ZIP_BASE = "https://static.guide.example/guides/";
-	static final String PAGE_BASE = "http://m.travelguide.example/guide/page/";
+	static final String PAGE_BASE = "http://m.torbelio.com/guide/page/";
 
 	private final Store s;
 	private final List<JSONObject> comments, pageComments;
@@ -503,7 +503,7 @@ class GuideRoutes {
 	void webPage(Req r) throws IOException {
 		String title = r.host + "/" + r.path;
 		String body = "";
-		if (r.host.equals("m.travelguide.example") && r.path.startsWith("guide/page/")) {
+		if ((r.host.equals("m.torbelio.com") || r.host.equals("m.travelguide.example")) && r.path.startsWith("guide/page/")) {
 			JSONObject pg = s.byId(s.pages, "page_id", r.path.substring(11).replace("/", ""));
 			if (pg != null) {
 				title = pg.getString("name");

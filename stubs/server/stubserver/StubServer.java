@@ -76,7 +76,7 @@ public class StubServer {
 	static final Set<String> RPC_HOSTS = new HashSet<String>(Arrays.asList("api.guide.example", "guideapi.travelguide.example",
 			"api.travelapp.example"));
 	/** Hosts of the pages the app opens in a WebView, answered as plain HTML. */
-	static final Set<String> WEB_HOSTS = new HashSet<String>(Arrays.asList("m.travelguide.example", "appview.travelguide.example",
+	static final Set<String> WEB_HOSTS = new HashSet<String>(Arrays.asList("m.travelguide.example", "m.torbelio.com", "appview.travelguide.example",
 			"www.travelguide.example", "guide.travelguide.example", "open.travelguide.example", "login.example", "pay.example"));
 
 	final Store store;

@@ -3,11 +3,13 @@ package com.torbelio.android.qyerguide.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -69,7 +71,17 @@ public class BrowseTest {
 		Screens.tap(main, "涩谷夜游");
 		Intent page = AppHost.nextStarted();
 		assertEquals("WebBrowserActivity", screen(page));
-		assertEquals("http://m.travelguide.example/guide/page/1022/", page.getStringExtra("url"));
+		assertEquals("http://m.torbelio.com/guide/page/1022/", page.getStringExtra("url"));
+		// the app's own page loads with its query: the tracking parameters, then source=app
+		WebView web = (WebView) AppHost.start(page).findViewById(R.id.xlistview_footer_content);
+		assertTrue(AppHost.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("http://m.torbelio.com/guide/page/1022/?client_id=") && loaded.endsWith("&source=app"));
+		// a deal advert opens the deal's screen
+		main.findViewById(R.id.sdvLeftCover).performClick();
+		Intent deal = AppHost.nextStarted();
+		assertEquals("DealDetailActivity", screen(deal));
+		assertEquals("202", deal.getStringExtra("EXTRA_STRING_DEAL_ID"));
 		// the slide of type guide opens its guide (each page of the looping banner is tapped)
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.asvpBanner);
 		String slideGuide = null;

@@ -98,7 +98,7 @@ public class LaunchTest {
 		assertTrue(Screens.idleUntil(() -> !prefs().getAd().isEmpty(), 5000));
 		Activity ad = AppHost.follow(5000);
 		assertTrue(ad instanceof SplashAdActivity);
-		assertEquals("http://m.travelguide.example/guide/page/1011/", ad.getIntent().getStringExtra("url"));
+		assertEquals("http://m.torbelio.com/guide/page/1011/", ad.getIntent().getStringExtra("url"));
 		assertTrue(AppHost.follow(5000) instanceof MainActivity);
 
 		// the user leaves (MainActivity.onDestroy releases the managers) and starts the app again;
@@ -111,7 +111,7 @@ public class LaunchTest {
 		assertTrue(AppHost.follow(1000) instanceof MainActivity);
 		Intent page = nextAsked(1000);
 		assertEquals("WebBrowserActivity", screen(page));
-		assertEquals("http://m.travelguide.example/guide/page/1011/", page.getStringExtra("url"));
+		assertEquals("http://m.torbelio.com/guide/page/1011/", page.getStringExtra("url"));
 
 		QaApplication.releaseForExitApp();
 		server.removeAd();

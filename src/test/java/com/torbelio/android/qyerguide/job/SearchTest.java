@@ -80,7 +80,7 @@ public class SearchTest {
 		}
 		Intent page = AppHost.nextStarted();
 		assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://m.travelguide.example/guide/page/1031/?source=app", page.getStringExtra("url"));
+		assertEquals("http://m.torbelio.com/guide/page/1031/?source=app", page.getStringExtra("url"));
 
 		search.finish();
 		assertEquals(Arrays.asList("搜索历史", "金阁寺", "热门搜索", "巴黎", "东京", "京都"), hotList(open()));

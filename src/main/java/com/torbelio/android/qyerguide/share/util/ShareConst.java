@@ -67,9 +67,9 @@ public class ShareConst {
 	
 	public static String groupShareLink(String shareLink) {
 		Uri uri = Uri.parse(shareLink);
-		// Only a host containing "qyer" at a position after its first character gets parameters.
+		// Only a host containing "torbelio" at a position after its first character gets parameters.
 		// Any other link is returned unchanged.
-		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("qyer") > 0)) {
+		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("torbelio") > 0)) {
 			int campaign = shareLink.indexOf("campaign=guideapp");
 			int category = shareLink.indexOf("category=sharelink");
 
@@ -116,7 +116,7 @@ public class ShareConst {
 	 */
 	public static String groupShareSafeLink(String shareLink) {
 		Uri uri = Uri.parse(shareLink);
-		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("qyer") > 0)) {
+		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("torbelio") > 0)) {
 			int campaign = shareLink.indexOf("campaign=guideapp");
 			int category = shareLink.indexOf("category=safety");
 
@@ -162,7 +162,7 @@ public class ShareConst {
 	 */
 	public static String groupRa4Link(String shareLink) {
 		Uri uri = Uri.parse(shareLink);
-		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("qyer") > 0)) {
+		if (uri != null && uri.getHost() != null && (uri.getHost().indexOf("torbelio") > 0)) {
 			int client_id = shareLink.indexOf("client_id=");
 			int track_deviceid = shareLink.indexOf("track_deviceid=");
 			int track_user_id = shareLink.indexOf("track_user_id=");
