@@ -49,7 +49,7 @@ class DealRoutes {
 		paths.put(base + "app_send_mobile_code", (r, p) -> sendCode(p));
 		paths.put(base + "order/submit", (r, p) -> submit(user(p), p));
 		paths.put(base + "order/list", (r, p) -> list(user(p), p));
-		paths.put(base + "order/detail", (r, p) -> order(user(p), p.get("order_id")));
+		paths.put(base + "order/detail", (r, p) -> orderJson(order(user(p), p.get("order_id"))));
 		paths.put(base + "app_query", (r, p) -> status(order(user(p), p.get("out_trade_no"))));
 		paths.put(base + "app_post_query_refund", (r, p) -> refundInfo(order(user(p), p.get("order_id"))));
 		paths.put(base + "app_post_apply_refund", (r, p) -> applyRefund(order(user(p), p.get("order_id")), p));
@@ -196,7 +196,7 @@ class DealRoutes {
 				}
 			}
 			String id = s.newId();
-			BigDecimal unit = new BigDecimal(prod.getString("price"));
+			BigDecimal unit = new BigDecimal(price(prod, p.get("datetime_startdate")));
 			String total = unit.multiply(new BigDecimal(num)).toPlainString();
 			JSONObject extra = new JSONObject(true);
 			extra.putAll(p);
@@ -211,6 +211,18 @@ class DealRoutes {
 			orders.add(o);
 			return orderJson(o);
 		}
+	}
+
+	/** The chosen date's price (yyyy-MM-dd) where the product has dated prices, else the product's price. */
+	private static String price(JSONObject prod, String date) {
+		JSONArray dates = prod.getJSONArray("dates");
+		for (int i = 0; dates != null && i < dates.size(); i++) {
+			JSONObject d = dates.getJSONObject(i);
+			if (String.format("%s-%02d-%02d", d.getString("yearShow"), d.getIntValue("monthShow"), d.getIntValue("date")).equals(date)) {
+				return d.getString("price");
+			}
+		}
+		return prod.getString("price");
 	}
 
 	/**

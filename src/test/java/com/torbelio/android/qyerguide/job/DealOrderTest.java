@@ -175,9 +175,17 @@ public class DealOrderTest {
 		click(step1, "下一步");
 		assertEquals("请选择出发日期", ShadowToast.getTextOfLatestToast());
 		day(step1, "12").doItemClick();
+		click(step1, "＋");
 		click(step1, "下一步");
 		Activity step2 = AppHost.follow(3000);
 		assertEquals("2030-06-12", text(step2, R.id.tvDepartureTime));
+		// the order is charged the chosen date's price (298, the product's is 268) times two
+		AppHost.runUntil(() -> ((ViewGroup) step2.findViewById(R.id.llCateDiv)).getChildCount() > 0, 5000);
+		fillModules(step2);
+		step2.findViewById(R.id.tvSubmitOrder).performClick();
+		Activity toPay = AppHost.follow(5000);
+		assertTrue(AppHost.runUntil(() -> text(toPay, R.id.tvNeedPay).length() > 1, 5000));
+		assertEquals("￥596", text(toPay, R.id.tvNeedPay));
 
 		Activity wifi = openStep1("203");
 		day(wifi, "20").doItemClick();
