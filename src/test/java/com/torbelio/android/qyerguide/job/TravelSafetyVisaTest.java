@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,13 @@ public class TravelSafetyVisaTest {
 		AppHost.nextStarted(); // the same start, as the application saw it
 		Activity countries = AppHost.start(pick.intent);
 		assertTrue(AppHost.runUntil(() -> find(countries, destination) != null, 15000));
+		// a keyword with no match hides the list; back to one that matches shows it again
+		EditText search = countries.findViewById(R.id.et_search);
+		search.setText(destination.charAt(0) + "x");
+		AppHost.run(600);
+		assertNull(find(countries, destination));
+		search.setText(destination.substring(0, 1));
+		assertTrue(AppHost.runUntil(() -> find(countries, destination) != null, 2000));
 		click(find(countries, destination));
 		shadowOf(visa).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
 		AppHost.run(200);

@@ -139,6 +139,9 @@ public class VisaCountryListActivity extends QaHttpFrameLvActivity<VisaCountryLi
 			if (CollectionUtil.isEmpty(resultList)) {
 				hideContent();
 				showContentDisable();
+			} else {
+				hideContentDisable();
+				showContent();
 			}
 		}
 	}
