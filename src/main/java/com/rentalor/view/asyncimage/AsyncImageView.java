@@ -10,17 +10,23 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.executors.HandlerExecutorServiceImpl;
+import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.rentalor.context.ExApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 异步加载图片的ImageView：网络地址、本地路径或资源URI经Fresco的图片管线解码后显示，
@@ -144,6 +150,9 @@ public class AsyncImageView extends ImageView {
 		if (mAsyncImageListener != null) {
 			mAsyncImageListener.onImageLocalPre(uri);
 		}
+		if (diskCache && uri.startsWith("http")) {
+			keepRemoteImage(uri);
+		}
 		final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(builder.build(), this);
 		mDataSource = dataSource;
 		dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -181,6 +190,47 @@ public class AsyncImageView extends ImageView {
 				}
 			}
 		}, MAIN_THREAD);
+	}
+
+	/**
+	 * 网络图片的原始数据另存到 getRemoteImageDir()，文件名为地址的hashCode（保存图片、分享、开屏广告按此名读取）
+	 */
+	private static void keepRemoteImage(String uri) {
+		final File file = new File(getRemoteImageDir(), String.valueOf(uri.hashCode()));
+		if (file.exists()) {
+			return;
+		}
+		Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(uri), null).subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
+			@Override
+			protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> ds) {
+				CloseableReference<PooledByteBuffer> ref = ds.getResult();
+				if (ref == null) {
+					return;
+				}
+				// 先写临时文件再改名，读取方不会读到写了一半的图片
+				File tmp = new File(file.getPath() + ".tmp");
+				try {
+					byte[] bytes = new byte[ref.get().size()];
+					ref.get().read(0, bytes, 0, bytes.length);
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(tmp);
+					try {
+						out.write(bytes);
+					} finally {
+						out.close();
+					}
+					tmp.renameTo(file);
+				} catch (IOException e) {
+					tmp.delete();
+				} finally {
+					CloseableReference.closeSafely(ref);
+				}
+			}
+
+			@Override
+			protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> ds) {
+			}
+		}, CallerThreadExecutor.getInstance());
 	}
 
 	private void showBitmap(String uri, Bitmap bmp) {
@@ -230,7 +280,7 @@ public class AsyncImageView extends ImageView {
 	}
 
 	/**
-	 * 网络图片的磁盘缓存目录(Fresco默认的主磁盘缓存)
+	 * 网络图片的磁盘目录：按地址保存的图片，以及其下Fresco的主磁盘缓存(见QaApplication)
 	 */
 	public static File getRemoteImageDir() {
 		return new File(ExApplication.getContext().getCacheDir(), "image_cache");

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -47,6 +48,8 @@ public class QaApplication extends ExApplication {
 		// 图片也按 guide.api.redirect 改发（同 HttpTaskClient）；图片数据放在 Java 内存里，不靠 libimagepipeline.so
 		ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(this);
 		config.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		// 磁盘缓存放在 AsyncImageView.getRemoteImageDir() 之下，与按地址保存的图片一起计入、清除
+		config.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this).setBaseDirectoryPath(AsyncImageView.getRemoteImageDir()).build());
 		Fresco.initialize(this, config.setNetworkFetcher(new HttpUrlConnectionNetworkFetcher() {
 			@Override
 			public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext context) {

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.rentalor.util.IOUtil;
 import com.rentalor.util.LogMgr;
+import com.rentalor.view.asyncimage.AsyncImageView;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.bean.page.PageInfo;
 
@@ -77,8 +78,11 @@ public class QaStorageUtil {
 		return getHomeSubDir("html");
 	}
 
+	/**
+	 * 加载过的网络图片（AsyncImageView 按地址的hashCode保存），与图片缓存同一目录
+	 */
 	public static File getPicsDir() {
-		return getHomeSubDir("pics");
+		return mkdirs(AsyncImageView.getRemoteImageDir());
 	}
 
 	/**

@@ -113,6 +113,17 @@ public class LaunchTest {
 		assertEquals("WebBrowserActivity", screen(page));
 		assertEquals("http://m.torbelio.com/guide/page/1011/", page.getStringExtra("url"));
 
+		// the ad request fails: the ad kept on the run before is shown, its picture read from disk
+		QaApplication.releaseForExitApp();
+		String live = System.getProperty("guide.api.redirect");
+		System.setProperty("guide.api.redirect", "http://127.0.0.1:1");
+		AppHost.launch();
+		Activity cached = AppHost.follow(5000);
+		System.setProperty("guide.api.redirect", live);
+		assertTrue(cached instanceof SplashAdActivity);
+		assertEquals("http://m.torbelio.com/guide/page/1011/", cached.getIntent().getStringExtra("url"));
+		assertTrue(AppHost.follow(5000) instanceof MainActivity);
+
 		QaApplication.releaseForExitApp();
 		server.removeAd();
 		prefs().saveAd("");

@@ -192,15 +192,20 @@ public class ShareBrowserTest {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Activity browser = browser("http://m.travelguide.example/news/1");
-		QaListPhotoViewActivity.startListPhotoViewActivity(browser, new ArrayList<String>(Arrays.asList(png.getPath())), true);
-		Activity photos = AppHost.follow(3000);
-		View photo = photos.findViewById(R.id.photoView1);
-		long now = SystemClock.uptimeMillis();
-		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		AppHost.run(1000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-		assertTrue(AppHost.runUntil(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(1, QaStorageUtil.getQyerPicturesDir().list().length);
+		// a local photo, then a remote one (saved from the picture the viewer loaded)
+		for (String shown : Arrays.asList(png.getPath(), "https://static.guide.example/img/louvre.jpg")) {
+			QaListPhotoViewActivity.startListPhotoViewActivity(browser, new ArrayList<String>(Arrays.asList(shown)), true);
+			Activity photos = AppHost.follow(3000);
+			AppHost.run(1000);
+			View photo = photos.findViewById(R.id.photoView1);
+			long now = SystemClock.uptimeMillis();
+			photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			AppHost.run(1000);
+			ShadowToast.reset();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+			assertTrue(AppHost.runUntil(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		}
+		assertEquals(2, QaStorageUtil.getQyerPicturesDir().list().length);
 
 		View page = new View(browser);
 		FrameLayout video = new FrameLayout(browser);
