@@ -115,6 +115,11 @@ public class BrowseTest {
 		Intent second = AppHost.nextStarted();
 		assertEquals("GuideGridActivity", screen(second));
 		assertEquals("12", second.getStringExtra("countryId"));
+		// with 欧洲 open, 亚洲 opens its guides, and so does the next tap on it
+		for (int tap = 0; tap < 2; tap++) {
+			categories.performItemClick(null, categories.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+			assertEquals("21", AppHost.nextStarted().getStringExtra("countryId"));
+		}
 		Activity guides = AppHost.start(grid);
 		assertTrue(AppHost.runUntil(() -> Screens.texts(guides).contains("京都"), 5000));
 		List<String> shown = Screens.texts(guides);

@@ -95,17 +95,17 @@ public class MainGuideFragment extends QaHttpFrameELvFragment<GuideInfo> impleme
                         mLastGroupPosition = -1;
                     } else { //选中新的group
 
-                        // The previous group is closed first so only one stays open.
+                        // The previous group is closed first so only one stays open. A category
+                        // with one country opens its grid without expanding, so nothing is then
+                        // expanded and the state goes back to -1, as in the first branch.
                         getListView().collapseGroup(mLastGroupPosition);
-                        // This is recorded even when the new group has one country and opens its
-                        // grid without expanding. A second tap on that group then takes the
-                        // same-group branch.
-                        mLastGroupPosition = groupPosition;
                         if (mGuideAdapter.getGroup(groupPosition).getCountriesSize() == 1) {
+                            mLastGroupPosition = -1;
                             startGuideGrid(groupPosition, 0);
                         } else {
                             getListView().expandGroup(groupPosition);
                             getListView().setSelectedGroup(groupPosition);
+                            mLastGroupPosition = groupPosition;
                         }
                     }
                 }
