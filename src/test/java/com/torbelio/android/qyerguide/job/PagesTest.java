@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rentalor.http.task.HttpTask;
+import com.rentalor.view.VerticalListView;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
 import com.torbelio.android.qyerguide.R;
@@ -118,6 +119,10 @@ public class PagesTest {
 		// the second catalogue's tab lists its own pages, and a row opens the reader
 		View food = ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
 		assertTrue(AppHost.runUntil(() -> PageHost.row(food, "汤豆腐") != null && PageHost.row(food, "抹茶甜点") != null, 5000));
+		// its cover's 更多 moves its own pager to the list
+		food.findViewById(R.id.tvMore).performClick();
+		AppHost.run(500);
+		assertEquals(1, ((VerticalListView) food.findViewById(R.id.verticalListView)).getCurrentItem());
 		tap(list, "汤豆腐");
 		Activity second = AppHost.follow(3000);
 		assertTrue(second instanceof PageReaderDetailActivity);

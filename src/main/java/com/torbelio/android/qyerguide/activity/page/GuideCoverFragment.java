@@ -184,8 +184,8 @@ public class GuideCoverFragment extends QaHttpFrameVFragment<Object> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvMore:
-                VerticalListView verticalListView = (VerticalListView) getActivity().findViewById(R.id.verticalListView);
-                // Scrolls the parent activity's vertical list to item 1, with animation.
+                VerticalListView verticalListView = (VerticalListView) getParentFragment().getView().findViewById(R.id.verticalListView);
+                // Scrolls the parent GuideTagFragment's vertical list to item 1, with animation.
                 verticalListView.setCurrentItem(1, true);
                 break;
             case R.id.flPayToRead:

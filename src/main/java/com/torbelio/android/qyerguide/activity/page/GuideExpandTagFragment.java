@@ -76,10 +76,9 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 
 		mExpandableListView = ViewUtil.getExpandListView(getActivity(), R.id.elv);
 		setFragmentContentView(mExpandableListView);
-		// The list hands touch handling to the activity's vertical pager. R.id.verticalListView
-		// must exist in the activity's view tree.
-		mExpandableListView.setTouchInterceptionViewGroup((ViewGroup) getActivity().findViewById(R.id.verticalListView));
-		((VerticalListView) getActivity().findViewById(R.id.verticalListView)).setOnPageChangeListener(this);
+		// The list hands touch handling to the vertical pager of its parent GuideTagFragment.
+		mExpandableListView.setTouchInterceptionViewGroup((ViewGroup) getParentFragment().getView().findViewById(R.id.verticalListView));
+		((VerticalListView) getParentFragment().getView().findViewById(R.id.verticalListView)).setOnPageChangeListener(this);
 		if (getActivity() instanceof ObservableScrollViewCallbacks) {
 			mExpandableListView.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
 		}

@@ -89,12 +89,12 @@ public class PageListFragment extends QaHttpFrameVFragment<Object> implements Pa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The "intercept" argument picks a QaListView that hands touches to the activity's
-        // verticalListView container. It reports scrolls to the activity when the activity
+        // The "intercept" argument picks a QaListView that hands touches to the verticalListView
+        // container of its parent GuideTagFragment. It reports scrolls to the activity when the activity
         // implements the callbacks.
         if (getArguments().getBoolean("intercept")) {
             mListView = ViewUtil.getQaListView(getActivity(), R.id.lv);
-            ((QaListView) mListView).setTouchInterceptionViewGroup((ViewGroup) getActivity().findViewById(R.id.verticalListView));
+            ((QaListView) mListView).setTouchInterceptionViewGroup((ViewGroup) getParentFragment().getView().findViewById(R.id.verticalListView));
             if (getActivity() instanceof ObservableScrollViewCallbacks) {
                 ((QaListView) mListView).setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
             }
