@@ -213,12 +213,13 @@ class DealRoutes {
 		}
 	}
 
-	/** The chosen date's price (yyyy-MM-dd) where the product has dated prices, else the product's price. */
+	/** The chosen date's price (yyyy-MM-dd) where that date has one, else the product's price, as the app shows it. */
 	private static String price(JSONObject prod, String date) {
 		JSONArray dates = prod.getJSONArray("dates");
 		for (int i = 0; dates != null && i < dates.size(); i++) {
 			JSONObject d = dates.getJSONObject(i);
-			if (String.format("%s-%02d-%02d", d.getString("yearShow"), d.getIntValue("monthShow"), d.getIntValue("date")).equals(date)) {
+			if (String.format("%s-%02d-%02d", d.getString("yearShow"), d.getIntValue("monthShow"), d.getIntValue("date")).equals(date)
+					&& d.getString("price") != null && !d.getString("price").isEmpty()) {
 				return d.getString("price");
 			}
 		}
