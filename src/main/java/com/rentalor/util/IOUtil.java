@@ -186,14 +186,17 @@ public class IOUtil {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
 			closeInStream(in);
+			closeInStream(fis);
 		}
 	}
 }
