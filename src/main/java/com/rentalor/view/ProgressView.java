@@ -30,6 +30,7 @@ public class ProgressView extends ImageView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
 		// When progress_src is unset, this is null and the image is cleared.
 		mDrawable = ta.getDrawable(R.styleable.ProgressView_progress_src);
+		ta.recycle();
 		setImageDrawable(mDrawable);
 		// Starts only if visible at construction. Later changes go through setVisibility.
 		if (getVisibility() == View.VISIBLE) {
