@@ -24,7 +24,7 @@ public class RecycleDrawable implements IRecycleDrawable {
 		mBmpDrawable = new BitmapDrawable(
 				ExApplication.getContext().getResources(), bmp);
 		mTransDrawable = new TransitionDrawable(new Drawable[] {
-				new ColorDrawable(android.R.color.transparent), mBmpDrawable });
+				new ColorDrawable(android.graphics.Color.TRANSPARENT), mBmpDrawable });
 		mMaxNumOfPixels = maxNumOfPixels;
 	}
 
