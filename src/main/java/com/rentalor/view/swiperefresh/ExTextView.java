@@ -23,6 +23,7 @@ public class ExTextView extends TextView {
 
 	public ExTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initTypeFace();
 	}
 
 	/**
