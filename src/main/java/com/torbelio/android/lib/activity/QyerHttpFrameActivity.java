@@ -224,7 +224,7 @@ public abstract class QyerHttpFrameActivity<T> extends QyerActivity {
     protected void switchContentOnFrameCacheRefreshIntercept(boolean cacheValid) {
         if (!cacheValid) {
             hideLoading();
-            showContent();
+            showContentDisable();
         }
     }
 
