@@ -224,7 +224,7 @@ public abstract class QyerHttpFrameFragment<T> extends QyerFragment {
     protected void switchContentOnFrameCacheRefreshIntercept(boolean cacheValid) {
         if (!cacheValid) {
             hideLoading();
-            showContent();
+            showContentDisable();
         }
     }
 
