@@ -224,7 +224,7 @@ public abstract class QyerHttpFrameFragmentActivity<T> extends QyerFragmentActiv
     protected void switchContentOnFrameCacheRefreshIntercept(boolean cacheValid) {
         if (!cacheValid) {
             hideLoading();
-            showContent();
+            showContentDisable();
         }
     }
 
