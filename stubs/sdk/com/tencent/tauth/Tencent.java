@@ -30,6 +30,11 @@ public class Tencent {
         });
     }
 
+    public void logout(Context context) {
+        mToken.setAccessToken(null);
+        mToken.setOpenId(null);
+    }
+
     public void setAccessToken(String accessToken, String expiresIn) {
         mToken.setAccessToken(accessToken);
     }

@@ -57,6 +57,9 @@ public class QQOauthActivity extends QyerActivity {
         mTencent = Tencent.createInstance(mAppId, this);
         if (!mTencent.isSessionValid()) {// 判断是否已经授权
             mTencent.login(this, "all", new AuthListener());// 未授权时发起授权，请求全部权限
+        } else {
+            mTencent.logout(this);
+            mTencent.login(this, "all", new AuthListener());
         }
     }
 
@@ -87,7 +90,7 @@ public class QQOauthActivity extends QyerActivity {
                     callBackError();
                 }
             } catch (Exception e) {
-
+                callBackError();
             }
         }
 
@@ -113,6 +116,7 @@ public class QQOauthActivity extends QyerActivity {
 
     private void callBackError() {
         onCallBack(-1003, null, "");
+        finish();
     }
 
     private void onCallBack(int status, Object obj, String info) {
@@ -151,7 +155,7 @@ public class QQOauthActivity extends QyerActivity {
 
         @Override
         public void onError(UiError uiError) {
-
+            callBackError();
         }
     };
 
