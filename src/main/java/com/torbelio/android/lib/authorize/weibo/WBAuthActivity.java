@@ -83,6 +83,9 @@ public class WBAuthActivity extends Activity {
                         // uid is not a decimal long.
                         Long.parseLong(mAccessToken.getUid());
                         getUserInfo(mAccessToken.getToken(), mAccessToken.getUid());
+                    } else {
+                        mListener.onCallBack(-1003, null, "");
+                        finish();
                     }
                 }
             });
@@ -90,14 +93,15 @@ public class WBAuthActivity extends Activity {
         @Override
         public void cancel() {
             ToastUtil.showToast(R.string.toast_weibosdk_demo_auth_canceled);
-            // Callback codes here: -1001 for cancel, 1000 for success, -1003 when the user info
-            // request fails.
+            // Callback codes here: -1001 for cancel, 1000 for success, -1003 when authorization
+            // or the user info request fails.
             mListener.onCallBack(-1001, null, "");
             finish();
         }
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             ToastUtil.showToast(errorMessage.getErrorMessage());
+            mListener.onCallBack(-1003, null, "");
             finish();
         }
     }
