@@ -50,7 +50,7 @@ public abstract class QyerJsonListener<T> implements HttpTaskStringListener<Qyer
                 if (LogMgr.isDebug())
                     LogMgr.d(result.toString());
                 // data为可能为{}, []等, 直接解析会错
-                String data = result.getString("data");
+                String data = result.optString("data");
 
                 if (result.has("error_code")) {
                     response.setStatus(result.getInt("error_code"));
