@@ -468,8 +468,8 @@ public abstract class QaHttpFrameRvActivity<T> extends QaHttpFrameVActivity<T> i
             mCurrentPageIndex = mPageStartIndex;
         }
 
-        // The footer is hidden while a load more is in progress and shown otherwise.
-        if (mRecyclerView.isLoadingMore()) {
+        // The footer is hidden while load more is on and shown once it is off.
+        if (mRecyclerView.isLoadMoreEnable()) {
             goneLoadMoreFooterView();
         } else {
             showLoadMoreFooterView();
