@@ -421,6 +421,7 @@ public abstract class QaHttpFrameXlvActivity<T> extends QaHttpFrameLvActivity<T>
 	protected void invalidateXListView(List<?> list, boolean isLoadMore) {
 		BaseAdapter adapter = getExAdapter();
 		if (isLoadMore) {
+			int countBefore = adapter instanceof ExPinnedHeaderAdapter ? ((ExPinnedHeaderAdapter) adapter).getCountForAllSection() : 0;
 			if (adapter instanceof ExPinnedHeaderAdapter) {
 				((ExPinnedHeaderAdapter) adapter).addAll(list);
 			} else if (adapter instanceof ExAdapter) {
@@ -432,10 +433,9 @@ public abstract class QaHttpFrameXlvActivity<T> extends QaHttpFrameLvActivity<T>
 				mXlv.setPullLoadEnable(false);
 			} else {
 				if (adapter instanceof ExPinnedHeaderAdapter) {
-					// Compares the total across all sections, not this page, with the limit. With
-					// a limit of 10, once 10 items are loaded, any non-empty page keeps load-more
-					// on.
-					mXlv.setPullLoadEnable(((ExPinnedHeaderAdapter) adapter).getCountForAllSection() >= mPageLimit);
+					// Compares the items this page added across all sections with the limit, so a
+					// short page ends load-more.
+					mXlv.setPullLoadEnable(((ExPinnedHeaderAdapter) adapter).getCountForAllSection() - countBefore >= mPageLimit);
 				} else if (adapter instanceof ExAdapter) {
 					// With mPageLimit 10, a page of 10 keeps load-more on and a page of 7 ends it.
 					mXlv.setPullLoadEnable(CollectionUtil.size(list) >= mPageLimit);
