@@ -65,7 +65,18 @@ public class PhotoAlbumPickActivity extends QyerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_photo_file") != null) {
+            mCurrentCameraPhotoFile = new File(savedInstanceState.getString("camera_photo_file"));
+        }
         setContentView(R.layout.act_common_photo_album_pick);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentCameraPhotoFile != null) {
+            outState.putString("camera_photo_file", mCurrentCameraPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -118,7 +129,7 @@ public class PhotoAlbumPickActivity extends QyerActivity {
         // A timestamped name keeps every shot as its own file. The fixed name is reused, so each
         // new shot overwrites the last one.
         if (mIsNeedCameraCache) {
-            fileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            fileName = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         }else {
             fileName = "camera_cache.jpg";
         }
