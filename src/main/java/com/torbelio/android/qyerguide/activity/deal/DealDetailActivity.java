@@ -252,7 +252,7 @@ public class DealDetailActivity extends QaHttpFrameVActivity<DealDetail> {
 				mWebWidget.reLoadWebviewUrl(detailUrl.contains("#consult") ? detailUrl : detailUrl + "#consult");
 				showLoading();
 			} else if (QaApplication.getUserManager().isLogin()) {
-				mWebWidget.invalidate(mDealDetail.getApp_url());
+				mWebWidget.invalidate(detailUrl);
 				showLoading();
 			}
 		} else {
