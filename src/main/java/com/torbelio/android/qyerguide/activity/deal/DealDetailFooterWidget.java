@@ -141,14 +141,17 @@ public class DealDetailFooterWidget extends ExLayoutWidget {
 			if (disntanceStarTime < 0) { // 预定时间未开始
 				ordertype_text.setText(getString(R.string.deal_detail_early_notify));
 				ordertype_text.setBackgroundResource(R.drawable.selector_text_color_detail_alerm);
-			} else if (disntanceStarTime > 0 && disntanceEndTime < 0 && dealDetail.getStatus().equals("0")
+			} else if (disntanceStarTime >= 0 && disntanceEndTime < 0 && dealDetail.getStatus().equals("0")
 					&& dealDetail.getOnsale().getCode() == 1) { // 预定时间已经开始
 				ordertype_text.setText(getString(R.string.deal_detail_order_now));
 				ordertype_text.setBackgroundResource(R.drawable.selector_text_color_detail_book);
-			} else if (disntanceEndTime > 0) {// 已经过期
+			} else if (disntanceEndTime >= 0) {// 已经过期
 				ordertype_text.setText(getString(R.string.deal_detail_over));
 				ordertype_text.setBackgroundColor(getActivity().getResources().getColor(
 						R.color.ql_product_type_sale_out));
+			} else { // 未开抢
+				ordertype_text.setText(getString(R.string.deal_detail_early_notify));
+				ordertype_text.setBackgroundResource(R.drawable.selector_text_color_detail_alerm);
 			}
 		}
 	}
