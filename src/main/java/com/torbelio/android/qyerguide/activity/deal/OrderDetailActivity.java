@@ -188,7 +188,9 @@ public class OrderDetailActivity extends QaWebFrameActivity {
         }
 
         // The footer buttons need order data, so no footer is added until an order is known.
-        if (mOrderInfo != null) {
+        if (mOrderInfo != null && mTvPayNow != null) {
+            setViews(mOrderInfo.getStatus());
+        } else if (mOrderInfo != null) {
             LinearLayout flBotom = (LinearLayout) findViewById(R.id.llBottomBar);
             View footer = this.getLayoutInflater().inflate(R.layout.view_order_detail_footer, null);
             initFooter(footer);
