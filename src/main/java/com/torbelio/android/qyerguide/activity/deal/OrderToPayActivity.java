@@ -165,6 +165,10 @@ public class OrderToPayActivity extends QaHttpFrameVActivity<OrderInfoNew> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisTimer != null) {
+            mDisTimer.cancel();
+            mDisTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
