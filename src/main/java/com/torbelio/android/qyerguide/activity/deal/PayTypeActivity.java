@@ -301,6 +301,8 @@ public class PayTypeActivity extends QyerActivity implements View.OnClickListene
                                 payOutTime();
                             } else if (mOrderInfo.getStatus().equals(OrderStatusEnum.ORDER_STATUS_PAY_NO)) {
                                 loadServerTime();
+                            } else {
+                                hideLoading();
                             }
                         }
                     });
