@@ -98,7 +98,7 @@ public class ContactInfoWidget extends ExLayoutWidget implements QaDimenConstant
 		viewBelowVerify = view.findViewById(R.id.vSplitBelowVerify);
 
 		// Prefilled values are set before initEvent adds the phone watcher. So a prefilled phone
-		// number does not enable the send button by itself.
+		// number enables the send button only once showVerify runs.
 		initContactInfo(submitOrderInfo.getUserInfo());
 		mCountryCodeAdapter = new CountryCodeAdapter();
 	}
@@ -150,8 +150,8 @@ public class ContactInfoWidget extends ExLayoutWidget implements QaDimenConstant
 			}
 		});
 
-		// The send button starts disabled. Only the phone watcher or the end of a countdown
-		// enables it.
+		// The send button starts disabled. Only the phone watcher, showVerify or the end of a
+		// countdown enables it.
 		disableSendVerifyCode();
 
 		mLlCountryCode.setOnClickListener(new View.OnClickListener() {
@@ -316,6 +316,9 @@ public class ContactInfoWidget extends ExLayoutWidget implements QaDimenConstant
 		ViewUtil.showView(mTvVerifyTitle);
 		ViewUtil.showView(mLlVerifyCode);
 		ViewUtil.showView(viewBelowVerify);
+		if (!mIsInCountDown && TextUtil.isNotEmpty(mEtContactPhone.getText().toString().trim())) {
+			enableSendVerifyCode();
+		}
 	}
 
 	public void hideVerify() {
