@@ -50,8 +50,8 @@ public class OrderToPayUserInfoWidget extends ExLayoutWidget {
 	}
 
 	/**
-	 * objects[0] must be a Boolean and objects[1] the module. The module's title is read
-	 * unconditionally, so it must be non-null here.
+	 * objects[0] must be a Boolean and objects[1] the module. A null module leaves the
+	 * title hidden and the list empty.
 	 */
 	@Override
 	protected View onCreateView(Activity activity, Object... objects) {
@@ -69,7 +69,7 @@ public class OrderToPayUserInfoWidget extends ExLayoutWidget {
 			ViewUtil.goneView(split);
 		}
 		// An empty title hides the title view instead of showing a blank line.
-		if (TextUtil.isEmpty(mModule.getModuleTitle())) {
+		if (mModule == null || TextUtil.isEmpty(mModule.getModuleTitle())) {
 			ViewUtil.goneView(moduleTitle);
 		} else {
 			moduleTitle.setText(mModule.getModuleTitle());
@@ -78,7 +78,7 @@ public class OrderToPayUserInfoWidget extends ExLayoutWidget {
 		mAdapter = new Adapter();
 		listView.setAdapter(mAdapter);
 		// An empty or null list leaves the adapter empty.
-		if (!CollectionUtil.isEmpty(mModule.getUserMsgList())) {
+		if (mModule != null && !CollectionUtil.isEmpty(mModule.getUserMsgList())) {
 			mAdapter.setData(mModule.getUserMsgList());
 			mAdapter.notifyDataSetChanged();
 		}
