@@ -25,10 +25,10 @@ public class DeviceOrientationListener extends OrientationEventListener {
         // ORIENTATION_UNKNOWN comes in when the device lies flat and is ignored.
         if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             LogMgr.i(DeviceOrientationListener.class.getSimpleName(), "onOrientationChanged  orientation = " + orientation);
-            // Only a reading of 0 maps to 0. Band bounds are exclusive, so readings between bands
+            // Readings within 10 degrees of 0 map to 0. Band bounds are exclusive, so readings between bands
             // (e.g. 45, 95, 190, 300) fire no callback and the listener keeps its last angle. For
             // example, 85 reports 90 and 150 reports 180.
-            if (orientation > 359 || orientation < 1) {
+            if (orientation > 350 || orientation < 10) {
                 callbackWindowChangeSuccess(0);
             } else if (orientation > 80 && orientation < 90) {
                 callbackWindowChangeSuccess(90);
