@@ -290,7 +290,7 @@ public class GuideJnDetailActivity extends QaHttpFrameLvFragmentActivity<JnDetai
 				// first. Otherwise the comment list opens.
 				if (mJnDetail == null || mJnDetail.getComments() == null || mJnDetail.getComments().size() == 0) {
 					if (QaApplication.getUserManager().isLogin()) {
-						FeedBackActivity.startActivityForAddComment(this, "" + mJnId, mJnInfo.getNameCn(),
+						FeedBackActivity.startActivityForAddComment(this, "" + mJnId, mJnInfo == null ? "" : mJnInfo.getNameCn(),
 								QaApplication.getUserManager().getUserId());
 					} else {
 						LoginActivity.startActivity(this);
