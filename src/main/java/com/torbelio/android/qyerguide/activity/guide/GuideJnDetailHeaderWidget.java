@@ -181,9 +181,11 @@ public class GuideJnDetailHeaderWidget extends ExLayoutWidget implements QaDimen
 			mLlvAuthor.setAdapter(authorAdapter);
 			List<GuideCommentInfo> commentInfoList = jnDetail.getComments();
 			// The add-comment prompt is set only when there are no comments. Otherwise the label
-			// keeps its current text.
+			// shows the all-comments text.
 			if (commentInfoList == null || commentInfoList.size() == 0) {
 				mTvCountNum.setText(R.string.guide_add_comment);
+			} else {
+				mTvCountNum.setText(R.string.all_guide_comment);
 			}
 			commentAdapter.setData(commentInfoList);
 			mLlvGuideComment.setAdapter(commentAdapter);
