@@ -78,8 +78,10 @@ public class GuideJnListForUserActivity extends QaHttpFrameLvActivity<List<JnDow
     @Override
     protected void onResume() {
         super.onResume();
-        // Rereads only the local list on each resume, without the server update query.
-        executeJnRefresh();
+        // Rereads only the local list on each resume once init has completed, without the server update query.
+        if (QaApplication.getGuideManager().isAsyncInitCompleted()) {
+            executeJnRefresh();
+        }
     }
 
     @Override
