@@ -168,6 +168,9 @@ public class GuideJnReaderActivity extends Activity implements View.OnTouchListe
 
 	private void reloadWebView() {
 		FrameLayout frameLayout = (FrameLayout) mVpReader.getChildAt(mVpReader.getCurrentItem());
+		if (frameLayout == null) {
+			return;
+		}
 		for (int i = 0; i < frameLayout.getChildCount(); i++) {
 			if (frameLayout.getChildAt(i) instanceof WebView) {
 				((WebView) frameLayout.getChildAt(i)).reload();
@@ -278,7 +281,7 @@ public class GuideJnReaderActivity extends Activity implements View.OnTouchListe
 			mTouchMoved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			mTouchMoved = Math.abs(event.getX() - oldX) > 10 || Math.abs(event.getY() - oldY) > 10;
+			mTouchMoved = mTouchMoved || Math.abs(event.getX() - oldX) > 10 || Math.abs(event.getY() - oldY) > 10;
 			break;
 		default:
 			mTouchMoved = false;
