@@ -85,8 +85,12 @@ public class SplashActivity extends QaHttpFrameVActivity<String> implements Guid
         mIsTop = true;
         // When returning to this screen, for example from the guide, it enters at once if ready.
         // Otherwise it restores the recorded failure, or shows loading if the guide was started.
-        if (canEnter()) {
-            enter();
+        if (canEnter() && m2Seconde) {
+            if (mIsStartGuid) {
+                enter();
+            } else {
+                enterMainAd();
+            }
         } else if (mLastFailedCode != -123) {
             super.hideContent();
             super.showFailed(mLastFailedCode, "");
@@ -414,12 +418,13 @@ public class SplashActivity extends QaHttpFrameVActivity<String> implements Guid
 
     @Override
     protected boolean invalidateContent(String dataJson) {
-        // Any non-empty response counts as valid, even if handling it throws JSONException. An
-        // empty response is invalid.
+        // A non-empty response that is handled without JSONException counts as valid. Any other
+        // response is invalid.
         boolean isValidateSuccess = false;
         if (!TextUtil.isEmpty(dataJson)) {
             try {
                 TokenUtil.handleResule(dataJson);
+                isValidateSuccess = true;
                 // Before the delay fires, the handler does the entry instead.
                 if (canEnter() && m2Seconde) {
                     enterMainAd();
@@ -427,7 +432,6 @@ public class SplashActivity extends QaHttpFrameVActivity<String> implements Guid
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            isValidateSuccess = true;
         }
         return isValidateSuccess;
     }
