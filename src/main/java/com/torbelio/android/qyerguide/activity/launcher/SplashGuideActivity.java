@@ -215,6 +215,7 @@ public class SplashGuideActivity extends Activity implements ViewPager.OnPageCha
             finishLastActivity();
             MainActivity.startActivity(SplashGuideActivity.this);
         }
+        mLastActivity = null;
         finish();
     }
 
