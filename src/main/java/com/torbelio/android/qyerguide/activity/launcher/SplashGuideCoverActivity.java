@@ -282,6 +282,7 @@ public class SplashGuideCoverActivity extends QaHttpFrameVActivity<String>{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
