@@ -151,7 +151,11 @@ public class SplashVideoActivity extends Activity implements SurfaceHolder.Callb
 			mPlayer.setOnErrorListener(SplashVideoActivity.this);
 
 			AssetFileDescriptor afd = AssetsUtil.getAssetFileDescriptor("video.mp4");
-			mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			try {
+				mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mPlayer.prepareAsync();
 		} catch (Exception e) { //java.lang.IllegalStateException 、 java.lang.IllegalArgumentException、 java.io.IOException
 			// Frees a partly configured player. The screen then stays black, with only the tap
