@@ -209,7 +209,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 		mCurrentPosition = -1;
 		for (PageDetail pageDetail : mAllPage) {
 			// A catalog with children takes its pages from the children and ignores its own
-			// pagelist. Otherwise its own pagelist is read without a null check.
+			// pagelist. Otherwise its own pagelist is read when present.
 			if (null != pageDetail.getChildren() && pageDetail.getChildren().size() > 0) {
 				for (PageDetail childPage : pageDetail.getChildren()) {
 					if (childPage.getPagelist() != null && childPage.getPagelist().size() > 0) {
@@ -227,7 +227,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 						}
 					}
 				}
-			} else {
+			} else if (pageDetail.getPagelist() != null) {
 				for (PageInfo pageInfo : pageDetail.getPagelist()) {
 					if (null != mJnInfo) {
 						pageInfo.setJn_name(mJnInfo.getNameCn());
@@ -264,7 +264,16 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 			if (nameGroup.length > 1) {
 				//获取下一个数据
 				if (position + 1 >= mCurrentData.size()) {
-					if(pageInfo.getIs_jnpage() == 1){
+					PageInfo tagInfo = mData.size() != 0 ? mData.get(mData.size() - 1) : null;
+					if (tagInfo != null && tagInfo.getName().split("｜")[0].replace("｜", "").trim().equals(nameGroup[0].replace("|", "").trim())) {
+						List<PageInfo> pageInfoList = tagInfo.getPageInfoList();
+						if (pageInfoList == null) {
+							pageInfoList = new ArrayList<>();
+							pageInfoList.add(tagInfo);
+						}
+						pageInfoList.add(pageInfo);
+						tagInfo.setPageInfoList(pageInfoList);
+					}else if(pageInfo.getIs_jnpage() == 1){
 						mData.add(pageInfo);
 					}
 				}else {
