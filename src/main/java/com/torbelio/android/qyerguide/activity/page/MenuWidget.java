@@ -126,7 +126,7 @@ public class MenuWidget extends ExLayoutWidget implements PageTabHeaderWidget.On
                         }
                     }
                 }
-            } else {
+            } else if (pd.getPagelist() != null) {
                 for (PageInfo pi : pd.getPagelist()) {
                     if (mJnInfo != null) {
                         pi.setJn_name(mJnInfo.getNameCn());
@@ -152,6 +152,7 @@ public class MenuWidget extends ExLayoutWidget implements PageTabHeaderWidget.On
             }
         }
         PageReaderDetailActivity.startActivity(getActivity(), mAllData, pageInfo, pageInfo.getJn_name(),
-                pageInfo.getJn_enname(), mJnInfo.getCover260390(), pageInfo.getJn_id(), mCurrentPosition, true);
+                pageInfo.getJn_enname(), mJnInfo != null ? mJnInfo.getCover260390() : null, pageInfo.getJn_id(),
+                mCurrentPosition, true);
     }
 }
