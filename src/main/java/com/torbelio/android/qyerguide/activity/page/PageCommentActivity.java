@@ -384,7 +384,11 @@ public class PageCommentActivity extends QaHttpFrameXlvActivity<PageCommentBean>
 			@Override
 			public void onTaskFailed(int failedCode, String failedMsg) {
 				PageCommentActivity.super.hideLoading();
-
+				if (!TextUtil.isEmptyTrim(failedMsg)) {
+					showToast(failedMsg);
+				} else {
+					showToast(R.string.delete_fail);
+				}
 			}
 		});
 		httpTask.execute();
