@@ -306,12 +306,14 @@ public class PageDetailActivity extends QaHttpFrameVFragmentActivity<PageDetailB
         }
         // Keeps every page alive off screen, so swiping never recreates a fragment. With 5 pages
         // the limit is 5.
-        mViewPager.setOffscreenPageLimit(pageDatas.size());
+        mViewPager.setOffscreenPageLimit(pageDatas == null ? 0 : pageDatas.size());
         mViewPager.setAdapter(mAdapter);
-        mAdapter.setData(pageDatas);
-        // An empty page list takes the same path as missing guide info: toast, finish after 2
-        // seconds, return false.
-        if (pageDatas != null && pageDatas.size() == 0) {
+        if (pageDatas != null) {
+            mAdapter.setData(pageDatas);
+        }
+        // A missing or empty page list takes the same path as missing guide info: toast, finish
+        // after 2 seconds, return false.
+        if (pageDatas == null || pageDatas.size() == 0) {
             ToastUtil.showToast(R.string.toast_guide_null);
             new Handler() {
                 @Override
