@@ -57,8 +57,10 @@ public class PageReplyWidget extends ExLayoutWidget {
             public void onAnimationEnd(Animation animation) {
                 // The view is hidden only when the slide-out ends, so it stays visible while it
                 // animates.
-                ViewUtil.hideView(mContentView);
-                mHiding = false;
+                if (mHiding) {
+                    ViewUtil.hideView(mContentView);
+                    mHiding = false;
+                }
             }
         });
 
@@ -90,7 +92,7 @@ public class PageReplyWidget extends ExLayoutWidget {
     }
 
     public void show(boolean fromBottomToTop) {
-        if (mContentView.getVisibility() == View.VISIBLE) {
+        if (mContentView.getVisibility() == View.VISIBLE && !mHiding) {
             return;
         }
         // Cancel a running slide-out and reset mHiding, otherwise later hides would be ignored.
