@@ -132,7 +132,7 @@ public class PageReaderPresenter implements GuideActionExecutor {
 
 				@Override
 				public void onTaskResult(PageDetailBean result) {
-					mPageLoadingDialog.hide();
+					mPageLoadingDialog.dismiss();
 					// A missing or empty updateguide list means the guide is gone: show a toast
 					// and drop the history entry.
 					if (result.getUpdateguide() == null
@@ -186,7 +186,7 @@ public class PageReaderPresenter implements GuideActionExecutor {
 						}
 					}
 				}
-			} else {
+			} else if (itemPage.getPagelist() != null) {
 				for (PageInfo item : itemPage.getPagelist()) {
 					item.setCatalogId(itemPage.getId());
 					if (item.getIs_jnpage() == 1) {
