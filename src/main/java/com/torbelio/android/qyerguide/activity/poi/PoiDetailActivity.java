@@ -82,6 +82,9 @@ public class PoiDetailActivity extends QaHttpFrameLvActivity<PoiDetailHtpBean> i
 
     @Override
 	protected boolean invalidateContent(PoiDetailHtpBean result) {
+        if (result == null || result.getDetail() == null) {
+            return false;
+        }
         // Both names give a main and a sub title; otherwise filterEmpty shows whichever one is
         // non-empty.
         if (!TextUtil.isEmpty(result.getDetail().getChinesename()) && !TextUtil.isEmpty(result.getDetail().getEnglishname())) {
