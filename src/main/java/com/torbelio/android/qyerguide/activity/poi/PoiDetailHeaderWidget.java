@@ -132,7 +132,7 @@ public class PoiDetailHeaderWidget extends ExLayoutWidget {
             byte[] rawHmac = mac.doFinal(resource.getBytes());
 
             ///////////// Convert raw bytes to URL-safe Base64
-            signaturetwo = Base64.encodeToString(rawHmac, Base64.DEFAULT);
+            signaturetwo = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
             // Switches to the URL-safe alphabet so the signature can sit in a query string.
             signaturetwo = signaturetwo.replace('+', '-');
             signaturetwo = signaturetwo.replace('/', '_');
