@@ -127,7 +127,8 @@ public class PoiDetailPresenter {
                     @Override
                     public void onTaskResult(UserTodoBean result) {
                         // The new list's id feeds the second request, which adds the POI; loading
-                        // is not hidden here because addPoiToPlan shows and hides it again.
+                        // is hidden here and addPoiToPlan shows and hides it again.
+                        mMvpView.hideLoadingView();
                         if (!TextUtils.isEmpty(result.getAddtodo().getTodo_id())) {
                             addPoiToPlan(result.getAddtodo().getTodo_id());
                         }
