@@ -153,7 +153,7 @@ public class SearchHotlistWidget extends ExViewWidget implements UmengEvent {
             }
             historydata.add(0, keyword);
 
-            if (hotadapter.getData().size() != 2 && this.history.getEntrySize() != 0) {
+            if (!hotadapter.getData().contains(this.history) && this.history.getEntrySize() != 0) {
                 hotadapter.getData().add(0, this.history);
             }
 
