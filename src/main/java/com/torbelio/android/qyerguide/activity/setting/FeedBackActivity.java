@@ -261,7 +261,7 @@ public class FeedBackActivity extends QyerActivity implements UmengEvent {
 			mTvContactWayEmail.setTextColor(getResources().getColor(R.color.red));
 			mTvContactWayPhone.setTextColor(getResources().getColor(R.color.black_trans80));
 			mEtUserContactWay.setHint(R.string.input_your_email_addr);
-			mEtUserContactWay.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mEtUserContactWay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mTvEmailOrPhoneNumber.setText(R.string.email);
 		} else {
 			mTvContactWayEmail.setTextColor(getResources().getColor(R.color.black_trans80));
@@ -286,7 +286,7 @@ public class FeedBackActivity extends QyerActivity implements UmengEvent {
 				// For the settings type, the sent text is the template filled with device model,
 				// OS release, app version, user name and the trimmed input.
 				content = Uri.decode(getResources().getString(R.string.feedback_content, Build.MODEL, Build.VERSION.RELEASE, AppInfoUtil.getVersionName(),
-						QaApplication.getUserManager().isLogin() ? QaApplication.getUserManager().getUserName() : getResources().getString(R.string.no_name), mEtUserAdvice.getText().toString().trim()));
+						QaApplication.getUserManager().isLogin() ? QaApplication.getUserManager().getUserName() : getResources().getString(R.string.no_name), Uri.encode(mEtUserAdvice.getText().toString().trim())));
 			}
 			contentStr = content;
 			//评论不校验邮箱格式；联系方式选填，为空时不校验
@@ -354,8 +354,10 @@ public class FeedBackActivity extends QyerActivity implements UmengEvent {
 	private void clearFeedbackContent() {
 		if(mType == START_FROM_SETTING){
 			QaApplication.getCommonPrefs().removeFeedback();
-		}else{
+		}else if(mType == START_FROM_JN){
 			QaApplication.getCommonPrefs().removeJnCorrection();
+		}else{
+			QaApplication.getCommonPrefs().removeGuideComment();
 		}
 		QaApplication.getCommonPrefs().removeContactWay();
 		QaApplication.getCommonPrefs().removeIsEamilContactWay();
