@@ -474,6 +474,7 @@ public class LoginActivity extends QyerActivity implements View.OnClickListener,
 				// Inside this listener the call resolves to the listener's own cancelDialog, which
 				// closes mProgress, not the activity's login dialog.
 				cancelDialog();
+				LoginActivity.this.cancelDialog();
 			} else if (code == 1000) {// 授权成功
 				// QQ answers with AuthorizeData, which is repacked as an SNSBean of type "qq".
 				// Other providers hand over an SNSBean directly.
@@ -498,11 +499,11 @@ public class LoginActivity extends QyerActivity implements View.OnClickListener,
 						WeiboAuthorizeUtil.saveOauth(snsBean.getSnsTokean(), snsBean.getSnsUserId(), snsBean.getExpiresTime(), snsBean.getSnsName());
 					}
 				}
-				UmengAgent.onEvent(LoginActivity.this, "loginSucFrom", "Activity_Name", getIntent().getStringExtra("name"));
 			} else if (code == -1004) {// 没有网络
 				ToastUtil.showToast(R.string.toast_common_no_network);
 			} else if (code == -1001) {// 授权取消
 				ToastUtil.showToast(R.string.toast_weibosdk_demo_auth_canceled);
+				LoginActivity.this.cancelDialog();
 			} else if (code == 2001) {// 准备开始授权
 				if (isFinishing()) {
 					return;
