@@ -35,6 +35,7 @@ public class UpdateNameActivity extends QyerActivity implements View.OnClickList
 	private EditText mEtUsername;
 	private View mDel;
 	private QaTextProgressDialog mProgressDialog;
+	private boolean mDestroyed;
 
 	/**
 	 * The launcher stores the SNSBean as a JSON string under this key, and initData parses it
@@ -51,6 +52,8 @@ public class UpdateNameActivity extends QyerActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
+		QaDialogUtil.dismissDialog(mProgressDialog);
 		super.onDestroy();
 	}
 
@@ -126,8 +129,8 @@ public class UpdateNameActivity extends QyerActivity implements View.OnClickList
 			@Override
 			public void onLoginResult(User user) {
 				// The callback can arrive after the user has left; this skips toasts and dialog
-				// work on a finishing activity.
-				if(isFinishing()){
+				// work on a finishing or destroyed activity.
+				if(isFinishing() || mDestroyed){
 					return;
 				}
 				showToast(R.string.toast_login_ok);
@@ -143,7 +146,7 @@ public class UpdateNameActivity extends QyerActivity implements View.OnClickList
 
 			@Override
 			public void onLoginFailed(int errorcode, String msg) {
-				if(isFinishing()){
+				if(isFinishing() || mDestroyed){
 					return;
 				}
 				QaDialogUtil.cancelDialog(mProgressDialog);
