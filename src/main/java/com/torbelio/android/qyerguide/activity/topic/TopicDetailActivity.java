@@ -287,7 +287,7 @@ public class TopicDetailActivity extends QaHttpFrameVActivity<FeedItem> implemen
         mCommSDK.postUnLike(feedItem.id, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse simpleResponse) {
-                mPageLoadingDialog.hide();
+                mPageLoadingDialog.dismiss();
                 int ecode = simpleResponse.errCode;
                 if (ecode == 0) {//cancle
                     v.setImageResource(R.drawable.ic_like);
@@ -315,7 +315,7 @@ public class TopicDetailActivity extends QaHttpFrameVActivity<FeedItem> implemen
         mCommSDK.postLike(feedItem.id, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse simpleResponse) {
-                mPageLoadingDialog.hide();
+                mPageLoadingDialog.dismiss();
                 int ecode = simpleResponse.errCode;
                 if (ecode == 0) {//like
                     v.setImageResource(R.drawable.ic_like_pressed);
@@ -454,6 +454,9 @@ public class TopicDetailActivity extends QaHttpFrameVActivity<FeedItem> implemen
     }
 
     private void onShareViewClick() {
+        if (mTopic == null) {
+            return;
+        }
         QaTopicDialog dialog = new QaTopicDialog(this, new Topic2ShareInfo(mTopic));
         dialog.setUmengSuccessKey("topicShareSuc");
         // Uses the name already trimmed in executeTopic.
