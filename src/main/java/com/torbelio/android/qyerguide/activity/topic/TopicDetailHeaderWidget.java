@@ -78,9 +78,10 @@ public class TopicDetailHeaderWidget extends ExLayoutWidget {
 
 								@Override
 								public void onComplete(int errCode, CommUser commUser) {
-									// The composer opens on completion whatever errCode is
-									// returned.
-									TopicFeedActivity.startTopicFeedActivityForResult(activity, mTopic, TopicFeedActivity.REQ_CODE_TOPICDETAIL);
+									// The composer opens on completion only when errCode is 0.
+									if (errCode == 0) {
+										TopicFeedActivity.startTopicFeedActivityForResult(activity, mTopic, TopicFeedActivity.REQ_CODE_TOPICDETAIL);
+									}
 								}
 							});
 						}else {
