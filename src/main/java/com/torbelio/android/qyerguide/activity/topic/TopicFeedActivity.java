@@ -204,7 +204,7 @@ public class TopicFeedActivity extends QyerActivity {
 			showToast(R.string.toast_common_no_network);
 		} else {
 			// A non-cancelable dialog blocks further taps while uploading and posting. It is
-			// hidden in onPostExecute on upload failure or in postFeedListener.
+			// dismissed in onPostExecute on upload failure or in postFeedListener.
 			mPageLoadingDialog = new QaPageLoadingDialog(this, 0);
 			mPageLoadingDialog.setCancelable(false);
 			mPageLoadingDialog.show();
@@ -319,9 +319,9 @@ public class TopicFeedActivity extends QyerActivity {
 				mFeedItem.imageUrls.addAll(uploadedImageItems);
 				mCommunitySDK.postFeed(mFeedItem, postFeedListener);
 			} else {
-				// On failure the dialog is hidden with no message, and the text and image stay for
+				// On failure the dialog is dismissed with no message, and the text and image stay for
 				// another try.
-				mPageLoadingDialog.hide();
+				mPageLoadingDialog.dismiss();
 			}
 		}
 		/**
@@ -330,9 +330,9 @@ public class TopicFeedActivity extends QyerActivity {
 		Listeners.SimpleFetchListener<FeedItemResponse> postFeedListener = new Listeners.SimpleFetchListener<FeedItemResponse>() {
 			@Override
 			public void onComplete(FeedItemResponse feedsResponse) {
-				mPageLoadingDialog.hide();
+				mPageLoadingDialog.dismiss();
 				int st = feedsResponse.errCode;
-				// On a nonzero errCode the dialog is hidden and the screen stays open with its
+				// On a nonzero errCode the dialog is dismissed and the screen stays open with its
 				// input.
 				if (st == 0) {
 					ToastUtil.showToast(R.string.toast_common_send_success);
