@@ -8,11 +8,14 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 
     @Override
     public int compare(ContactItemInterface o1, ContactItemInterface o2) {
-        // Orders by index key; when either key is null, o1 always sorts before o2.
+        // Orders by index key; null keys sort before non-null keys.
         if (null != o1.getItemForIndex() && null != o2.getItemForIndex()) {
             return o1.getItemForIndex().compareTo(o2.getItemForIndex());
         }
-        return -1;
+        if (null == o1.getItemForIndex()) {
+            return null == o2.getItemForIndex() ? 0 : -1;
+        }
+        return 1;
     }
 
 }
