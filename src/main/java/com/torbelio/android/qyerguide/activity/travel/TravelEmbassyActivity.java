@@ -159,9 +159,12 @@ public class TravelEmbassyActivity extends QaHttpFramePlvActivity<TravelEmbassyB
         for (; i < contactList.size(); i++) {
             ContactItemInterface contact = contactList.get(i);
             String str = contact.getItemForIndex();
-            // Every key must start with a letter A to Z; otherwise section is -1 and
-            // mPositions[section] throws.
+            // A key that does not start with a letter A to Z gives -1; such a contact joins the
+            // group of the previous letter (A when it comes first).
             int section = getSectionIndex(str);
+            if (section < 0) {
+                section = prevSection;
+            }
             if (mPositions[section] == -1) {
                 mPositions[section] = i;
                 // Only the first contact of a new letter closes the group collected so far, under
