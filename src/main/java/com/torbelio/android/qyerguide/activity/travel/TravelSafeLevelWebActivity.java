@@ -174,8 +174,8 @@ public class TravelSafeLevelWebActivity extends QaWebFrameActivity implements Qa
 	}
 
 	/**
-	 * When cookies must be set, this returns true only if the history list is unavailable or its
-	 * current index is 0 or 1.
+	 * When cookies must be set, this returns true only if the history list is available and holds
+	 * more than one entry.
 	 */
 	public boolean canGoBack() {
 		boolean result = false;
@@ -185,7 +185,7 @@ public class TravelSafeLevelWebActivity extends QaWebFrameActivity implements Qa
 			}
 			else {
 				WebBackForwardList backForwardList = getWebWidget().copyBackForwardList();
-				if (backForwardList == null || backForwardList.getCurrentIndex() <= 1) {
+				if (backForwardList != null && backForwardList.getSize() > 1) {
 					result = true;
 				}
 			}
@@ -210,7 +210,10 @@ public class TravelSafeLevelWebActivity extends QaWebFrameActivity implements Qa
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		// keyCode is not checked, so every key-down press is handled as back and consumed.
+		// Only the back key is handled here; its key-down press goes back and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		switch (event.getAction()) {
 			case KeyEvent.ACTION_DOWN:
 				onGoBackClick(true);
