@@ -44,8 +44,8 @@ public class UserDetailMoreActivity extends QyerActivity implements View.OnClick
 	 * -1 means the size has not been counted yet. onClick only treats both sizes as ready once
 	 * each is 0 or more.
 	 */
-	private long mImageCacheSize = -1;
-	private long mGuideSize = -1;
+	private volatile long mImageCacheSize = -1;
+	private volatile long mGuideSize = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +113,12 @@ public class UserDetailMoreActivity extends QyerActivity implements View.OnClick
 					mImageCacheSize = 0;
 				}
 				// The guide size is the html directory plus the zip directory.
-				mGuideSize = IOUtil.getFileSize(QaStorageUtil.geHtmlDir());
-				mGuideSize += IOUtil.getFileSize(QaStorageUtil.getZipDir());
-				if (mGuideSize < 0.01) {
-					mGuideSize = 0;
+				long guideSize = IOUtil.getFileSize(QaStorageUtil.geHtmlDir());
+				guideSize += IOUtil.getFileSize(QaStorageUtil.getZipDir());
+				if (guideSize < 0.01) {
+					guideSize = 0;
 				}
+				mGuideSize = guideSize;
 				return null;
 			}
 
