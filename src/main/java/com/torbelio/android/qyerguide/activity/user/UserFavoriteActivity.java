@@ -119,7 +119,7 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 					ToastUtil.showToast(R.string.toast_common_no_network);
 				}else{
 					// The list and section are captured at long-click time. The server response
-					// later edits them by the same group and child positions.
+					// later edits them by the section and page objects, not by stale positions.
 					final List<UserFavotite> data = mUserFavoriteAdapter.getData();
 					final UserFavotite userFavotite = (UserFavotite)mUserFavoriteAdapter.getSection(groupPos);
 
@@ -127,7 +127,7 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 						@Override
 						public void onViewClick(QaBaseDialog dialog, View v) {
 							dialog.dismiss();
-							Page page = userFavotite.getPageInfo(childPos);
+							final Page page = userFavotite.getPageInfo(childPos);
 							HttpTask<String, Void> task = new HttpTask<String, Void>(UserHtpUtil.deleteUserFavorite(userFavotite.getId()+"", page.getPage_id()+"", QaApplication.getUserManager().getUserId()));
 							task.setListener(new QyerJsonListener<String>(String.class) {
 								@Override
@@ -140,16 +140,19 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 										boolean state = jo.getBoolean("favorite");
 										if(state) {
 											if (userFavotite != null) {
-												userFavotite.getPage().remove(childPos);
+												userFavotite.getPage().remove(page);
 												// A section left with no pages is dropped. Otherwise
 												// it is put back at the same index so the adapter
 												// sees the shortened page list.
 												if (userFavotite.getPageCount() == 0) {
-													data.remove(groupPos);
+													data.remove(userFavotite);
 													mUserFavoriteAdapter.setData(data);
 												} else {
-													data.remove(groupPos);
-													data.add(groupPos, userFavotite);
+													int index = data.indexOf(userFavotite);
+													if (index >= 0) {
+														data.remove(index);
+														data.add(index, userFavotite);
+													}
 													mUserFavoriteAdapter.setData(data);
 												}
 												mUserFavoriteAdapter.notifyDataSetChanged();
