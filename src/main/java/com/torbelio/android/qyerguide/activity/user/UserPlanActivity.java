@@ -299,7 +299,7 @@ public class UserPlanActivity extends QaHttpFrameVActivity<UserToDoItemBean> imp
 
             @Override
             public void onTaskFailed(int failedCode, String msg) {
-                ToastUtil.showToast(R.string.delete_fail);
+                ToastUtil.showToast(R.string.toast_common_no_network);
                 mPageLoadingDialog.dismiss();
                 notifyAdapter();
             }
