@@ -116,6 +116,9 @@ public class VisaCountryListActivity extends QaHttpFrameLvActivity<VisaCountryLi
 		// Empty text restores the hot and full lists and clears any no-result state.
 		if (TextUtil.isEmpty(text)) {
 			hideView(clear);
+			if (mData == null) {
+				return;
+			}
 			mAdapter.removeAll();
 			mAdapter.setData(mData.getHot_country_list(), mData.getCountry_list());
 			mAdapter.notifyDataSetChanged();
@@ -123,6 +126,9 @@ public class VisaCountryListActivity extends QaHttpFrameLvActivity<VisaCountryLi
 			showContent();
 		} else {
 			showView(clear);
+			if (mData == null) {
+				return;
+			}
 			List<VisaCountryEntity> resultList = new ArrayList<VisaCountryEntity>();
 			// Only country_list is searched, not the hot list. Chinese and English names match
 			// case-sensitively; pinyin ignores case, so "ZH" matches "zhongguo".
