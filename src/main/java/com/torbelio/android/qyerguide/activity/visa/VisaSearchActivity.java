@@ -56,6 +56,8 @@ public class VisaSearchActivity extends QaHttpFrameLvActivity<HotVisaBean> imple
 		if (requestCode == REQ_CODE_START_FROM_LIST && resultCode == RESULT_OK) {
 			mFromPlace = (VisaCountryEntity) data.getSerializableExtra(EX_FROM_PLACE);
 			mHeaderWidget.setDepartureText(mFromPlace.getCnname());
+			mToPlace = null;
+			mHeaderWidget.setDestText("");
 
 		}
 
