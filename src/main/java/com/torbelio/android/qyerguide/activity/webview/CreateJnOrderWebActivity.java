@@ -181,6 +181,7 @@ public class CreateJnOrderWebActivity extends QaWebFrameActivity {
 			if (!isStartActivitySuccess) {
 				getWebWidget().getWebView().loadUrl(url, header);
 			}
+			handleUrl = true;
 		}
 		return handleUrl;
 	}
