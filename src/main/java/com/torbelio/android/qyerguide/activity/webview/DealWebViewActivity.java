@@ -78,7 +78,7 @@ public class DealWebViewActivity extends QaWebFrameActivity implements QaDimenCo
 
 	public void setShare(String url){
 		// Only urls with "/z/deal/" after their first character get a share button, and that url
-		// becomes the share target. The button is created once and then reused.
+		// becomes the share target. The button is created when missing and dropped when removed.
 		if (url.indexOf("/z/deal/") > 0) {
 			mShareUrl = url;
 		    if (mShareView == null) {
@@ -91,6 +91,7 @@ public class DealWebViewActivity extends QaWebFrameActivity implements QaDimenCo
 			}
 		}else{
 			removeRightView(mShareView);
+			mShareView = null;
 		}
 	}
 
