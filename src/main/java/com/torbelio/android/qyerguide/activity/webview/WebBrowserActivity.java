@@ -50,6 +50,8 @@ import com.torbelio.android.qyerguide.widget.QaWebViewBrowserWidget;
 import com.torbelio.android.qyerguide.window.dialog.QaPageLoadingDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -102,6 +104,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
     public static void startActityPostUrl(Activity activity, String url, byte[] postData, String referer) {
         Intent intent = new Intent(activity, WebBrowserActivity.class);
         intent.putExtra("post", true);
+        intent.putExtra("postData", postData);
         intent.putExtra("url", url);
         intent.putExtra("refer", referer);
         intent.putExtra("fixedTitle", true);
@@ -114,7 +117,9 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_browser);
-        if (ActivityUrlUtil.getHttpUrlType(getIntent().getStringExtra("url")) == -1) {
+        if (getIntent().getBooleanExtra("post", false)) {
+            getWebWidget().getWebView().postUrl(TextUtil.filterNull(getIntent().getStringExtra("url")), getIntent().getByteArrayExtra("postData"));
+        } else if (ActivityUrlUtil.getHttpUrlType(getIntent().getStringExtra("url")) == -1) {
             loadUrl(TextUtil.filterNull(getIntent().getStringExtra("url")));
         } else {
             loadUrl(ShareConst.groupRa4Link(TextUtil.filterNull(getIntent().getStringExtra("url"))) + "&source=app");
@@ -327,7 +332,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
             } else {
                 WebBackForwardList list = getWebWidget().copyBackForwardList();
                 if (list != null) {
-                    if (list.getCurrentIndex() <= 1) {
+                    if (list.getCurrentIndex() > 1) {
                         result = true;
                     }
                 } else {
@@ -345,7 +350,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
      * @param info
      */
     private void showPayDialog(PayWebAndPurcahseInfo info) {
-        if (info != null) {
+        if (info != null && info.getPageprice() != null) {
             final JnInfoJson jnInfo;
             if (!CollectionUtil.isEmpty(info.getUpdateguide())) {
                 jnInfo = info.getUpdateguide().get(0);
@@ -460,6 +465,11 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
             while (its.hasNext()) {
                 String key = (String) its.next();
                 String value = jsonObject.getString(key);
+                try {
+                    value = URLEncoder.encode(String.valueOf(value), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 builder.append(key + "=" + value + "&");
             }
             builder.deleteCharAt(builder.length() - 1);
