@@ -61,6 +61,7 @@ public class WebViewTouchClicker implements Runnable, View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchMoved = false;
+                mIsOverrideUrlLoading = false;
                 oldX = event.getX();
                 oldY = event.getY();
                 break;
