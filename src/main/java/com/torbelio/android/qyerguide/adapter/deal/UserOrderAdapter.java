@@ -156,6 +156,9 @@ public class UserOrderAdapter extends ExAdapter<OrderInfoNew> {
 				mTvPayNow.setVisibility(View.VISIBLE);
 				mIvOrderStatus.setImageResource(R.drawable.ic_pay_no);
 				mTvOrderStatus.setTextColor(context.getResources().getColor(R.color.ql_deal_price_red));
+				CountDownTimer staleCdt = counters.get(mTvOrderStatus);
+				if (staleCdt != null)
+					staleCdt.cancel();
 				// A countdown of "0" shows the plain wait-to-pay text with no timer.
 				if ((orderInfo.getCountDown() != null && orderInfo.getCountDown().equals("0"))) {
 					mTvOrderStatus.setText(context.getResources().getString(R.string.wait_to_pay));
@@ -260,10 +263,10 @@ public class UserOrderAdapter extends ExAdapter<OrderInfoNew> {
 		private Spanned order_orange_notifi(String text, String str_f, int type) {
 			String str;
 			if (type == 0)//12px
-				str = "<font size=\"12px\" color=\"#fa4f3e\"<big><b>";
+				str = "<font size=\"12px\" color=\"#fa4f3e\"><big><b>";
 			else
 				//19px
-				str = "<font size=\"19px\" color=\"#fa4f3e\"<big><b>";
+				str = "<font size=\"19px\" color=\"#fa4f3e\"><big><b>";
 			str += text;
 			if (type == 0) {
 				if (str_f != null)
