@@ -1,5 +1,6 @@
 package com.torbelio.android.qyerguide.adapter.deal.submit;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,6 +38,8 @@ public class ProductAdapter extends ExAdapter<Product> {
 		private TextView		tvPrice;
 		private TextView		tvProductType;
 		public ImageView		select;
+		private ColorStateList	defaultTitleColors;
+		private ColorStateList	defaultTypeColors;
 
 		@Override
 		public int getConvertViewRid() {
@@ -50,6 +53,8 @@ public class ProductAdapter extends ExAdapter<Product> {
 			tvProductType = (TextView) convertView.findViewById(R.id.tvProductType);
 			select = (ImageView) convertView.findViewById(R.id.product_select);
 			llRootDiv = (RelativeLayout) convertView.findViewById(R.id.llRootDiv);
+			defaultTitleColors = tvTitle.getTextColors();
+			defaultTypeColors = tvProductType.getTextColors();
 
 		}
 
@@ -69,6 +74,8 @@ public class ProductAdapter extends ExAdapter<Product> {
 			} else {
 				// Rows in stock use the selectable background.
 				llRootDiv.setBackgroundResource(R.drawable.selector_bg_deal_product_type);
+				tvTitle.setTextColor(defaultTitleColors);
+				tvProductType.setTextColor(defaultTypeColors);
 				// Shows the remaining stock, e.g. stock 5 gives "剩余5".
 				tvProductType.setText("剩余" + data.getStock());
 				tvProductType.setVisibility(View.VISIBLE);
