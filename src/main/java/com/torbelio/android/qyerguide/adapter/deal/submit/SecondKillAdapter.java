@@ -3,6 +3,7 @@ package com.torbelio.android.qyerguide.adapter.deal.submit;
 import android.os.CountDownTimer;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -48,7 +49,7 @@ public class SecondKillAdapter extends ExAdapter<Product> {
     private Spanned order_orange_notifi(String number, String unit, int types) {
         String string = "";
         if (types == 0) {
-            string = "<font size=\"12px\" color=\"#fa4f3e\"<big>";
+            string = "<font size=\"12px\" color=\"#fa4f3e\"><big>";
             string += "<b>" + number;
             if (unit != null) {
                 string += "</b></big></font>" + unit;
@@ -56,7 +57,7 @@ public class SecondKillAdapter extends ExAdapter<Product> {
                 string += "</b></big></font>";
             }
         } else {
-            string = "<font size=\"19px\" color=\"#fa4f3e\"<big>";
+            string = "<font size=\"19px\" color=\"#fa4f3e\"><big>";
             string += "<b>" + number;
             string += "</b></big></font>";
         }
@@ -114,6 +115,7 @@ public class SecondKillAdapter extends ExAdapter<Product> {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
+                        data.setRemaining_time(millisUntilFinished / 1000L);
 
                         if (tv_order_pay_time != null) {
                             // The item stays unselectable while counting down; onFinish makes it
@@ -123,12 +125,13 @@ public class SecondKillAdapter extends ExAdapter<Product> {
                             tvTime.setTextColor(tvTitle.getResources().getColor(R.color.ql_gray_trans_40));
                             tvPrice.setTextColor(tvTitle.getResources().getColor(R.color.ql_gray_trans_40));
                             tvTime.setVisibility(View.VISIBLE);
-                            tv_order_pay_time.setText("距离开售" + String.valueOf(order_orange_notifi(DealTimeUtil.getDifference(millisUntilFinished, 1), "", 0)));
+                            tv_order_pay_time.setText(TextUtils.concat("距离开售", order_orange_notifi(DealTimeUtil.getDifference(millisUntilFinished, 1), "", 0)));
                         }
                     }
 
                     @Override
                     public void onFinish() {
+                        data.setRemaining_time(0L);
                         data.setIsClick(true);
                         tvTitle.setTextColor(tvTitle.getResources().getColor(R.color.ql_gray_trans_80));
                         tvTime.setTextColor(tvTitle.getResources().getColor(R.color.ql_gray_trans_80));
