@@ -65,7 +65,7 @@ public class TravelByUserAdapter extends ExAdapter<TravellerBean> {
 
 		@Override
 		public void invalidateConvertView() {
-			// Check state is synced from userIdList only when the list has entries.
+			// Check state is synced from userIdList; an empty list leaves the row unchecked.
 			if(!CollectionUtil.isEmpty(userIdList)){
 				if (userIdList.contains(getItem(mPosition).getId())) {
 					if(!isCount.contains(new Integer(mPosition))){
@@ -80,6 +80,8 @@ public class TravelByUserAdapter extends ExAdapter<TravellerBean> {
 					isSelected.put(mPosition, false);
 					delete_icon.setChecked(isSelected.get(mPosition));
 				}
+			} else {
+				delete_icon.setChecked(false);
 			}
 			name.setText(getItem(mPosition).getFirstname() + getItem(mPosition).getLastname() + " " + getItem(mPosition).getFirstname_en() + "/"
 					+ getItem(mPosition).getLastname_en());
