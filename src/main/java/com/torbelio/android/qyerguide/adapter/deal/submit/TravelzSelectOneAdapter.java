@@ -147,7 +147,7 @@ public class TravelzSelectOneAdapter extends ExAdapter<TravellerBean> {
 			name.setText(getItem(mPosition).getFirstname() + getItem(mPosition).getLastname() + " " + getItem(mPosition).getFirstname_en() + "/"
 				+ getItem(mPosition).getLastname_en());
 			String num = getItem(mPosition).getIdentity_num();
-			if (TextUtil.filterNull(num) != null && num.length()>1) { // 去除空值
+			if (num != null && num.length()>1) { // 去除空值
 				final String star=IndentityTypeUtil.getStarNum(num.length()-1);
 				num=num.substring(0, 1)+star+num.substring(num.length()-1, num.length());
 			}
@@ -177,7 +177,7 @@ public class TravelzSelectOneAdapter extends ExAdapter<TravellerBean> {
 						}
 					});
 					
-				} else if (lastClick != mPosition) {
+				} else {
 					LogMgr.d(mPosition + ",===" + getItem(mPosition).isClick());
 					delete_icon.setChecked(isSelected.get(mPosition));
 					// Unusable rows get faded text, no row listener, and a hidden, unclickable
