@@ -156,6 +156,11 @@ public class GuideJnInfoGrideAdapter extends ExAdapter<JnInfoJson> {
             } else {
                 mAivJnCover.setAsyncCacheImage(jnInfoJson.getCover260390(), R.drawable.layer_bg_cover_def_90);
                 mTvJnNameCn.setText(jnInfoJson.getNameCn());
+                if (mUpdateJnInfos != null && mUpdateJnInfos.get(jnInfoJson.getJnId()) != null) {
+                    ViewUtil.showView(mIvNewTip);
+                } else {
+                    ViewUtil.hideView(mIvNewTip);
+                }
                 ViewUtil.showView(mRlJnDiv);
             }
         }
