@@ -157,6 +157,9 @@ public class GuideJnInfoUserListAdapter<T extends JnInfo> extends ExAdapter<T> {
                 @Override
                 public void onClick(View v) {
                     JnInfo jnInfo = getItem(mPosition);
+                    if (jnInfo == null) {
+                        return;
+                    }
                     GuideManager gmanager = QaApplication.getGuideManager();
                     JnDownloadInfo jnDownloadInfo = gmanager.getJnDownloadInfoById(jnInfo.getJnId());
 
