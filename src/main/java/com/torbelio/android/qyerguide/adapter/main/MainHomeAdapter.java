@@ -132,6 +132,9 @@ public class MainHomeAdapter extends ExAdapter<HomeFeed> {
                 if (authWidth + feedTagwWidth > DeviceUtil.getScreenWidth() - DensityUtil.dip2px(30)) {
                     mQtvFeedAuther.setMaxWidth(DeviceUtil.getScreenWidth() / 2);
                     mQtvFeedTag.setMaxWidth(DeviceUtil.getScreenWidth() / 2 - DensityUtil.dip2px(40));
+                } else {
+                    mQtvFeedAuther.setMaxWidth(DeviceUtil.getScreenWidth());
+                    mQtvFeedTag.setMaxWidth(Integer.MAX_VALUE);
                 }
             } else {
                 mQtvFeedAuther.setMaxWidth(DeviceUtil.getScreenWidth());
