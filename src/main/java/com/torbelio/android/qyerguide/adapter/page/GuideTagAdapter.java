@@ -95,9 +95,11 @@ public class GuideTagAdapter extends ExExpendAdapter<PageInfo, PageInfo> {
                     getGroup(mGroupPos).getPageInfoList().size() > 1) {
                 if (name.length > 1) {
                     mTvTitle.setText(name[0].replace("｜", "").trim());
-                    mIvIsExpand.setImageResource(isExpand ? R.drawable.ic_arrow_up_red :
-                            R.drawable.ic_arrow_down_red_tag);
+                } else {
+                    mTvTitle.setText(pageInfo.getName());
                 }
+                mIvIsExpand.setImageResource(isExpand ? R.drawable.ic_arrow_up_red :
+                        R.drawable.ic_arrow_down_red_tag);
             } else {
                 mTvTitle.setText(pageInfo.getName());
                 // A plain page row shows its full name and no expand arrow.
