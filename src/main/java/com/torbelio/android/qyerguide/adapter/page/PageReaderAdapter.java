@@ -291,7 +291,7 @@ public class PageReaderAdapter extends ExPagerAdapter<PageInfo> implements QaDim
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         mHandler.removeMessages(1);
-        if (error.getErrorCode() == 404) {
+        if (request.isForMainFrame()) {
           view.loadUrl("file:///android_asset/html/error.html");
         }
       }
