@@ -129,6 +129,7 @@ public class SectionListAdapter extends ExPinnedHeaderAdapter<PageDetail, PageIn
         if (nameGroup.length > 1) {
           mTvTitle.setText(nameGroup[0].replace("｜","").trim());
           mTvInfo.setText(nameGroup[1].trim());
+          ViewUtil.showView(mTvInfo);
         } else {
           mTvTitle.setText(info.getName());
           ViewUtil.hideView(mTvInfo);
