@@ -56,16 +56,16 @@ public class TravelSafeLevelAdapter extends ExAdapter<TravelCountry> {
 				if (rank >= 0.9 && rank <= 1.0) {
 					mQtvAverageScore.setTextColor(mQtvAverageScore.getResources().getColor(
 							android.R.color.holo_green_light));
-				} else if (rank >= 0.7 && rank <= 0.8) {
+				} else if (rank >= 0.7 && rank < 0.9) {
 					mQtvAverageScore.setTextColor(mQtvAverageScore.getResources().getColor(
 							android.R.color.holo_green_dark));
-				} else if (rank >= 0.5 && rank <= 0.6) {
+				} else if (rank >= 0.5 && rank < 0.7) {
 					mQtvAverageScore.setTextColor(mQtvAverageScore.getResources().getColor(
 							android.R.color.holo_orange_light));
-				} else if (rank >= 0.3 && rank <= 0.4) {
+				} else if (rank >= 0.3 && rank < 0.5) {
 					mQtvAverageScore.setTextColor(mQtvAverageScore.getResources().getColor(
 							android.R.color.holo_orange_dark));
-				} else if (rank >= 0 && rank <= 0.2) {
+				} else if (rank >= 0 && rank < 0.3) {
 					mQtvAverageScore.setTextColor(mQtvAverageScore.getResources().getColor(
 							android.R.color.holo_red_dark));
 				}
