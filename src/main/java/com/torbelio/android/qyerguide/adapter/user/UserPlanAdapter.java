@@ -318,14 +318,17 @@ public class UserPlanAdapter extends RecyclerSwipeAdapter<ViewHolder> implements
 			itemUserPlanBinding.setPosition(position);
 
 			itemUserPlanBinding.swipe.setShowMode(SwipeLayout.ShowMode.LayDown);
-			itemUserPlanBinding.swipe.addSwipeListener(new SimpleSwipeListener() {
-				@Override
-				public void onOpen(SwipeLayout layout) {
-					// Tells the item manager which row is open, so the other swipe layouts can be
-					// closed.
-					mItemManger.setOpenPosition(itemUserPlanBinding.getPosition());
-				}
-			});
+			if(!viewHolder.mSwipeListenerAdded){
+				viewHolder.mSwipeListenerAdded = true;
+				itemUserPlanBinding.swipe.addSwipeListener(new SimpleSwipeListener() {
+					@Override
+					public void onOpen(SwipeLayout layout) {
+						// Tells the item manager which row is open, so the other swipe layouts can be
+						// closed.
+						mItemManger.setOpenPosition(itemUserPlanBinding.getPosition());
+					}
+				});
+			}
 
 			itemUserPlanBinding.rlPoi.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -366,7 +369,7 @@ public class UserPlanAdapter extends RecyclerSwipeAdapter<ViewHolder> implements
 
 			// With a map row at 0, the position itself is the 1-based order; without it one is
 			// added. Position 3 with a map shows "03".
-			if(position < 10){
+			if((mIsHasMap ? position : position + 1) < 10){
 				itemUserPlanBinding.qtvOrder.setText("0" + (mIsHasMap ? position : position + 1));
 			}else{
 				itemUserPlanBinding.qtvOrder.setText((mIsHasMap ? position : position + 1) + "");
@@ -501,6 +504,7 @@ public class UserPlanAdapter extends RecyclerSwipeAdapter<ViewHolder> implements
 	 */
 	public class PoiViewHolder extends ViewHolder implements ItemTouchHelperViewHolder{
 		private ItemUserPlanBinding mItemBinding;
+		private boolean mSwipeListenerAdded = false;
 
 		public PoiViewHolder(ItemUserPlanBinding b){
 			super(b.getRoot());
