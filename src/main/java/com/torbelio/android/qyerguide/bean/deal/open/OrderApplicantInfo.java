@@ -76,7 +76,7 @@ public class OrderApplicantInfo implements Serializable, PropertyToDictonary {
             // Shows the last name before the first name, joined by one space: lastname "L" and
             // firstname "F" give "L F". If one part is empty, the space is still there. The key is
             // applicant_firstname even though the value combines both parts.
-            OrderToPayUserMessageItem name = new OrderToPayUserMessageItem("applicant_firstname", "中文姓名", applicant_lastname + " " + applicant_firstname);
+            OrderToPayUserMessageItem name = new OrderToPayUserMessageItem("applicant_firstname", "中文姓名", getApplicant_lastname() + " " + getApplicant_firstname());
             list.add(name);
         }
 
