@@ -89,6 +89,8 @@ public class PageDetail implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.category_name);
         dest.writeInt(this.parent_id);
+        dest.writeString(this.display_type);
+        dest.writeValue(this.display_abstract);
         dest.writeTypedList(pagelist);
         // writeList stores each child as a Parcelable value, so the whole subtree of categories is
         // flattened recursively.
@@ -102,6 +104,8 @@ public class PageDetail implements Parcelable {
         this.id = in.readInt();
         this.category_name = in.readString();
         this.parent_id = in.readInt();
+        this.display_type = in.readString();
+        this.display_abstract = (Abstract) in.readValue(Abstract.class.getClassLoader());
         // A null pagelist comes back as null, and an empty one comes back as an empty list.
         this.pagelist = in.createTypedArrayList(PageInfo.CREATOR);
         // readList adds into the list it is given, so the list must be created first. A null
