@@ -115,6 +115,10 @@ public class BaseHtpUtil implements HttpApi {
 			htp = HttpTaskParams.newGet(url);
 			break;
 		}
+		if (!TextUtil.isEmpty(pushUrl))
+			addPushParams(htp, pushUrl);
+		if (needLoc)
+			addLocParams(htp);
 		return htp;
 	}
 	
