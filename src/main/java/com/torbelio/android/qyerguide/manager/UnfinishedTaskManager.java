@@ -10,6 +10,9 @@ import com.torbelio.android.qyerguide.httptask.GuideHtpUtil;
 import com.torbelio.android.qyerguide.httptask.SettingHttpUtil;
 import com.torbelio.android.qyerguide.prefs.CommonPrefs;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class UnfinishedTaskManager {
 
     /**
@@ -67,13 +70,18 @@ public class UnfinishedTaskManager {
 
             @Override
             public void onTaskFailed(int failedCode, String msg) {
-                // Failed ids are appended to what is stored, with no de-duplication. For example,
+                // Failed ids not already stored are appended to what is stored. For example,
                 // stored "3" and failed "5" give "3,5".
                 CommonPrefs prefs = QaApplication.getCommonPrefs();
                 String ids = prefs.getDeleteGuideId();
                 StringBuffer sb = new StringBuffer(ids);
                 if (!TextUtil.isEmpty(ids)) {
-                    sb.append(",").append(jnId);
+                    List<String> stored = Arrays.asList(ids.split(","));
+                    for (String id : jnId.split(",")) {
+                        if (!stored.contains(id)) {
+                            sb.append(",").append(id);
+                        }
+                    }
                     prefs.saveDeleteGuideId(sb.toString());
                 } else {
                     prefs.saveDeleteGuideId(jnId);
