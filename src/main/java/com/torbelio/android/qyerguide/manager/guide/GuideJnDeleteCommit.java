@@ -79,7 +79,8 @@ public class GuideJnDeleteCommit {
     }
 
     /**
-     * Sends one unload request. Success clears the whole stored list; failure appends jnId to it.
+     * Sends one unload request. Success clears the whole stored list; failure appends jnId to it
+     * unless it is already stored.
      */
     private static void executeGuideUnload(final String jnId) {
         HttpTask task = new HttpTask(GuideHtpUtil.getJnUnload(jnId));
@@ -101,8 +102,10 @@ public class GuideJnDeleteCommit {
 
                 if (!TextUtil.isEmpty(deleteGuideId)) {
                     // For example, stored "12" and jnId "34" become "12,34".
-                    stringBuffer.append(",").append(jnId);
-                    commonPrefs.saveDeleteGuideId(stringBuffer.toString());
+                    if (!("," + deleteGuideId + ",").contains("," + jnId + ",")) {
+                        stringBuffer.append(",").append(jnId);
+                        commonPrefs.saveDeleteGuideId(stringBuffer.toString());
+                    }
                 } else {
                     commonPrefs.saveDeleteGuideId(jnId);
                 }
