@@ -260,9 +260,9 @@ public class GuideJnDownloader implements UmengEvent{
     }
 
     public void release() {
-        // Tasks are cancelled before the cache is cleared and the DB closed. mReleased is set last
+        // Tasks are released before the cache is cleared and the DB closed. mReleased is set last
         // so that later task callbacks see it and return without touching the closed DB.
-        cancelAllDownloadTask();
+        releaseAllDownloadTask();
         mJnDownloadCache.clear();
         mJnDownloadInfoDao.closeDataBase();
         if (mNotificationMgr != null) {
@@ -270,6 +270,13 @@ public class GuideJnDownloader implements UmengEvent{
         }
         //标记为已释放。
         mReleased = true;
+    }
+
+    private void releaseAllDownloadTask() {
+        for (int i = 0; i < mJnDownloadingMap.size(); i++) {
+            mJnDownloadingMap.valueAt(i).release();
+        }
+        mJnDownloadingMap.clear();
     }
 
     public boolean isReleased() {
@@ -294,8 +301,8 @@ public class GuideJnDownloader implements UmengEvent{
      * @param info
      */
     private void onDownloadTaskPre(JnDownloadTask task, JnDownloadInfo info, int progress) {
-        // This single field is shared by all tasks; onDownloadTaskCompleted stores it as the local
-        // update time, so it holds the start time of the most recently prepared task.
+        // This single field is shared by all tasks; each task copies it in onPreExecute and restores
+        // it before onDownloadTaskCompleted, which stores it as the local update time.
         mStartDownloadTime = System.currentTimeMillis();
         JnDownloadInfo cacheInfo = mJnDownloadCache.getJnDownloadInfoByJnId(info.getJnId());
         if (cacheInfo != null) {
@@ -561,6 +568,7 @@ public class GuideJnDownloader implements UmengEvent{
         private long mCurrentLength;
         private int mCurrentProgress;
         private int mCallbackedProgress;
+        private long mTaskStartTime;
 
         private List<JnDownloadListener> mLisns = new LinkedList<>();
 
@@ -620,6 +628,7 @@ public class GuideJnDownloader implements UmengEvent{
         @Override
         protected void onPreExecute() {
             onDownloadTaskPre(this, mJnDownloadInfo, mCurrentProgress);
+            mTaskStartTime = mStartDownloadTime;
             callbackOnPre();
         }
 
@@ -736,6 +745,7 @@ public class GuideJnDownloader implements UmengEvent{
             // success.
             mState = (Integer) result[0];
             if (mState == STATE_SUCCESS) {
+                mStartDownloadTime = mTaskStartTime;
                 onDownloadTaskCompleted(mJnDownloadInfo, (File) result[1]);
                 callbackOnCompleted();
             } else {
