@@ -447,8 +447,8 @@ public class GuideManager {
 	}
 	
 	public void asyncInit() {
-		if(mAsyncInitTask != null) {
-			mAsyncInitTask.execute();
+		if(mAsyncInitTask != null && mAsyncInitTask.isRunning()) {
+			return;
 		}else{
 			mAsyncInitTask = new AsyncInitTask();
 			mAsyncInitTask.execute();
