@@ -158,7 +158,7 @@ public class JnDownloadInfoCache {
 
 		final ArrayList<JnDownloadInfo> list = new ArrayList<JnDownloadInfo>(mJnDownloadTasks.size());
 		list.addAll(mJnDownloadLocals);
-		return mJnDownloadLocals;
+		return list;
 	}
 
 	public List<JnDownloadInfo> getJnDownloadedLocalList() {
