@@ -201,10 +201,10 @@ public class UserManager implements UmengEvent {
 					// The user is persisted before the login flag and broadcast. Receivers calling
 					// getUser() then see the new account.
 					saveUser(user);
-					callback.onLoginResult(user);
 
 					QaApplication.getUserManager().updateUserLoginState(true);
 					mContext.sendBroadcast(new Intent(INTENT_ACTION_USER_LOGIN));
+					callback.onLoginResult(user);
 				}
 			};
 
@@ -517,6 +517,7 @@ public class UserManager implements UmengEvent {
 			// and logout broadcast even though the request failed.
 			if (failedCode == STATUS_TOKEN_EXPIRED || failedCode == STATUS_TOKEN_INVALID) {
 				clearUser();
+				QaApplication.getUserManager().updateUserLoginState(false);
 				mContext.sendBroadcast(new Intent(INTENT_ACTION_USER_LOGIN_OUT));
 			}
 
