@@ -82,7 +82,9 @@ public class WbShareActivity extends Activity implements WbShareCallback {
 
 		// Text and image parts are added only when they are not blank. If both are blank, an empty
 		// message is still sent.
-		sendMessage(!TextUtil.isEmptyTrim(mContext), !TextUtil.isEmptyTrim(mImageUrl));
+		if (savedInstanceState == null) {
+			sendMessage(!TextUtil.isEmptyTrim(mContext), !TextUtil.isEmptyTrim(mImageUrl));
+		}
 
 	}
 
