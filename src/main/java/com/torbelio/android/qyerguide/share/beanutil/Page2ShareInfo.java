@@ -43,6 +43,8 @@ public class Page2ShareInfo implements Bean2ShareInfo {
 			File file = new File(QaStorageUtil.getPicsDir(), String.valueOf(coverUrl.hashCode()));
 			if (file != null && file.exists()) {
 				mCoverUrl = file.getPath();
+			} else {
+				mCoverUrl = "";
 			}
 		}
 	}
