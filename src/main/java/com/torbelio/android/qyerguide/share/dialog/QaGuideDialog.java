@@ -117,7 +117,7 @@ public class QaGuideDialog extends QaBaseDialog implements View.OnClickListener,
         mActionView = (GuideJnActionView) download.findViewById(R.id.gjavAction);
         jnDownloading = (ImageView) download.findViewById(R.id.jnDownloading);
         mQtvDownload = (QaTextView) mContentView.findViewById(R.id.qtvDownload);
-        mLinearLayout = (LinearLayout) findViewById(R.id.llFeedback);
+        mLinearLayout = (LinearLayout) mContentView.findViewById(R.id.llFeedback);
         mActionView.setDownloadIconResId(R.drawable.ic_guide_download);
         mActionView.setCancelIconResId(-1);
         mActionView.setReadIconResId(R.drawable.ic_guide_down);
@@ -235,7 +235,7 @@ public class QaGuideDialog extends QaBaseDialog implements View.OnClickListener,
             }else if (TextUtil.isNotEmpty(jnShare.getImageUri2())){
                 imgUrl = jnShare.getImageUri2();
             }else {
-                imgUrl = "resource://2130837949";
+                imgUrl = "resource://" + R.drawable.ic_share_weixin_thumb;
             }
             mLoadIngView.show();
             // Loading and compression run on the io scheduler; the request is built back on the
@@ -276,9 +276,10 @@ public class QaGuideDialog extends QaBaseDialog implements View.OnClickListener,
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // On failure only the progress view closes. No toast is shown and
-                            // nothing is sent.
+                            // On failure the progress view closes and a failure toast is shown.
+                            // Nothing is sent.
                             mLoadIngView.cancel();
+                            ToastUtil.showToast(R.string.toast_share_failed);
                         }
                     }, new Action0() {
                         @Override
@@ -478,7 +479,7 @@ public class QaGuideDialog extends QaBaseDialog implements View.OnClickListener,
                 info.bitmap = BitmapFactory.decodeResource(QaApplication.getContext().getResources(),
                         R.drawable.ic_share_weixin_thumb);
                 // The path is set as well, so Weibo still gets an image path on the fallback.
-                info.path = "resource://2130837949";
+                info.path = "resource://" + R.drawable.ic_share_weixin_thumb;
             }
             return info;
         }
