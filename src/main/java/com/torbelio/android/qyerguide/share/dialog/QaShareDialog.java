@@ -305,7 +305,7 @@ public class QaShareDialog extends QaBaseDialog implements View.OnClickListener,
             //默认图标
             if (info.bitmap == null) {
                 info.bitmap = BitmapFactory.decodeResource(QaApplication.getContext().getResources(), R.drawable.ic_share_weixin_thumb);
-                info.path = "resource://2130837949";
+                info.path = "resource://" + R.drawable.ic_share_weixin_thumb;
             }
             return info;
         }
