@@ -41,7 +41,9 @@ public class ShareConst {
 		String shareGuideUrl = "";
 		if(!TextUtil.isEmpty(jinnangUrl)){
 			int index = jinnangUrl.lastIndexOf("?");
-			shareGuideUrl = jinnangUrl.substring(index);
+			if (index >= 0) {
+				shareGuideUrl = jinnangUrl.substring(index);
+			}
 
 		} else {
 			shareGuideUrl = getShareAPPUrl();
@@ -255,7 +257,7 @@ public class ShareConst {
 			if (bIndex > 0) {//以&开头的参数
 				//判断是否是最后一个
 				if ((bIndex + bParam.length() + 3) == shareLength) {
-					shareLink = shareLink.replace(bParam + "app", "");
+					shareLink = shareLink.replace(bParam + shareLink.substring(shareLink.length() - 3), "");
 				} else {
 					String substring = shareLink.substring(bIndex + bParam.length());
 					//判断后面是否还有参数
