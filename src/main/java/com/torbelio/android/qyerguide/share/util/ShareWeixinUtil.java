@@ -75,7 +75,9 @@ public class ShareWeixinUtil implements Consts {
 			localWXMediaMessage.description = desc;
 			// 缩略图
 			Bitmap createScaledBitmap = Bitmap.createScaledBitmap(iconBmp, 150, 150, true);
-			iconBmp.recycle();
+			if (createScaledBitmap != iconBmp) {
+				iconBmp.recycle();
+			}
 			localWXMediaMessage.thumbData = ImageUtil.bitmapToByteArray(createScaledBitmap, 100);
 
 			// 构造一个Req,用于发送请求
