@@ -205,7 +205,7 @@ public class ActivityUrlUtil {
      */
     private static String addBaseParams(String url, String baseParams) {
         if (url.indexOf(baseParams) < 0) {
-            if (url.indexOf("/?") > 0) {
+            if (url.indexOf("?") > 0) {
                 url += "&" + baseParams;
             } else {
                 url += "?" + baseParams;
