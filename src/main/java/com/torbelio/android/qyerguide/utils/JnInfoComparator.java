@@ -13,8 +13,12 @@ public class JnInfoComparator implements Comparator<JnInfoOnWay> {
 				.getDownloadFileCount(), 0) > NumberUtil.parseInt(rhs.getJnInfo()
 				.getDownloadFileCount(), 0)) {
 			return -1;
-		}else {
+		}else if (NumberUtil.parseInt(lhs.getJnInfo()
+				.getDownloadFileCount(), 0) < NumberUtil.parseInt(rhs.getJnInfo()
+				.getDownloadFileCount(), 0)) {
 			return 1;
+		}else {
+			return 0;
 		}
 	}
 
