@@ -9,7 +9,7 @@ public class JnInfoDownTimeComparator implements Comparator<JnInfoOnWay> {
 	@Override
 	public int compare(JnInfoOnWay lhs, JnInfoOnWay rhs) {
 		
-		return lhs.getIndex() > rhs.getIndex() ? 1 : -1;
+		return lhs.getIndex() > rhs.getIndex() ? 1 : (lhs.getIndex() < rhs.getIndex() ? -1 : 0);
 	}
 
 	
