@@ -179,19 +179,24 @@ public class QaQyerIntent {
 			String uriDecStr = URLDecoder.decode(uriStr, "utf-8");
 			String[] uriArr = uriDecStr.split("m\\[\\]=");
 			for (int i = 1; i < uriArr.length; i++) {
-				// Removes every "&", not only the separator. For example, "31.2,121.5,Bund&"
-				// becomes "31.2,121.5,Bund".
-				String str = uriArr[i].replace("&", "");
-				String[] unitArr = str.split(",");
-				MapPoiDetail mapPoi = new MapPoiDetail();
-				mapPoi.setLatitude(Double.parseDouble(unitArr[0]));
-				mapPoi.setLongitude( Double.parseDouble(unitArr[1]));
-				// The name is decoded a second time, so it must arrive encoded twice. Parts after
-				// the third comma are ignored.
-				mapPoi.setmCnName(URLDecoder.decode(unitArr[2], "utf-8"));
-				listPoi.add(mapPoi);
+				try {
+					// Removes every "&", not only the separator. For example, "31.2,121.5,Bund&"
+					// becomes "31.2,121.5,Bund".
+					String str = uriArr[i].replace("&", "");
+					String[] unitArr = str.split(",");
+					MapPoiDetail mapPoi = new MapPoiDetail();
+					mapPoi.setLatitude(Double.parseDouble(unitArr[0]));
+					mapPoi.setLongitude( Double.parseDouble(unitArr[1]));
+					// The name is decoded a second time, so it must arrive encoded twice. Parts after
+					// the third comma are ignored.
+					mapPoi.setmCnName(URLDecoder.decode(unitArr[2], "utf-8"));
+					listPoi.add(mapPoi);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		boolean isStartActivity = false;
