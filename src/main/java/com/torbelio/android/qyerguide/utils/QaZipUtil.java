@@ -26,9 +26,14 @@ public class QaZipUtil {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
 		try {
 			byte[] buffer = new byte[8192];
+			String outPath = outDir.getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(outPath) && !targetPath.startsWith(outPath + File.separator)) {
+					throw new IOException("entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
