@@ -45,7 +45,7 @@ public class PriceReplaceHtml {
             if (index < 0)
                 price += "元";
         }
-        return Html.fromHtml(price.replace("<em>", "<font size=\"13px\" color=\"#fa4f3e\"<big><big><big><b>").replace("</em>", "</b></big></big></big></font>"));
+        return Html.fromHtml(price.replace("<em>", "<font size=\"13px\" color=\"#fa4f3e\"><big><big><big><b>").replace("</em>", "</b></big></big></big></font>"));
     }
 
     /**
