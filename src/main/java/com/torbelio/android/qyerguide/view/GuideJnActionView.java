@@ -140,6 +140,10 @@ public class GuideJnActionView extends FrameLayout implements GuideActionExecuto
             // Matched by resource id. With no read icon set (0), a resId of 0 also shows the
             // background.
             if (resId == mReadIconResId) {
+                if (mIvReadBg.getAnimation() != null) {
+                    mIvReadBg.getAnimation().setAnimationListener(null);
+                    mIvReadBg.clearAnimation();
+                }
                 ViewUtil.showView(mIvReadBg);
             } else {
                 // The shrink animation hides the background when it ends. It only runs if the
@@ -167,6 +171,7 @@ public class GuideJnActionView extends FrameLayout implements GuideActionExecuto
             // Drops any shrink left over from an animated update before visibility is set directly
             // below.
             if (mIvReadBg.getAnimation() != null) {
+                mIvReadBg.getAnimation().setAnimationListener(null);
                 mIvReadBg.clearAnimation();
             }
             if (resId == mReadIconResId) {
