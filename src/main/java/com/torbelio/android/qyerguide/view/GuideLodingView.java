@@ -80,7 +80,7 @@ public class GuideLodingView extends FrameLayout implements QaDimenConstant {
 		if (mBgResId > 0) {
 			// Added before the icon so it is drawn underneath.
 			mBgView = new View(mContext);
-			mBgView.setBackgroundResource(R.drawable.ic_loading_bg);
+			mBgView.setBackgroundResource(mBgResId);
 			FrameLayout.LayoutParams bigFl = new FrameLayout.LayoutParams(66 * DP_1_PX, 66 * DP_1_PX);
 			bigFl.gravity = Gravity.CENTER;
 			addView(mBgView, bigFl);
