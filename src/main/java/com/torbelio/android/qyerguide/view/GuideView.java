@@ -15,6 +15,9 @@ import com.rentalor.util.ViewUtil;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.utils.QaDimenConstant;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * One guide page: a main image, a text image, and, on the start page, a start button that appears
  * below the text.
@@ -48,15 +51,28 @@ public class GuideView extends FrameLayout implements QaDimenConstant {
 		mTvStart = (ImageView) convertView.findViewById(R.id.tvStart);
 	}
 
+	private Drawable decodeRaw(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return Drawable.createFromStream(in, "");
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public void show(boolean isShowView) {
 		try {
 			// A failure to decode the main image is logged and leaves the image empty.
-			mIvMain.setImageDrawable(Drawable.createFromStream(getResources().openRawResource(mMainImageResId), ""));
+			mIvMain.setImageDrawable(decodeRaw(mMainImageResId));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
 		if (mTextResId > 0) {
-			mIvText.setImageDrawable(Drawable.createFromStream(getResources().openRawResource(mTextResId), ""));
+			mIvText.setImageDrawable(decodeRaw(mTextResId));
 		}
 		// Shows the end state without animating: the text at mMoveTop and the start button
 		// visible.
