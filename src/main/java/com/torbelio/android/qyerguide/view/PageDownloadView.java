@@ -186,8 +186,11 @@ public class PageDownloadView extends FrameLayout implements GuideJnDownloader.J
 	@Override
 	public void onClick(View v) {
 
-		// Requires mJnInfo to be set, so invalidateJnState must run before the view can be
-		// clicked.
+		// A click does nothing while mJnInfo is unset, e.g. before invalidateJnState runs or
+		// after an outside listener took the download click.
+		if (mJnInfo == null) {
+			return;
+		}
 		int jnId = mJnInfo.getJnId();
 		String jnName = mJnInfo.getNameCn();
 		GuideManager mManager = QaApplication.getGuideManager();
