@@ -49,12 +49,15 @@ public class PopDrawable extends FrameLayout {
 
 	@Override
 	public void draw(Canvas canvas) {
-		defaultDrawable.draw(canvas);
-		// The sum of the two bounds edges, halved below, gives the centre. For example, left 0 and
-		// right 40 give x 20.
-		int x = defaultDrawable.getBounds().left + defaultDrawable.getBounds().right;
-		int y = defaultDrawable.getBounds().top + defaultDrawable.getBounds().bottom;
-		canvas.drawText(mPosition, x / 2, y / 2, paint);
+		super.draw(canvas);
+		if (defaultDrawable != null && paint != null && mPosition != null) {
+			defaultDrawable.draw(canvas);
+			// The sum of the two bounds edges, halved below, gives the centre. For example, left 0 and
+			// right 40 give x 20.
+			int x = defaultDrawable.getBounds().left + defaultDrawable.getBounds().right;
+			int y = defaultDrawable.getBounds().top + defaultDrawable.getBounds().bottom;
+			canvas.drawText(mPosition, x / 2, y / 2, paint);
+		}
 
 	}
 
