@@ -24,6 +24,7 @@ public class QaRecyclerView extends RecyclerView {
     private boolean          mIsLoadMoreEnable = true;
     private XListViewFooter  mFooterView;//loadMore
     private boolean          mIsLoadingMore;
+    private boolean          mIsLoadMoreFailed;
     private RecyclerView.LayoutManager mLayoutMgr;
     private int[]            mPositions;
     private OnLoadMoreListener mOnLoadMoreListener;
@@ -45,6 +46,14 @@ public class QaRecyclerView extends RecyclerView {
         // adapter or layout manager is replaced later.
         addOnScrollListener(new RvOnScrollListener());
         mFooterView = new XListViewFooter(context);
+        mFooterView.setRetryLoadClickListener(new XListViewFooter.RetryLoadClickListener() {
+            @Override
+            public boolean onRetryLoadClickListener() {
+                mIsLoadMoreFailed = false;
+                startLoadMore(false);
+                return false;
+            }
+        });
     }
 
     @Override
@@ -149,6 +158,7 @@ public class QaRecyclerView extends RecyclerView {
     public void stopLoadMore() {
         if (mIsLoadingMore) {
             mIsLoadingMore = false;
+            mIsLoadMoreFailed = false;
             mFooterView.setState(0);
         }
     }
@@ -157,6 +167,7 @@ public class QaRecyclerView extends RecyclerView {
         // Clears the flag like stopLoadMore, but leaves the footer in a different state.
         if (mIsLoadingMore) {
             mIsLoadingMore = false;
+            mIsLoadMoreFailed = true;
             mFooterView.setState(3);
         }
     }
@@ -170,7 +181,7 @@ public class QaRecyclerView extends RecyclerView {
     }
 
     public boolean isLoadMoreFailed() {
-        return mFooterView != null;
+        return mIsLoadMoreFailed;
     }
 
     public void setLoadMoreHintTextColor(@ColorRes int resId) {
