@@ -99,6 +99,7 @@ public class ReSendCodeButtonView extends LinearLayout implements View.OnClickLi
      * @param second
      */
     public void startCountdown(int second) {
+        setCanUse(false);
         updateVerificationResendView(second);
         startDisTime(second);
     }
