@@ -15,8 +15,7 @@ public class SettingItemOffline extends SettingItem implements QaDimenConstant{
 
 
     public SettingItemOffline(Context context) {
-        super(context);
-        initOffline();
+        this(context, null);
     }
 
     public SettingItemOffline(Context context, AttributeSet attrs) {
