@@ -163,6 +163,7 @@ public abstract class QaWebViewBaseWidget extends ExLayoutWidget implements QaDi
                 LogMgr.e("onReceivedError", "url==" + failingUrl);
                 LogMgr.e("onReceivedError", "error code==" + errorCode);
                 LogMgr.e("onReceivedError", "description==" + description);
+                onWebViewReceivedError(errorCode, description, failingUrl);
             }
             @TargetApi(Build.VERSION_CODES.M)
             @Override
@@ -171,6 +172,7 @@ public abstract class QaWebViewBaseWidget extends ExLayoutWidget implements QaDi
                 LogMgr.e("onReceivedError", "error==" + error.toString());
                 LogMgr.e("onReceivedError", "errorDescription==" + error.getDescription());
                 LogMgr.e("onReceivedError", "errorCode==" + error.getErrorCode());
+                super.onReceivedError(view, request, error);
             }
 
             @Override
@@ -375,7 +377,7 @@ public abstract class QaWebViewBaseWidget extends ExLayoutWidget implements QaDi
                         LogMgr.d(simpleTag(), "handleCookieUrl():setCooking, tryCount = " + mCookieUrlTryCount);
                     }
                     mCookieUrlTryCount++;
-                    mWebView.reload();
+                    new CookieAsyncTask().execute();
                 } else {// 重试都没有成功
                     if (LogMgr.isDebug()) {
                         LogMgr.d(simpleTag(), "handleCookieUrl():setCookieFailed, tryCount = " + mCookieUrlTryCount);
@@ -552,8 +554,8 @@ public abstract class QaWebViewBaseWidget extends ExLayoutWidget implements QaDi
         if (!TextUtil.isEmpty(url)) {
             mCookieInfo = CookieManager.getInstance().getCookie("https://guideapi.travelguide.example/device/login");
             Map<String, String> header = new HashMap<String, String>();
-            if (isCookieHostUrl(url)) {
-                header.put("Set-Cookie", mCookieInfo);
+            if (isCookieHostUrl(url) && !TextUtil.isEmpty(mCookieInfo)) {
+                header.put("Cookie", mCookieInfo);
             }
             if (isCookieStatusLoaded()) {
                 if (LogMgr.isDebug()) {
