@@ -80,6 +80,7 @@ public class QaWebViewBrowserWidget extends QaWebViewBaseWidget implements QaDim
         // A full-width strip 3 dp tall. It is added after the WebView, so it draws on top of the
         // page.
         frameView.addView(mPbLoading, new FrameLayout.LayoutParams(-1, DP_1_PX * 3));
+        frameView.addView(mCookieErrorTipView, new FrameLayout.LayoutParams(-1, -1));
 
         return frameView;
     }
