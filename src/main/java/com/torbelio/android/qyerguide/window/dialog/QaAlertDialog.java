@@ -34,7 +34,11 @@ public class QaAlertDialog extends QaBaseDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.dialog_qa_alert_title);
-		ViewUtil.goneView(findViewById(R.id.tvTitle));
+		if (mTitleText.length() == 0) {
+			ViewUtil.goneView(findViewById(R.id.tvTitle));
+		} else {
+			initTitleView();
+		}
 	}
 
 	@Override
