@@ -28,7 +28,9 @@ public class QaFullVideoDialog extends Dialog {
         setContentView(R.layout.dialog_full_video);
         mVideo = (FrameLayout) findViewById(R.id.fullDiv);
         // Applies a video view that was set before the container existed.
-        setVideo(mVideoView);
+        if (mVideoView != null) {
+            setVideo(mVideoView);
+        }
     }
 
     public void setVideo(View videoView) {
