@@ -75,7 +75,7 @@ public class DealDetailOrderListDialog extends QaBaseDialog {
 			}
 		});
 		
-		// getViewHolder returns this single instance for every position.
+		// getViewHolder creates a new holder for each row view.
 		item = new DealOrderItem();
 		mAdapter = new DealOrderAdapter();
 		orderListView.setAdapter(mAdapter);
@@ -120,6 +120,8 @@ public class DealDetailOrderListDialog extends QaBaseDialog {
 		if (!TextUtil.isEmpty(code)) {
 			codeLayout.setVisibility(View.VISIBLE);
 			codeTxt.setText(code);
+		} else {
+			codeLayout.setVisibility(View.GONE);
 		}
 		
 		// The adapter is filled before super.show() so the list is populated when the dialog
@@ -181,7 +183,7 @@ public class DealDetailOrderListDialog extends QaBaseDialog {
 
 		@Override
 		protected DealOrderItem getViewHolder(int position) {
-			return item;
+			return new DealOrderItem();
 		}
 
 	}
