@@ -61,6 +61,7 @@ public class GuideLodingView extends FrameLayout implements QaDimenConstant {
 		// A missing background gives -1, which fails the > 0 check in initView, so no background
 		// view is added.
 		mBgResId = ta.getResourceId(0, -1);
+		ta.recycle();
 		initView(iconSizePx);
 	}
 
