@@ -19,9 +19,8 @@ public class QaCheckBox extends CheckBox {
 	}
 
 	public QaCheckBox(Context context, AttributeSet attrs, int defStyle) {
-		// This constructor does not apply the HYQiHei typeface; only the one- and two-argument
-		// constructors do.
 		super(context, attrs, defStyle);
+		initTypeFace();
 	}
 
 	private void initTypeFace() {

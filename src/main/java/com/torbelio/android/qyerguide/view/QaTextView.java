@@ -20,6 +20,7 @@ public class QaTextView extends TextView {
 
     public QaTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initTypeFace();
     }
 
     /**
