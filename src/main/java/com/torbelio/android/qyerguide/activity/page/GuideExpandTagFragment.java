@@ -249,7 +249,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 				break;
 			}
 		}
-		PageReaderDetailActivity.startActivity(getActivity(), mAllData, info, info.getJn_name(), info.getJn_enname(), mJnInfo.getCover260390(), info.getJn_id(), mCurrentPosition, true);
+		PageReaderDetailActivity.startActivity(getActivity(), mAllData, info, info.getJn_name(), info.getJn_enname(), mJnInfo != null ? mJnInfo.getCover260390() : null, info.getJn_id(), mCurrentPosition, true);
 	}
 
 	/**

@@ -273,7 +273,7 @@ public class PageListFragment extends QaHttpFrameVFragment<Object> implements Pa
                         }
                     }
                 }
-            } else {
+            } else if (pd.getPagelist() != null) {
                 for (PageInfo pageInfo : pd.getPagelist()) {
                     if (mJnInfo != null) {
                         pageInfo.setJn_name(mJnInfo.getNameCn());

@@ -47,9 +47,7 @@ public class PageUtil {
 						}
 					}
 				}
-			}else{
-				// An entry without children must have a non-null page list here; the child branch
-				// checks for null, this one does not.
+			}else if(itemPage.getPagelist()!=null){
 				for(PageInfo item:itemPage.getPagelist()){
 					if (mJnInfo != null) {
 						item.setJn_name(mJnInfo.getNameCn());
