@@ -148,7 +148,7 @@ public class PageReaderPresenter implements GuideActionExecutor {
 
 				@Override
 				public void onTaskFailed(int failedCode, String msg) {
-					mPageLoadingDialog.hide();
+					mPageLoadingDialog.dismiss();
 					ToastUtil.showToast(R.string.toast_common_network_failed_try);
 				}
 			});
