@@ -305,9 +305,7 @@ public class PageCommentActivity extends QaHttpFrameXlvActivity<PageCommentBean>
 			mReplyWidget.getReplyEditText().setText(mReplyContent);
 			mReplyWidget.getReplyEditText().setSelection(mReplyContent.length());
 		}
-		if (!mReplyWidget.isVisible()) {
-			mReplyWidget.show(true);
-		}
+		mReplyWidget.show(true);
 		mReplyWidget.getReplyEditText().requestFocus();
 		showSoftInput();
 	}
