@@ -76,9 +76,9 @@ public class WebViewTouchClicker implements Runnable, View.OnTouchListener {
                 mTouchMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // This is recomputed on every move from the down point. A drag beyond 10 px on
-                // either axis counts as moved, and sliding back within range clears it again.
-                mTouchMoved = Math.abs(event.getX() - oldX) > 10 || Math.abs(event.getY() - oldY) > 10;
+                // A drag beyond 10 px on either axis from the down point counts as moved until the
+                // touch ends.
+                mTouchMoved = mTouchMoved || Math.abs(event.getX() - oldX) > 10 || Math.abs(event.getY() - oldY) > 10;
                 break;
             default:
                 mTouchMoved = false;
