@@ -267,8 +267,8 @@ public class OrderRefundApplyActivity extends QaHttpFrameVActivity<OrderRefund> 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // While the reason overlay is showing, any key press only closes it and is consumed.
-        if (mReasonView.getVisibility() == View.VISIBLE) {
+        // While the reason overlay is showing, the back key only closes it and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mReasonView.getVisibility() == View.VISIBLE) {
             hideView(mReasonView);
             result = true;
         } else {
