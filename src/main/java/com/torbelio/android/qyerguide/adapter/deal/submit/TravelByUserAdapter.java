@@ -89,7 +89,7 @@ public class TravelByUserAdapter extends ExAdapter<TravellerBean> {
 			// Ids longer than one character are masked: the first and last characters are kept and
 			// the middle becomes getStarNum(length - 1). "A12345" keeps "A" and "5". Shorter
 			// values are shown as they are.
-			if (TextUtil.filterNull(num) != null && num.length()>1) { // 去除空值
+			if (num != null && num.length()>1) { // 去除空值
 				final String star = IndentityTypeUtil.getStarNum(num.length()-1);
 				num = num.substring(0, 1) + star + num.substring(num.length()-1, num.length());
 			}
