@@ -186,7 +186,7 @@ public class DealCommonUtil {
 
     public static Spanned getOrderGreenNotifiTxt(String txt) {
 
-        String content = "<font size=\"19px\" color=\"#26ba79\"<big><b>";
+        String content = "<font size=\"19px\" color=\"#26ba79\"><big><b>";
 
         content += txt;
         content += "</b></big></font>";
@@ -203,7 +203,7 @@ public class DealCommonUtil {
     public static Spanned getOrderOrangeNotifiTxt(String text, String suffix, int position) {
         String content;
         if (position == 0) {
-            content = "<font size=\"12px\" color=\"#fa4f3e\"<big><b>";
+            content = "<font size=\"12px\" color=\"#fa4f3e\"><big><b>";
             content += text;
             if (suffix != null) {
                 content += "</b></big></font>" + suffix;
@@ -211,7 +211,7 @@ public class DealCommonUtil {
                 content += "</b></big></font>";
             }
         } else {
-            content = "<font size=\"19px\" color=\"#fa4f3e\"<big><b>";
+            content = "<font size=\"19px\" color=\"#fa4f3e\"><big><b>";
             content += text;
             content += "</b></big></font>";
         }

@@ -163,7 +163,7 @@ public class DealDetailFooterWidget extends ExLayoutWidget {
 	}
 
 	private Spanned replaceHtmlText(String string) {
-		String addStr = "<font size=\"14dp\" color=\"#26ba79\"<big><big><b>";
+		String addStr = "<font size=\"14dp\" color=\"#26ba79\"><big><big><b>";
 		String subStr = "</b></big></big></font>";
 		string = (string + "").replace("<em>", addStr);
 		string = (string).replace("</em>", subStr);
