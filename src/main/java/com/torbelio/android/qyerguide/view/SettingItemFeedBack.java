@@ -16,8 +16,7 @@ import com.torbelio.android.qyerguide.utils.QaDimenConstant;
 public class SettingItemFeedBack extends SettingItem implements QaDimenConstant {
 
     public SettingItemFeedBack(Context context) {
-        super(context);
-        initFeedBack();
+        this(context, null);
     }
 
     public SettingItemFeedBack(Context context, AttributeSet attrs) {
