@@ -428,6 +428,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 		BaseAdapter adapter = getExAdapter();
 
 		if (addAll) {
+			int countBefore = adapter instanceof ExPinnedHeaderAdapter ? ((ExPinnedHeaderAdapter<Object, Object>) adapter).getCountForAllSection() : 0;
 			if (adapter instanceof ExPinnedHeaderAdapter) {
 				((ExPinnedHeaderAdapter<Object, Object>) adapter).addAll(list);
 			} else if (adapter instanceof ExAdapter<?>) {
@@ -439,10 +440,10 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 			if (CollectionUtil.isEmpty(list)) {
 				mXlv.setPullLoadEnable(false);
 			} else if (adapter instanceof ExPinnedHeaderAdapter) {
-				// For pinned-header adapters the total count across all sections is compared with
-				// the page limit, not the size of this page.
+				// For pinned-header adapters the items this page added across all sections are
+				// compared with the page limit, so a short page ends load-more.
 				mXlv.setPullLoadEnable(((ExPinnedHeaderAdapter<Object, Object>) adapter)
-						.getCountForAllSection() >= mPageLimit);
+						.getCountForAllSection() - countBefore >= mPageLimit);
 			} else if (adapter instanceof ExAdapter<?>) {
 				// Only this page's size counts here. With a limit of 10, a page of 10 keeps
 				// load-more on and a page of 9 turns it off.
