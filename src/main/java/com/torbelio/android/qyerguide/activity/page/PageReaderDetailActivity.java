@@ -652,7 +652,7 @@ public class PageReaderDetailActivity extends QyerActivity implements PoiDetailM
 	}
 
 	private void showPayDialog(PayWebAndPurcahseInfo info) {
-		if (info != null) {
+		if (info != null && info.getPageprice() != null) {
 			JnInfoJson jnInfo;
 			// The guide info comes from the first updateguide entry, or from an empty JnInfoJson
 			// when the list is empty. The page price id must be a numeric string, or parseInt
