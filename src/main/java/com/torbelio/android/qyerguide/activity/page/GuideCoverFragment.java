@@ -1,6 +1,7 @@
 package com.torbelio.android.qyerguide.activity.page;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -250,7 +251,7 @@ public class GuideCoverFragment extends QaHttpFrameVFragment<Object> implements 
     /** Turns a JSON object into key=value pairs joined by '&'. */
     private String getPostKeyValues(String json) {
         // A null or empty string is returned unchanged. Pairs follow keySet order and values are
-        // joined as they are, with no encoding: {"a":"1","b":"x"} gives a=1&b=x. An empty object
+        // URL-encoded: {"a":"1","b":"x y"} gives a=1&b=x%20y. An empty object
         // gives "".
         if (!TextUtil.isEmpty(json)) {
             StringBuilder str = new StringBuilder();
@@ -258,7 +259,7 @@ public class GuideCoverFragment extends QaHttpFrameVFragment<Object> implements 
             Set<String> keys = jsonObject.keySet();
             for (String key : keys) {
                 String value = jsonObject.getString(key);
-                str.append(key + "=" + value + "&");
+                str.append(key + "=" + Uri.encode(value) + "&");
             }
             if (str.length() > 0) {
                 // Removes the trailing '&' left by the loop.

@@ -1,5 +1,6 @@
 package com.torbelio.android.qyerguide.activity.page;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -486,7 +487,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 			JSONObject jsonObject = JSON.parseObject(params);
 			for (String key : jsonObject.keySet()) {
 				String value = jsonObject.getString(key);
-				builder.append(key + "=" + value + "&");
+				builder.append(key + "=" + Uri.encode(value) + "&");
 			}
 			if (builder.length() > 0) {
 				// Drops the trailing '&'.

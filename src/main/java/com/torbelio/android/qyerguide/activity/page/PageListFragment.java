@@ -1,5 +1,6 @@
 package com.torbelio.android.qyerguide.activity.page;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -382,7 +383,7 @@ public class PageListFragment extends QaHttpFrameVFragment<Object> implements Pa
             JSONObject jsonObject = JSON.parseObject(params);
             for (String key : jsonObject.keySet()) {
                 String value = jsonObject.getString(key);
-                str.append(key + "=" + value + "&");
+                str.append(key + "=" + Uri.encode(value) + "&");
             }
             // Drop the trailing "&".
             str.deleteCharAt(str.length() - 1);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -786,7 +787,7 @@ public class PageReaderDetailActivity extends QyerActivity implements PoiDetailM
 			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(params);
 			for (String key : jsonObject.keySet()) {
 				String value = jsonObject.getString(key);
-				builder.append(key + "=" + value + "&");
+				builder.append(key + "=" + Uri.encode(value) + "&");
 			}
 			builder.deleteCharAt(builder.length() - 1);
 			LogMgr.d("CreateOrder", "key value : " + builder.toString());
