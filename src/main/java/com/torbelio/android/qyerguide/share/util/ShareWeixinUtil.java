@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 
 import com.rentalor.util.ImageUtil;
 import com.rentalor.util.LogMgr;
+import com.rentalor.util.ToastUtil;
 import com.torbelio.android.qyerguide.Consts;
+import com.torbelio.android.qyerguide.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -106,8 +108,7 @@ public class ShareWeixinUtil implements Consts {
 
 	/**
 	 * Compression runs on an io thread, and the request is built and sent on the main thread. A
-	 * null bitmap is only logged. Errors are swallowed, so nothing is sent and the caller is never
-	 * told.
+	 * null bitmap is only logged. On an error nothing is sent and a failure toast is shown.
 	 */
 	public void sendWxMiniProgram2Session(final String id, final String path, final String url, final String title,
 										  final String description, final Bitmap bitmap){
@@ -149,7 +150,7 @@ public class ShareWeixinUtil implements Consts {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-
+						ToastUtil.showToast(R.string.toast_share_failed);
 					}
 				});
 
