@@ -134,7 +134,7 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
                     @Override
                     public void onViewClick(QaBaseDialog dialog, View v) {
                         dialog.dismiss();
-                        Page page = userFavotite.getPageInfo(childPos);
+                        final Page page = userFavotite.getPageInfo(childPos);
 
                         HttpTask httpTask=new HttpTask(UserHtpUtil.deleteUserFavorite(userFavotite.getId() + "", page.getPage_id() + "", QaApplication.getUserManager().getUserId()));
                         httpTask.setListener(new QyerJsonListener<String>(String.class) {
@@ -148,16 +148,19 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
                                     boolean deleteSuccess = jsonObject.getBoolean("favorite");
                                     if (deleteSuccess) {
                                         if (userFavotite != null) {
-                                            userFavotite.getPage().remove(childPos);
+                                            userFavotite.getPage().remove(page);
                                             // A group whose last page was removed is dropped from
-                                            // the list; otherwise the group stays at groupPos with
+                                            // the list; otherwise the group stays where it is with
                                             // one page fewer.
                                             if (userFavotite.getPageCount() == 0) {
-                                                data.remove(groupPos);
+                                                data.remove(userFavotite);
                                                 mUserFavoriteAdapter.setData(data);
                                             } else {
-                                                data.remove(groupPos);
-                                                data.add(groupPos, userFavotite);
+                                                int index = data.indexOf(userFavotite);
+                                                if (index >= 0) {
+                                                    data.remove(index);
+                                                    data.add(index, userFavotite);
+                                                }
                                                 mUserFavoriteAdapter.setData(data);
                                             }
                                             mUserFavoriteAdapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 					public void onViewClick(QaBaseDialog dialog, View v) {
 						dialog.dismiss();
 
-						Page page = userFavotite.getPageInfo(childPos);
+						final Page page = userFavotite.getPageInfo(childPos);
 
 						// Sends the group id, the page id and the logged-in user's id, not mUid.
 						HttpTask task = new HttpTask(UserHtpUtil.deleteUserFavorite(userFavotite.getId() + "", page.getPage_id() + "", QaApplication
@@ -163,15 +163,18 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 									if (isSuccess) {
 										if (userFavotite != null) {
 											// Drops the page locally. An emptied group is removed;
-											// otherwise the same group is put back at groupPos
+											// otherwise the same group is put back at its index
 											// before setData.
-											userFavotite.getPage().remove(childPos);
+											userFavotite.getPage().remove(page);
 											if (userFavotite.getPageCount() == 0) {
-												data.remove(groupPos);
+												data.remove(userFavotite);
 												mUserFavoriteAdapter.setData(data);
 											} else {
-												data.remove(groupPos);
-												data.add(groupPos, userFavotite);
+												int index = data.indexOf(userFavotite);
+												if (index >= 0) {
+													data.remove(index);
+													data.add(index, userFavotite);
+												}
 												mUserFavoriteAdapter.setData(data);
 											}
 											mUserFavoriteAdapter.notifyDataSetChanged();
