@@ -162,6 +162,9 @@ public class PageReaderPresenter implements GuideActionExecutor {
 		mAllPageInfo.clear();
 		mHasPageList.clear();
 		List<PageDetail> pageList = mPageDetailBean.getPagedetail();
+		if (pageList == null) {
+			pageList = new ArrayList<>();
+		}
 		List<JnInfoJson> updateguide = mPageDetailBean.getUpdateguide();
 		JnInfoJson mJnInfo = null;
 		if (updateguide != null && updateguide.size() != 0) {
