@@ -91,6 +91,21 @@ public class TravelSafetyVisaTest {
 	}
 
 	@Test
+	public void aCountrySearchTypedWhileTheListFailedToLoad() throws Exception {
+		Activity visa = open(VisaSearchActivity.class);
+		assertTrue(AppHost.runUntil(() -> find(visa, "日本签证") != null, 15000));
+		visa.findViewById(R.id.tvDest).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(visa).getNextStartedActivityForResult();
+		AppHost.nextStarted();
+		server.stop();
+		Activity countries = AppHost.start(pick.intent);
+		AppHost.run(1000);
+		((EditText) countries.findViewById(R.id.et_search)).setText("日");
+		AppHost.run(1000);
+		assertNull(find(countries, "日本"));
+	}
+
+	@Test
 	public void safetyLevelsFollowTheChosenContinentAndNewsPagesBy15() throws Exception {
 		Activity level = open(com.torbelio.android.qyerguide.activity.travel.TravelSafeLevelActivity.class);
 		assertTrue(AppHost.runUntil(() -> find(level, "日本 Japan") != null, 15000));
