@@ -115,6 +115,17 @@ public class PersonalCentreTest {
 		assertEquals("traveler@guide.example", sent.get(0).getString("contact"));
 	}
 
+	@Test
+	public void feedbackIsSentAsTypedWithAPercentSign() throws Exception {
+		FeedBackActivity.startActivityForSetting(Screens.main());
+		Activity feedback = AppHost.start(Screens.nextIntent(1000));
+		Screens.type(feedback, R.id.etUserAdvice, "Offline maps work 100%, even abroad");
+		Screens.tapImage(feedback, R.drawable.selector_ic_title_send);
+		assertTrue(AppHost.runUntil(feedback::isFinishing, 5000));
+		String content = server.records("feedback").get(0).getString("content");
+		assertTrue(content, content.contains("Offline maps work 100%, even abroad"));
+	}
+
 	/** Logged out, the entries that need a user ask for a login and the empty plans send to search; logged in, they open. */
 	@Test
 	public void loggedOutAsksForLoginLoggedInOpens() throws Exception {
