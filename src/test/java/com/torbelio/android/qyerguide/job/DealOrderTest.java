@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,6 +284,18 @@ public class DealOrderTest {
 				((EditText) v).setText("Li Lei");
 			}
 		}
+	}
+
+	@Test
+	public void ordersLeftBeforeTheirFailedListClosesThem() throws Exception {
+		server.stop();
+		UserOrderActivity.startActivity(caller);
+		ActivityController<?> orders = Robolectric.buildActivity(UserOrderActivity.class, AppHost.nextStarted()).setup();
+		// the list fails at once; the user leaves before the 1.5 s after which the failure closes the screen
+		Screens.idleUntil(() -> false, 1000);
+		orders.pause().stop().destroy();
+		AppHost.run(2000);
+		assertTrue(orders.get().isDestroyed());
 	}
 
 	private Activity openOrders() throws Exception {
