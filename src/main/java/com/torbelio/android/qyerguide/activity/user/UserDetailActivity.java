@@ -433,7 +433,7 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
         }else {
 			// The URI is built from getPackageName() so it resolves against this app's own
 			// resources.
-			Uri uri = Uri.parse("res://" + getPackageName() + "/2130837793");
+			Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.ic_def_user_big);
 			mUserDetailBinding.aivUserHead.setImageURI(uri);
 			userDetailHeaderBinding.aivUserHead.setImageURI(uri);
 			// Null when called from initContentView, before the adapter exists.

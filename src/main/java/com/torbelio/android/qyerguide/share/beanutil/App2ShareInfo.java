@@ -21,7 +21,7 @@ public class App2ShareInfo implements Bean2ShareInfo {
 				// The link is embedded in the Weibo text as a format argument, and no URL field is
 				// set.
 				beanToShare.setContent(ResLoader.getStringById(R.string.share_weibo_app, ShareConst.getShareAPPUrl()));
-				beanToShare.setImageUri("resource://2130837949");
+				beanToShare.setImageUri("resource://" + R.drawable.ic_share_weixin_thumb);
 				break;
 			case WEIXIN:
 				beanToShare.setTitle(ResLoader.getStringById(R.string.share_app_title));

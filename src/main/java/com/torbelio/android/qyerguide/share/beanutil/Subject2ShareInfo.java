@@ -34,7 +34,7 @@ public class Subject2ShareInfo implements Bean2ShareInfo {
 				beanToShare.setImageUri(specialBean.getPhotoUrl());
 				// Only Weibo falls back to a fixed bundled image when the subject has no photo.
 				if (TextUtil.isEmpty(beanToShare.getImageUri())) {
-					beanToShare.setImageUri("resource://2130837949");
+					beanToShare.setImageUri("resource://" + R.drawable.ic_share_weixin_thumb);
 				}
 				break;
 			// WEIXIN and WEIXIN_FRIEND fill identical fields.

@@ -40,7 +40,7 @@ public class Topic2ShareInfo implements Bean2ShareInfo {
 			// Only Weibo falls back to the bundled resource image when the topic has no picture;
 			// the Weixin types keep no image URI.
 			if (image == null)
-				beanToShare.setImageUri("resource://2130837949");
+				beanToShare.setImageUri("resource://" + R.drawable.ic_share_weixin_thumb);
 			break;
 		case WEIXIN:
 			beanToShare.setTitle(ResLoader.getStringById(R.string.share_weixin_topic, mTopic.name));

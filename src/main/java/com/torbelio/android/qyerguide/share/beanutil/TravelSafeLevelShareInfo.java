@@ -32,7 +32,7 @@ public class TravelSafeLevelShareInfo implements Bean2ShareInfo {
 			beanToShare.setContent(ResLoader.getStringById(R.string.share_travel_weibo, 
 					travelCountry.getCnname(), travelCountry.getPage_url()));
 			// Weibo always gets the fixed resource image; no country picture is used.
-			beanToShare.setImageUri("resource://2130837949");
+			beanToShare.setImageUri("resource://" + R.drawable.ic_share_weixin_thumb);
 			break;
 		case WEIXIN:
 			beanToShare.setTitle(ResLoader.getStringById(R.string.share_travel_weixin, travelCountry.getCnname()));

@@ -314,7 +314,7 @@ public class QaTopicDialog extends QaBaseDialog implements View.OnClickListener,
             //默认图标
             if (info.bitmap == null) {
                 info.bitmap = BitmapFactory.decodeResource(QaApplication.getContext().getResources(), R.drawable.ic_share_weixin_thumb);
-                info.path = "resource://2130837949";
+                info.path = "resource://" + R.drawable.ic_share_weixin_thumb;
             }
             return info;
         }
