@@ -63,15 +63,15 @@ public class GuideJnDownloader implements UmengEvent{
 
     public static final String INTENT_ACTION_JN_DOWNLOAD_START_BATCH = "guide.jn.intent.action.download.start.batch";
     
-    protected GuideJnDownloader(Context context, File downloadDir, String downloadFileExtand,String downFileTemFileExtand, File recordFileDir, String recordFileExtand) {
+    protected GuideJnDownloader(Context context, File downloadDir, String tempFileExtand,String completedFileExtand, File recordFileDir, String recordFileExtand) {
         mContext = context;
         mJnDownloadInfoDao = new GuideJnDownloadInfoDao(mContext);
         mJnDownloadRecorder = new GuideJnRecorder(recordFileDir, recordFileExtand);
         mJnDownloadCache = new JnDownloadInfoCache();
         mJnDownloadingMap = new SparseArray<JnDownloadTask>();
         mJnDownloadDir = downloadDir;
-        mJnTempFileExtand = downloadFileExtand;
-        mJnCompletedFileExtand = downFileTemFileExtand;
+        mJnTempFileExtand = tempFileExtand;
+        mJnCompletedFileExtand = completedFileExtand;
     }
 
     private NotificationManager mNotificationMgr;
