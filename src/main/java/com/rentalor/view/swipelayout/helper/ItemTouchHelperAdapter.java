@@ -33,13 +33,13 @@ public interface ItemTouchHelperAdapter {
     /**
      * Override the methods corresponding to the {@link ItemTouchHelper.Callback}.
      *
-     * @param layoutPosition The ViewHolder which is being interacted by the User or it was
-     *                       interacted and simply animating to its original position
      * @param actionState    One of {@link ItemTouchHelper#ACTION_STATE_IDLE},
      *                       {@link ItemTouchHelper#ACTION_STATE_SWIPE} or
      *                       {@link ItemTouchHelper#ACTION_STATE_DRAG} to invoke
+     * @param layoutPosition The ViewHolder which is being interacted by the User or it was
+     *                       interacted and simply animating to its original position
      */
-    void onSelectedChanged(int layoutPosition, int actionState);
+    void onSelectedChanged(int actionState, int layoutPosition);
 
     /**
      * Override the methods corresponding to the {@link ItemTouchHelper.Callback}.
