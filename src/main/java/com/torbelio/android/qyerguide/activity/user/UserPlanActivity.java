@@ -198,12 +198,12 @@ public class UserPlanActivity extends QaHttpFrameVActivity<UserToDoItemBean> imp
     }
 
     /**
-     * A drag started at toPosition. It is stored as the source position along with its item, and
+     * A drag started at fromPosition. It is stored as the source position along with its item, and
      * the deal row of each visible PoiViewHolder is hidden while dragging.
      */
     @Override
-    public void onSelectedStateChanged(int toPosition) {
-        mFromPosition = toPosition;
+    public void onSelectedStateChanged(int fromPosition) {
+        mFromPosition = fromPosition;
         mUserToDoItem = mUserPlanAdapter.getData().get(mFromPosition);
         // 遍历所有可见的item
         int firstItem = mLayoutManager.findFirstVisibleItemPosition();

@@ -534,7 +534,7 @@ public class UserPlanAdapter extends RecyclerSwipeAdapter<ViewHolder> implements
 	}
 
 	public interface OnSelectedChangedListener{
-		public void onSelectedStateChanged(int actionState);
+		public void onSelectedStateChanged(int fromPosition);
 
 		public void onPositionStateChanged(UserToDoItem uti, int position);
 	}
