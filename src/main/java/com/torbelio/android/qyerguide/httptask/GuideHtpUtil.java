@@ -190,10 +190,10 @@ public class GuideHtpUtil extends BaseHtpUtil {
 	}
 
 	// ---------------------------------------------游记评论
-	public static HttpTaskParams getAddComment(String id, String uc, String commentText) {
+	public static HttpTaskParams getAddComment(String id, String uid, String commentText) {
 		HttpTaskParams htp = getBasePostParams("https://api.guide.example/comment-add:comment");
 		htp.addParam("comment[jid]", id);
-		htp.addParam("comment[uid]", uc);
+		htp.addParam("comment[uid]", uid);
 		htp.addParam("comment[content]", commentText);
 		// groupEncode adds its headers to this same htp, so its return value is not needed here.
 		groupEncode(htp, "comment-add:comment");
@@ -259,10 +259,10 @@ public class GuideHtpUtil extends BaseHtpUtil {
 	}
 
 	// ---------------------------------------------游记报错
-	public static HttpTaskParams getGuideCorrect(String gId, String uc, String content, String contact) {
+	public static HttpTaskParams getGuideCorrect(String gId, String uid, String content, String contact) {
 		HttpTaskParams htp = getBasePostParams("https://api.guide.example/guide-correct:correct");
 		htp.addParam("correct[jid]", gId);
-		htp.addParam("correct[uid]", uc);
+		htp.addParam("correct[uid]", uid);
 		htp.addParam("correct[content]", content);
 		htp.addParam("correct[contact]", contact);
 		

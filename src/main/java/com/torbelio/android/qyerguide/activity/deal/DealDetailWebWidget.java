@@ -56,11 +56,11 @@ public class DealDetailWebWidget extends ExLayoutWidget {
 		cookieManager.removeAllCookie();
 	}
 
-	protected void invalidate(String params) {
+	protected void invalidate(String url) {
 		// Must be stored before loading, because the logged-in path reads mUrl only after the
 		// cookie page finishes.
-		mUrl = params;
-		setWebCookieLoadDetail(params);
+		mUrl = url;
+		setWebCookieLoadDetail(url);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -394,14 +394,13 @@ public class PageListFragment extends QaHttpFrameVFragment<Object> implements Pa
     }
 
     /**
-     * Writes the arguments read in onActivityCreated and initData; onBoolean becomes the
-     * "intercept" flag.
+     * Writes the arguments read in onActivityCreated and initData.
      */
-    public static PageListFragment newInstance(FragmentActivity context, List<PageDetail> allData, PageDetail pageDetail, JnInfo jnInfo, boolean onBoolean, PurchaseCheckBean purchaseInfo) {
+    public static PageListFragment newInstance(FragmentActivity context, List<PageDetail> allData, PageDetail pageDetail, JnInfo jnInfo, boolean intercept, PurchaseCheckBean purchaseInfo) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("pageDetail", pageDetail);
         bundle.putParcelable("jnInfo", jnInfo);
-        bundle.putBoolean("intercept", onBoolean);
+        bundle.putBoolean("intercept", intercept);
         bundle.putParcelableArrayList("allPage", (ArrayList) allData);
         bundle.putParcelable("purchaseInfo", purchaseInfo);
         return (PageListFragment) Fragment.instantiate(context, PageListFragment.class.getName(), bundle);

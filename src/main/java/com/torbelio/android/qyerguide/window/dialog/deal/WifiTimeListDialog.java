@@ -88,8 +88,8 @@ public class WifiTimeListDialog extends QaBaseDialog {
 		return listType;
 	}
 
-	public void updateData(List<WifiGetTime> dcr) {
-		updateTypeData(dcr);
+	public void updateData(List<WifiGetTime> dataList) {
+		updateTypeData(dataList);
 	}
 
 	/**
