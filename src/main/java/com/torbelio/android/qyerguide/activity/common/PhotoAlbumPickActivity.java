@@ -199,11 +199,11 @@ public class PhotoAlbumPickActivity extends QyerActivity {
      */
     private List<PhotoSystemAlbum> getSystemPhotoAlbum() {
         List<PhotoSystemAlbum> list = new ArrayList<PhotoSystemAlbum>();
-        Cursor band = null;
+        Cursor cursor = null;
         try {
             // Sorting newest first makes the first row seen for each bucket its newest photo,
             // which becomes the album cover and heads its list.
-            band = Images.Media.query(getContentResolver(), Images.Media.EXTERNAL_CONTENT_URI, getImageFields(), "", "datetaken desc");
+            cursor = Images.Media.query(getContentResolver(), Images.Media.EXTERNAL_CONTENT_URI, getImageFields(), "", "datetaken desc");
             // Keyed by bucket id rather than name, so two folders with the same display name stay
             // separate albums.
             Map<String, PhotoSystemAlbum> AlbumMap = new HashMap<String, PhotoSystemAlbum>();
@@ -212,15 +212,15 @@ public class PhotoAlbumPickActivity extends QyerActivity {
             String dir = null;
             String data = null;
             String dateToken = null;
-            while (band.moveToNext()) {
+            while (cursor.moveToNext()) {
                 // These indices follow the projection order in getImageFields: 3 is _ID, 4
                 // BUCKET_ID, 5 BUCKET_DISPLAY_NAME, 6 DATA and 7 DATE_TAKEN. Reordering the
                 // projection breaks them.
-                id = band.getString(3); // 相片的id
-                dirId = band.getString(4); // 相片文件夹的id
-                dir = band.getString(5); // 相片文件夹的名字
-                data = band.getString(6); // 相片的路径
-                dateToken = band.getString(7);
+                id = cursor.getString(3); // 相片的id
+                dirId = cursor.getString(4); // 相片文件夹的id
+                dir = cursor.getString(5); // 相片文件夹的名字
+                data = cursor.getString(6); // 相片的路径
+                dateToken = cursor.getString(7);
 
                 if (!AlbumMap.containsKey(dirId)) {
                     PhotoSystemAlbum mPhotoAlbum = new PhotoSystemAlbum();
@@ -249,8 +249,8 @@ public class PhotoAlbumPickActivity extends QyerActivity {
         } finally {
             // The cursor is always closed, even after a failure.
             try {
-                if (band != null) {
-                    band.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
             }
