@@ -28,9 +28,9 @@ public abstract class OnTouchGestureListener implements View.OnTouchListener{
 		        	 // position.
 		        	 if(mStartY!=0){
 			        	 if(endY - mStartY>10){   
-			        		 onGestureChanged(2);
+			        		 onGestureChanged(GESTURE_MOVE_DOWN);
 			             } else if(endY - mStartY<-10){   
-			                  onGestureChanged(1);
+			                  onGestureChanged(GESTURE_MOVE_UP);
 			             } 
 		        	 }
 		             // Each move is measured from the last one, e.g. 100 to 115 reports 2 (down).

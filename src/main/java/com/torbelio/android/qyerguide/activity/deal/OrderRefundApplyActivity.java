@@ -35,7 +35,7 @@ import com.torbelio.android.qyerguide.view.QaTextView;
 public class OrderRefundApplyActivity extends QaHttpFrameVActivity<OrderRefund> {
 
     /**
-     * Remark limit. The watcher and postRefundRequest both use 200, so change them together.
+     * Remark limit, used by the watcher and postRefundRequest.
      */
     private static final int         MAX_REMARK_COUNT  = 200;
 
@@ -219,7 +219,7 @@ public class OrderRefundApplyActivity extends QaHttpFrameVActivity<OrderRefund> 
             return;
         }
 
-        if (remark.length() > 200) {
+        if (remark.length() > MAX_REMARK_COUNT) {
             showToast(R.string.toast_remark_size_bigger);
             return;
         }

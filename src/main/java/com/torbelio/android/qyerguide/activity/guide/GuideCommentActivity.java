@@ -175,9 +175,9 @@ public class GuideCommentActivity extends QaHttpFrameXlvActivity<GuideComment> i
             @Override
             public void onGestureChanged(int gestureAction) {
                 // Any other gesture code leaves the button as it is.
-                if (gestureAction == 2) {
+                if (gestureAction == GESTURE_MOVE_DOWN) {
                     mFloatBtnEdit.show(true);
-                } else if (gestureAction == 1) {
+                } else if (gestureAction == GESTURE_MOVE_UP) {
                     mFloatBtnEdit.hide(true);
                 }
             }

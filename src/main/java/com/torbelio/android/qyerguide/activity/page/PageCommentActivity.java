@@ -201,9 +201,9 @@ public class PageCommentActivity extends QaHttpFrameXlvActivity<PageCommentBean>
 			public void onGestureChanged(int gestureAction) {
 				// Gesture 2 shows the reply bar and 1 hides it; any other value leaves it as it
 				// is.
-				if (gestureAction == 2) {
+				if (gestureAction == GESTURE_MOVE_DOWN) {
 					mReplyWidget.show(true);
-				} else if (gestureAction == 1) {
+				} else if (gestureAction == GESTURE_MOVE_UP) {
 					mReplyWidget.hide(true);
 				}
 			}
