@@ -118,7 +118,7 @@ public abstract class QaWebFrameActivity extends QyerActivity implements QaWebVi
 			showToast(R.string.toast_common_no_network);
 			return true;
 		}
-		return ActivityUrlUtil.getHttpUrlType(url) != 1006
+		return ActivityUrlUtil.getHttpUrlType(url) != ActivityUrlUtil.TYPE_PAGE
 				&& ActivityUrlUtil.startActivityByHttpUrl(this, url, false, false);
 	}
 

@@ -200,9 +200,9 @@ public class PageListFragment extends QaHttpFrameVFragment<Object> implements Pa
         if (bean.getIs_jnpage() == 1) {
             startPageReader(bean);
         } else {
-            // Only URLs of type 3 get the source appended as a new query, e.g. ".../a" becomes
+            // Only TYPE_DEAL URLs get the source appended as a new query, e.g. ".../a" becomes
             // ".../a?source=app2".
-            if (ActivityUrlUtil.getHttpUrlType(bean.getUrl()) == 3) {
+            if (ActivityUrlUtil.getHttpUrlType(bean.getUrl()) == ActivityUrlUtil.TYPE_DEAL) {
                 WebBrowserActivity.startActivityFixTitle(getActivity(), bean.getUrl() + "?source=app2");
             } else {
                 WebBrowserActivity.startActivityFixTitle(getActivity(), bean.getUrl());

@@ -152,7 +152,7 @@ public class TravelSafeLevelWebActivity extends QaWebFrameActivity implements Qa
 			boolean result = false;
 			// Only after the first load has finished, and only for URL types other than 1006, does
 			// it try to open the URL as an in-app page.
-			if (getWebWidget().getIsLoadFinish() && ActivityUrlUtil.getHttpUrlType(url) != 1006) {
+			if (getWebWidget().getIsLoadFinish() && ActivityUrlUtil.getHttpUrlType(url) != ActivityUrlUtil.TYPE_PAGE) {
 				result = ActivityUrlUtil.startActivityByHttpUrl(this, url, false, false);
 			}
 			if (!result) {

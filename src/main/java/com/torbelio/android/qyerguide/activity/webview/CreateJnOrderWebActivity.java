@@ -175,7 +175,7 @@ public class CreateJnOrderWebActivity extends QaWebFrameActivity {
 			boolean isStartActivitySuccess = false;
 			// Urls of type 1006 never open native screens. Those urls, and any url no screen
 			// accepts, load here with the Referer header.
-			if (ActivityUrlUtil.getHttpUrlType(url) != 1006) {
+			if (ActivityUrlUtil.getHttpUrlType(url) != ActivityUrlUtil.TYPE_PAGE) {
 				isStartActivitySuccess = ActivityUrlUtil.startActivityByHttpUrl(this, url, false, false);
 			}
 			if (!isStartActivitySuccess) {

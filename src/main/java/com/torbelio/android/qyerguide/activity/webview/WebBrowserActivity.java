@@ -119,7 +119,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
         setContentView(R.layout.act_web_browser);
         if (getIntent().getBooleanExtra("post", false)) {
             getWebWidget().getWebView().postUrl(TextUtil.filterNull(getIntent().getStringExtra("url")), getIntent().getByteArrayExtra("postData"));
-        } else if (ActivityUrlUtil.getHttpUrlType(getIntent().getStringExtra("url")) == -1) {
+        } else if (ActivityUrlUtil.getHttpUrlType(getIntent().getStringExtra("url")) == ActivityUrlUtil.TYPE_URL_NO_FILTER) {
             loadUrl(TextUtil.filterNull(getIntent().getStringExtra("url")));
         } else {
             loadUrl(ShareConst.groupRa4Link(TextUtil.filterNull(getIntent().getStringExtra("url"))) + "&source=app");
@@ -220,7 +220,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
             boolean result = false;
             int type = ActivityUrlUtil.getHttpUrlType(url);
 
-            if (type == 1003) {
+            if (type == ActivityUrlUtil.TYPE_QYER_SCHEME) {
                 Uri uri = Uri.parse(url);
                 String urihost = uri.getHost();
                 if ("pay".equalsIgnoreCase(urihost)) {
@@ -230,8 +230,8 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
                     return true;
                 }
             }
-            // Type 1006 links are never routed to a native activity
-            if (type != 1006) {
+            // TYPE_PAGE links are never routed to a native activity
+            if (type != ActivityUrlUtil.TYPE_PAGE) {
                 result = ActivityUrlUtil.startActivityByHttpUrl(WebBrowserActivity.this, url, false, false);
             }
             if (!result) {

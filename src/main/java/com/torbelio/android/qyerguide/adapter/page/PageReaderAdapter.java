@@ -214,7 +214,7 @@ public class PageReaderAdapter extends ExPagerAdapter<PageInfo> implements QaDim
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String poiId = "";
-        if (ActivityUrlUtil.getHttpUrlType(url) == 1003) {
+        if (ActivityUrlUtil.getHttpUrlType(url) == ActivityUrlUtil.TYPE_QYER_SCHEME) {
           Uri uri = Uri.parse(url);
           String urihost = uri.getHost();
           String path = uri.getPath();
