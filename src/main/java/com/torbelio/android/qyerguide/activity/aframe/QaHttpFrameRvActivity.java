@@ -339,7 +339,7 @@ public abstract class QaHttpFrameRvActivity<T> extends QaHttpFrameVActivity<T> i
 
     protected void onSwipeRefreshFailed(int failedCode, String msg) {
         // This failure code goes to UserForbinUtil instead of the network toast.
-        if (failedCode == 20324) {
+        if (failedCode == QyerJsonListener.ERROR_USER_FORBID) {
             UserForbinUtil.handleUserForbin();
         } else {
             showToast(R.string.toast_common_network_failed_try);

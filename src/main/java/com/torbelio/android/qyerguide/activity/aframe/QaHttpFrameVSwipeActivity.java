@@ -166,7 +166,7 @@ public abstract class QaHttpFrameVSwipeActivity<T> extends QaHttpFrameVActivity<
 	}
 
 	protected void switchFailedOnSwipeRefresh(int failedCode, String failedMsg) {
-		if (failedCode == 20324) {// 用户被禁用
+		if (failedCode == QyerJsonListener.ERROR_USER_FORBID) {// 用户被禁用
 			UserForbinUtil.handleUserForbin();
 		} else {
 			// Any other failure only shows a toast. The frame's failed tip is not shown, so the

@@ -165,7 +165,7 @@ public abstract class QaHttpFrameVSwipeFragment<T> extends QaHttpFrameVFragment<
 	}
 
 	protected void switchFailedOnSwipeRefresh(int failedCode, String failedMsg) {
-		if (failedCode == 20324) {// 用户被禁用
+		if (failedCode == QyerJsonListener.ERROR_USER_FORBID) {// 用户被禁用
 			UserForbinUtil.handleUserForbin();
 		} else {
 			// Other failures only show a toast and leave the current content in place.

@@ -357,7 +357,7 @@ public abstract class QaHttpFrameXlvActivity<T> extends QaHttpFrameLvActivity<T>
 	 * 下拉刷新失败，用户被禁时交给UserForbinUtil处理，否则提示网络失败
 	 */
 	protected void onSwipeRefreshFailed(int failedCode, String error) {
-		if (failedCode == 20324) {
+		if (failedCode == QyerJsonListener.ERROR_USER_FORBID) {
 			UserForbinUtil.handleUserForbin();
 		} else {
 			showToast(R.string.toast_common_network_failed_try);

@@ -354,7 +354,7 @@ public abstract class QaHttpFrameXlvFragment<T> extends QaHttpFrameLvFragment<T>
 
 	/** 下拉刷新失败：用户被封禁时交给UserForbinUtil处理，否则提示网络错误 */
 	protected void onSwipeRefreshFailed(int failedCode, String errorMsg) {
-		if (failedCode == 20324) {
+		if (failedCode == QyerJsonListener.ERROR_USER_FORBID) {
 			UserForbinUtil.handleUserForbin();
 		} else {
 			showToast(R.string.toast_common_network_failed_try);

@@ -16,6 +16,7 @@ import com.rentalor.util.ToastUtil;
 import com.rentalor.util.ViewUtil;
 import com.rentalor.view.asyncimage.AsyncImageView;
 import com.torbelio.android.lib.activity.QyerFragmentActivity;
+import com.torbelio.android.lib.httptask.QyerJsonListener;
 import com.torbelio.android.qyerguide.QaApplication;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.search.SearchActivity;
@@ -65,7 +66,7 @@ public class MainActivity extends QyerFragmentActivity implements DelayBackHandl
 																		// A broadcast without "failedCode" reads as 0, which
 																		// takes the toast-and-report branch.
 																		int failedCode = intent.getIntExtra("failedCode", 0);
-																		if (failedCode == 403103 || failedCode == 403105) {
+																		if (failedCode == QyerJsonListener.GUIDE_DEVICE_ERROR1 || failedCode == QyerJsonListener.GUIDE_DEVICE_ERROR2) {
 																			// Only these two codes go straight to a token
 																			// refresh; every other code shows the token error
 																			// toast.

@@ -24,6 +24,7 @@ import com.torbelio.android.lib.authorize.AuthorizeData;
 import com.torbelio.android.lib.authorize.AuthorizeListener;
 import com.torbelio.android.lib.authorize.QQAuthorizeUtil;
 import com.torbelio.android.lib.authorize.SNSBean;
+import com.torbelio.android.lib.httptask.QyerJsonListener;
 import com.torbelio.android.lib.authorize.WeiboAuthorizeUtil;
 import com.torbelio.android.lib.authorize.WeixinAuthorizeUtil;
 import com.torbelio.android.lib.util.UmengAgent;
@@ -440,7 +441,7 @@ public class LoginActivity extends QyerActivity implements View.OnClickListener,
 			if (!isFinishing()) {
 				QaDialogUtil.cancelDialog(mQaTextProgressDialog);
 				// 需要更改用户名
-				if (failedCode == 20325) {
+				if (failedCode == QyerJsonListener.ERROR_AUTHORIZE_NAME) {
 					UpdateNameActivity.startUpdateNameActivityForResult(LoginActivity.this, msg, REQ_CODE_REGEIST);
 				} else if (!TextUtil.isEmpty(msg)) {
 					showToast(msg);

@@ -196,7 +196,7 @@ public class UserManager implements UmengEvent {
 					if (TextUtil.isNotEmpty(error) && TextUtil.isEmpty(snsBean.getErrorInfo())) {
 						snsBean.setErrorInfo(error);
 					}
-					callback.onLoginFailed(20325, JSON.toJSONString(snsBean));
+					callback.onLoginFailed(QyerJsonListener.ERROR_AUTHORIZE_NAME, JSON.toJSONString(snsBean));
 				} else {
 					// The user is persisted before the login flag and broadcast. Receivers calling
 					// getUser() then see the new account.
@@ -212,7 +212,7 @@ public class UserManager implements UmengEvent {
 			public void onTaskFailed(int failedCode, String msg) {
 				// For 20325 the caller expects SNSBean JSON rather than plain text, matching the
 				// unregistered branch above.
-				if (failedCode == 20325) {
+				if (failedCode == QyerJsonListener.ERROR_AUTHORIZE_NAME) {
 					snsBean.setErrorInfo(msg);
 					callback.onLoginFailed(failedCode, JSON.toJSONString(snsBean));
 				} else {
