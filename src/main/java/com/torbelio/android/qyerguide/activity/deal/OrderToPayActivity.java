@@ -647,7 +647,7 @@ public class OrderToPayActivity extends QaHttpFrameVActivity<OrderInfoNew> imple
     private void payOk() {
         // The status is set locally before the order is handed to PaySuccessActivity. This screen
         // then closes through goToDealDetail.
-        mOrderInfo.setStatus(5);
+        mOrderInfo.setStatus(OrderInfoNew.OrderStatusEnum.ORDER_STATUS_PAY_OK.getCode());
         PaySuccessActivity.startActivity(this, mOrderInfo);
         // After payment the button only toasts, so the same order cannot be paid twice from here.
         this.mTvPayNow.setOnClickListener(new View.OnClickListener() {
@@ -665,7 +665,7 @@ public class OrderToPayActivity extends QaHttpFrameVActivity<OrderInfoNew> imple
     private void payOutTime() {
         // The local status is changed and the exit prompt is turned off, so back leaves without
         // asking.
-        mOrderInfo.setStatus(7);
+        mOrderInfo.setStatus(OrderInfoNew.OrderStatusEnum.ORDER_STATUS_PAY_OUT_TIME.getCode());
         isShowExit = false;
         this.mTvPayNow.setText("已超时");
         this.mTvPayNow.setOnClickListener(new View.OnClickListener() {

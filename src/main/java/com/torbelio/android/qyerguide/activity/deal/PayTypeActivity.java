@@ -426,7 +426,7 @@ public class PayTypeActivity extends QyerActivity implements View.OnClickListene
     private void payOk() {
         // The status is set before the order is handed to PaySuccessActivity. RESULT_OK tells
         // callers that used startActivityForResult that the payment went through.
-        mOrderInfo.setStatus(5);
+        mOrderInfo.setStatus(OrderStatusEnum.ORDER_STATUS_PAY_OK.getCode());
         showToast(R.string.fmt_order_pay_success_call);
         PaySuccessActivity.startActivity(this, mOrderInfo);
         setResult(RESULT_OK);
@@ -435,7 +435,7 @@ public class PayTypeActivity extends QyerActivity implements View.OnClickListene
 
     //支付超时
     private void payOutTime() {
-        mOrderInfo.setStatus(7);
+        mOrderInfo.setStatus(OrderStatusEnum.ORDER_STATUS_PAY_OUT_TIME.getCode());
         showPayInfoDialog(1);
     }
 
