@@ -150,10 +150,8 @@ public class DealCommonUtil {
     }
 
     public static String formatPrice(double total) {
-        String result = "";
         java.text.DecimalFormat df = new java.text.DecimalFormat("######0.00");
-        result = "" + df.format(total);
-        return result;
+        return df.format(total);
     }
 
     public static String getSingleRoomPrice(int roomType, String buyNum, String roomPrice) {

@@ -15,8 +15,7 @@ public class PageReaderDetailFootWidget extends ExLayoutWidget {
     @Override
     protected View onCreateView(Activity activity, Object... args) {
         // Inflated without a parent, so the layout root's own layout parameters are not applied.
-        View mContentView = activity.getLayoutInflater().inflate(R.layout.act_page_reader_detail, null);
-        return mContentView;
+        return activity.getLayoutInflater().inflate(R.layout.act_page_reader_detail, null);
     }
 
 }
