@@ -11,7 +11,6 @@ import com.torbelio.android.lib.httptask.HttpFrameParams;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameXlvFragment;
 import com.torbelio.android.qyerguide.adapter.deal.UserOrderAdapter;
-import com.torbelio.android.qyerguide.bean.deal.open.OrderInfoGoods;
 import com.torbelio.android.qyerguide.bean.deal.open.OrderInfoNew;
 import com.torbelio.android.qyerguide.bean.deal.open.OrdersAll;
 import com.torbelio.android.qyerguide.httptask.DealHtpUtil;
@@ -158,7 +157,7 @@ public class AllOrdersFragment extends QaHttpFrameXlvFragment<OrdersAll> {
         public void onBuyAginClicked(int position) {
             // Uses the first goods entry of the order, so the order must hold at least one goods
             // item.
-            DealDetailActivity.startActivity(getActivity(),((OrderInfoGoods)mAdapter.getItem(position).getGoods().get(0)).getLid(),((OrderInfoGoods)mAdapter.getItem(position).getGoods().get(0)).getDetail_url());
+            DealDetailActivity.startActivity(getActivity(),mAdapter.getItem(position).getGoods().get(0).getLid(),mAdapter.getItem(position).getGoods().get(0).getDetail_url());
         }
 
         @Override

@@ -71,7 +71,7 @@ public class GuideCoverFragment extends QaHttpFrameLvFragment<GuideList> impleme
             @Override
             public void onItemViewClick(final int position, final View clickView) {
                 // A null item ignores the click.
-                JnInfoJson gridGuideItem = (JnInfoJson) mAdapter.getItem(position);
+                JnInfoJson gridGuideItem = mAdapter.getItem(position);
                 if (gridGuideItem != null) {
                     UmengAgent.onEvent(getActivity(), "countryClickGuide", gridGuideItem.getNameCn());
                     PageDetailActivity.startActivity(getActivity(), gridGuideItem.getJnId()+"", gridGuideItem);
@@ -90,7 +90,7 @@ public class GuideCoverFragment extends QaHttpFrameLvFragment<GuideList> impleme
         // The title comes from the first guide's country name. An empty list, or a callback set
         // after the load, leaves the title unchanged.
         if (mCallBackTitle != null && CollectionUtil.size(result.getGuideListInfo().getList()) > 0) {
-            mCallBackTitle.callBack(((JnInfoJson) result.getGuideListInfo().getList().get(0)).getCountryNameCn());
+            mCallBackTitle.callBack(result.getGuideListInfo().getList().get(0).getCountryNameCn());
         }
         return result.getGuideListInfo().getList();
     }

@@ -48,7 +48,7 @@ public class GuideGridFragment extends QaHttpFrameLvFragment<GuideList> implemen
             @Override
             public void onItemViewClick(final int position, final View clickView) {
                 // A null item ignores the click.
-                JnInfoJson gridGuideItem = (JnInfoJson) mAdapter.getItem(position);
+                JnInfoJson gridGuideItem = mAdapter.getItem(position);
                 if (gridGuideItem != null) {
                     UmengAgent.onEvent(getActivity(), "countryClickGuide", gridGuideItem.getNameCn());
                     // The numeric id is turned into a string for the page screen.
@@ -68,7 +68,7 @@ public class GuideGridFragment extends QaHttpFrameLvFragment<GuideList> implemen
         // The title comes from the first guide's country name. An empty list, or no callback set
         // before the load, leaves the title unchanged.
         if (mCallBackTitle != null && CollectionUtil.size(result.getGuideListInfo().getList()) > 0) {
-            mCallBackTitle.callBack(((JnInfoJson) result.getGuideListInfo().getList().get(0)).getCountryNameCn());
+            mCallBackTitle.callBack(result.getGuideListInfo().getList().get(0).getCountryNameCn());
         }
         return result.getGuideListInfo().getList();
     }

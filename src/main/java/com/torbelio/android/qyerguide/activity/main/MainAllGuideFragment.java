@@ -37,7 +37,7 @@ public class MainAllGuideFragment extends QaHttpFrameELvFragment<GuideInfo> impl
 
             @Override
             public void onChildViewClick(int groupPosition, int chilidPosition, View childView) {
-                JnCategory jnCategory = (JnCategory) mMainAllGuideAdapter.getGroup(groupPosition);
+                JnCategory jnCategory = mMainAllGuideAdapter.getGroup(groupPosition);
                 mMainAllGuideAdapter.getChild(groupPosition, chilidPosition);
             }
         });

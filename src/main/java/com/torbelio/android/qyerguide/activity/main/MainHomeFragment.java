@@ -81,7 +81,7 @@ public class MainHomeFragment extends QaHttpFrameXlvFragment<HomeInfo> implement
 			@Override
 			public void onItemViewClick(int position, View clickView) {
 				// A null item means the click opens nothing.
-				HomeFeed homeFeed = (HomeFeed) mAdapter.getItem(position);
+				HomeFeed homeFeed = mAdapter.getItem(position);
 				if (homeFeed != null) {
 					ActivityUrlUtil.startActivityByHttpUrl(getActivity(), homeFeed.getPage_url());
 				}

@@ -158,7 +158,7 @@ public class MainHomeGuideHeaderWidget extends ExLayoutWidget implements QaDimen
 			@Override
 			public void onItemViewClick(int position, View clickView) {
 				mNowClickItemIndex = position;
-				PageInfo pageInfo = (PageInfo) historyAdapter.getItem(position);
+				PageInfo pageInfo = historyAdapter.getItem(position);
 
 				// The presenter and its delete listener are created once and reused; the listener
 				// removes whichever row was tapped last.
@@ -168,7 +168,7 @@ public class MainHomeGuideHeaderWidget extends ExLayoutWidget implements QaDimen
 							.setOnDeleteHistoryListener(new PageReaderPresenter.OnDeleteHistoryListener() {
 								@Override
 								public void deleteHistory() {
-									QaApplication.getGuideManager().removeJnLocalHistory((PageInfo) historyAdapter.getItem(mNowClickItemIndex));
+									QaApplication.getGuideManager().removeJnLocalHistory(historyAdapter.getItem(mNowClickItemIndex));
 									// Reloads the view so the removed entry disappears or the
 									// block hides.
 									updateHistory();
@@ -183,7 +183,7 @@ public class MainHomeGuideHeaderWidget extends ExLayoutWidget implements QaDimen
 		mAdvertAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int position, View clickView) {
-				Advert advert = (Advert) mAdvertAdapter.getItem(position);
+				Advert advert = mAdvertAdapter.getItem(position);
 				if (advert != null) {
 					UmengAgent.onEvent(getActivity(), "homeClickBtns", advert.getName());
 					ActivityUrlUtil.startActivityByHttpUrl(getActivity(), advert.getLink());
@@ -227,7 +227,7 @@ public class MainHomeGuideHeaderWidget extends ExLayoutWidget implements QaDimen
 		if (DeviceUtil.isNetworkDisable()) {
 			ToastUtil.showToast(R.string.toast_common_no_network);
 		} else {
-			HomeSlide homeSlide = (HomeSlide) mViewPagerAdapter.getItem(position);
+			HomeSlide homeSlide = mViewPagerAdapter.getItem(position);
 			if (homeSlide != null) {
 				if ("guide".equals(homeSlide.getType())) {
 					String guide = homeSlide.getGuide();

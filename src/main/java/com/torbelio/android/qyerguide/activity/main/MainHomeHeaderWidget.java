@@ -160,7 +160,7 @@ public class MainHomeHeaderWidget extends ExLayoutWidget implements QaDimenConst
     }
 
     private void onClickBanner(int position) {
-        HomeSlide homeSlide = (HomeSlide) mViewPagerAdapter.getItem(position);
+        HomeSlide homeSlide = mViewPagerAdapter.getItem(position);
         if (homeSlide != null) {
             // Type "url" opens the browser, "guide" opens the guide detail labelled as coming from
             // a slide, and any other type does nothing. There is no network check here.

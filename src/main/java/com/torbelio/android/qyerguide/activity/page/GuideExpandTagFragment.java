@@ -170,7 +170,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 						if (DeviceUtil.isNetworkDisable()) {
 							ToastUtil.showToast(R.string.toast_common_no_network);
 						} else {
-							PageInfo pageInfo = (PageInfo) mAdapter.getGroup(groupPosition);
+							PageInfo pageInfo = mAdapter.getGroup(groupPosition);
 							if (pageInfo == null) {
 								return false;
 							}
@@ -395,7 +395,7 @@ public class GuideExpandTagFragment extends QaHttpFrameVFragment<PurchaseCheckBe
 				}
 			}
 			if (CollectionUtil.size(mPurchaseInfo.getJn()) > 0) {
-				PurchaseCheckBean.JNBean jn = (PurchaseCheckBean.JNBean) mPurchaseInfo.getJn().get(0);
+				PurchaseCheckBean.JNBean jn = mPurchaseInfo.getJn().get(0);
 				if (jn.getJn_id().equals("" + jnId)) {
 					if (jn.isJn_purchased()) {
 						return true;

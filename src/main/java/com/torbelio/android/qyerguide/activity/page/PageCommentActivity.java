@@ -98,7 +98,7 @@ public class PageCommentActivity extends QaHttpFrameXlvActivity<PageCommentBean>
 		mAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int position, View view) {
-				PageComment comment = (PageComment) mAdapter.getItem(position);
+				PageComment comment = mAdapter.getItem(position);
 				if (comment != null) {
 					mPosition = position;
 					mCurrentPageComment = comment;
@@ -128,7 +128,7 @@ public class PageCommentActivity extends QaHttpFrameXlvActivity<PageCommentBean>
 		mAdapter.setOnReplyClickListener(new PageCommentAdapter.OnReplyClickListener() {
 			@Override
 			public void onReplyClick(int position, View view) {
-				mCurrentPageComment = (PageComment) mAdapter.getItem(position);
+				mCurrentPageComment = mAdapter.getItem(position);
 				if (mCurrentPageComment != null) {
 					mReplyId = "" + mCurrentPageComment.getReply_id();
 					replyClick();

@@ -191,7 +191,7 @@ public class PoiDetailActivity extends QaHttpFrameLvActivity<PoiDetailHtpBean> i
 
             @Override
             public void onItemViewClick(int position, View clickView) {
-                PoiAdapterBean bean = (PoiAdapterBean) mPoiDetailAdapter.getItem(position);
+                PoiAdapterBean bean = mPoiDetailAdapter.getItem(position);
                 // Type 0 rows ignore clicks; type 3 also opens the map, although no row built here
                 // uses it.
                 if (bean.getType() == 2) {

@@ -56,7 +56,7 @@ public class PoiDetailHeaderWidget extends ExLayoutWidget {
 
             @Override
             public void onItemClick(int position) {
-                Lastminute lastminute = (Lastminute) mDealDetailAdapter.getItem(position);
+                Lastminute lastminute = mDealDetailAdapter.getItem(position);
                 if (lastminute != null) {
                     UmengAgent.onEvent(getActivity(), "poiClickZhekou");
                     // The lid is turned into a string, and the last argument is passed empty.
@@ -172,7 +172,7 @@ public class PoiDetailHeaderWidget extends ExLayoutWidget {
             @Override
             public void invalidateConvertView() {
                 // mPosition is the row this holder is currently bound to.
-                Lastminute lastminute = (Lastminute) DealDetailAdapter.this.getItem(mPosition);
+                Lastminute lastminute = DealDetailAdapter.this.getItem(mPosition);
                 if (lastminute != null) {
                     mQtvDealTitle.setText(lastminute.getTitle());
                     mQtvPrice.setText(QaTextUtil.filterPrice(lastminute.getPrice()));

@@ -67,7 +67,7 @@ public class SearchGuideFragment extends QaHttpFrameXlvFragment<SearchBean> impl
                 if (DeviceUtil.isNetworkDisable()) {
                     ToastUtil.showToast(R.string.toast_common_no_network);
                 } else {
-                    PageSearchItem item = (PageSearchItem) mAdapter.getItem(position);
+                    PageSearchItem item = mAdapter.getItem(position);
                     if (item != null) {
                         // The item URL is opened with "?source=app" appended.
                         WebBrowserActivity.startActivityFixTitle(getActivity(), item.getUrl() + "?source=app");

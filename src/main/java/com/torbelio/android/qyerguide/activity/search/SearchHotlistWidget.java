@@ -108,7 +108,7 @@ public class SearchHotlistWidget extends ExViewWidget implements UmengEvent {
             }
 
             if (hotadapter.getData().size() != 0) {
-                SearchItem hotItem = (SearchItem) hotadapter.getData().get(hotadapter.getData().size() - 1);
+                SearchItem hotItem = hotadapter.getData().get(hotadapter.getData().size() - 1);
                 if (hotItem.getType() == 2) {
                     hotadapter.getData().remove(hotadapter.getData().size() - 1);
                 }

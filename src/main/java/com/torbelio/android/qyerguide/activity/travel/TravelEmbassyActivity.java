@@ -106,7 +106,7 @@ public class TravelEmbassyActivity extends QaHttpFramePlvActivity<TravelEmbassyB
                 if (DeviceUtil.isNetworkDisable()) {
                     ToastUtil.showToast(R.string.toast_common_no_network);
                 } else {
-                    TravelEmbassy embassy = (TravelEmbassy) mEmbassyAdapter.getItem(groupPosition, childPosition);
+                    TravelEmbassy embassy = mEmbassyAdapter.getItem(groupPosition, childPosition);
                     if (embassy != null) {
                         WebBrowserActivity.startActivityFixTitle(TravelEmbassyActivity.this, embassy.getEmbassy_page_url() + "?source=app");
                     }

@@ -74,7 +74,7 @@ public class TravelNewsActivity extends QaHttpFrameXlvActivity<TravelNewsData> {
                     ToastUtil.showToast(R.string.toast_common_no_network);
                 } else {
                     // position indexes the adapter's data list directly.
-                    TravelNews travelNews = (TravelNews) mTravelNewsAdapter.getData().get(position);
+                    TravelNews travelNews = mTravelNewsAdapter.getData().get(position);
                     if (travelNews != null) {
                         WebBrowserActivity.startActivityFixTitle(TravelNewsActivity.this, travelNews.getPage_url() + "?source=app");
                     }

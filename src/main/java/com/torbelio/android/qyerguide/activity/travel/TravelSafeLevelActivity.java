@@ -85,7 +85,7 @@ public class TravelSafeLevelActivity extends QaHttpFrameLvActivity<TravelSafeLev
                 if (DeviceUtil.isNetworkDisable()) {
                     ToastUtil.showToast(R.string.toast_common_no_network);
                 } else {
-                    TravelCountry travelCountry = (TravelCountry) mSafeLevelAdapter
+                    TravelCountry travelCountry = mSafeLevelAdapter
                             .getItem(position);
                     if (travelCountry != null) {
                         TravelSafeLevelWebActivity.startActivityFixTitle(

@@ -85,7 +85,7 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 					ToastUtil.showToast(R.string.toast_common_no_network);
 				}else{
 					mUserFavoriteAdapter.getData();
-					UserFavotite data = (UserFavotite)mUserFavoriteAdapter.getSection(groupPos);
+					UserFavotite data = mUserFavoriteAdapter.getSection(groupPos);
 					if(data!=null) {
 						Page page =data.getPageInfo(childPos);
 						if(page!=null) {
@@ -121,7 +121,7 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 					// The list and section are captured at long-click time. The server response
 					// later edits them by the section and page objects, not by stale positions.
 					final List<UserFavotite> data = mUserFavoriteAdapter.getData();
-					final UserFavotite userFavotite = (UserFavotite)mUserFavoriteAdapter.getSection(groupPos);
+					final UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
 
 					QaBaseDialog dialog = QaDialogUtil.getConfirmTitleDialog(UserFavoriteActivity.this, getString(R.string.cofirm_cancel_favorite), new QaBaseDialog.OnViewClickListener(){
 						@Override

@@ -78,7 +78,7 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
         mUserFavoriteAdapter.setOnItemGroupViewClickListener(new OnItemGroupViewClickListener() {
             @Override
             public void onGroupViewClick(int groupPos, View view) {
-                UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+                UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
                 if (userFavotite != null) {
                     PageDetailActivity.startActivity(getActivity(), userFavotite.getId() + "", null);
                 }
@@ -93,7 +93,7 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
                     return;
                 }
                 mUserFavoriteAdapter.getData();
-                UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+                UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
                 if (userFavotite != null) {
                     Page page = userFavotite.getPageInfo(childPos);
                     if (page != null) {
@@ -129,7 +129,7 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
                     return;
                 }
                 final List<UserFavotite> data = mUserFavoriteAdapter.getData();
-                final UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+                final UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
                 QaDialogUtil.getConfirmTitleDialog(getActivity(), getString(R.string.cofirm_cancel_favorite), new QaBaseDialog.OnViewClickListener() {
                     @Override
                     public void onViewClick(QaBaseDialog dialog, View v) {

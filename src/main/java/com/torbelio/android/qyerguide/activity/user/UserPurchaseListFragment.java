@@ -84,7 +84,7 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 			@Override
 			public void onGroupViewClick(int groupPos, View groupView) {
 				// Opens the guide by the group's id. A missing section is ignored.
-				UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+				UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
 				if (userFavotite != null) {
 
 					PageDetailActivity.startActivity(getActivity(), userFavotite.getId() + "", null);
@@ -100,7 +100,7 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 					return;
 				}
 				List<UserFavotite> data = mUserFavoriteAdapter.getData();
-				UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+				UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
 				if (userFavotite != null) {
 					Page page = userFavotite.getPageInfo(childPos);
 					if (page == null) {
@@ -139,7 +139,7 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 					return;
 				}
 				final List<UserFavotite> data = mUserFavoriteAdapter.getData();
-				final UserFavotite userFavotite = (UserFavotite) mUserFavoriteAdapter.getSection(groupPos);
+				final UserFavotite userFavotite = mUserFavoriteAdapter.getSection(groupPos);
 
 				// Nothing is deleted until the user confirms in this dialog.
 				QaDialogUtil.getConfirmTitleDialog(getActivity(), getString(R.string.cofirm_cancel_favorite), new QaBaseDialog.OnViewClickListener() {

@@ -160,7 +160,7 @@ public class VisaCountryListActivity extends QaHttpFrameLvActivity<VisaCountryLi
 		mAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int positon, View view) {
-				VisaCountryEntity visaCountry = (VisaCountryEntity) mAdapter.getItem(positon);
+				VisaCountryEntity visaCountry = mAdapter.getItem(positon);
 
 				Intent intent = new Intent();
 				// The extra key depends on the mode, so VisaSearchActivity knows which place was

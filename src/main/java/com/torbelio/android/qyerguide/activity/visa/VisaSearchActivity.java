@@ -15,7 +15,6 @@ import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.aframe.QaHttpFrameLvActivity;
 import com.torbelio.android.qyerguide.adapter.visa.HotVisaAdapter;
 import com.torbelio.android.qyerguide.bean.visa.HotVisaBean;
-import com.torbelio.android.qyerguide.bean.visa.HotVisaEntity;
 import com.torbelio.android.qyerguide.bean.visa.VisaCountryEntity;
 import com.torbelio.android.qyerguide.bean.visa.VisaPageJson;
 import com.torbelio.android.qyerguide.httptask.VisaHttpUtil;
@@ -101,7 +100,7 @@ public class VisaSearchActivity extends QaHttpFrameLvActivity<HotVisaBean> imple
 		mAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int position, View v) {
-				ActivityUrlUtil.startActivityByHttpUrl(VisaSearchActivity.this, ((HotVisaEntity) mAdapter.getItem(position)).getLink());
+				ActivityUrlUtil.startActivityByHttpUrl(VisaSearchActivity.this, mAdapter.getItem(position).getLink());
 			}
 		});
 		setAdapter(mAdapter);

@@ -302,7 +302,7 @@ public class UserOrderAdapter extends ExAdapter<OrderInfoNew> {
 		Iterator<Map.Entry<QaTextView, CountDownTimer>> iting = entrySet.iterator();
 		while (iting.hasNext()) {
 			try {
-				Map.Entry<QaTextView, CountDownTimer> pairs = (Map.Entry<QaTextView, CountDownTimer>) iting.next();
+				Map.Entry<QaTextView, CountDownTimer> pairs = iting.next();
 				CountDownTimer cdt = pairs.getValue();
 				cdt.cancel();
 			} catch (Exception e) {

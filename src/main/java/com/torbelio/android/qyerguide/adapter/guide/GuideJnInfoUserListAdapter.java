@@ -104,7 +104,7 @@ public class GuideJnInfoUserListAdapter<T extends JnInfo> extends ExAdapter<T> {
             mAivCover = (AsyncImageView) convertView.findViewById(R.id.aivCover);
             mGjavAction = (GuideJnActionView) convertView.findViewById(R.id.gjavAction);
 
-            mTvUpdateTag = (View) convertView.findViewById(R.id.tvUpdate);
+            mTvUpdateTag = convertView.findViewById(R.id.tvUpdate);
 
             mGjavAction.setDownloadIconResId(R.drawable.ic_download);
             mGjavAction.setCancelIconResId(R.drawable.combined_shape);

@@ -72,9 +72,9 @@ public class GuideJnReadCatalogAdapter extends ExAdapter<PageInfo> {
             // Numbers are at least two digits: position 0 shows "01", 8 shows "09" and 9 shows
             // "10".
             if (mPosition < 9) {
-                mTvNumber.setText("0" + ((int) mPosition + 1));
+                mTvNumber.setText("0" + (mPosition + 1));
             } else {
-                mTvNumber.setText(String.valueOf((int) mPosition + 1));
+                mTvNumber.setText(String.valueOf(mPosition + 1));
             }
             mTvTitle.setText(catalog.getName());
 

@@ -79,7 +79,7 @@ public class TopicDetailAdapter extends RecyclerArrayAdapter<FeedItem> {
             mQtvFeedContent = (QaTextView) itemView.findViewById(R.id.qtvFeedContent);
             mIvLike = (ImageView) itemView.findViewById(R.id.ivLike);
             mQtvLikeCount = (QaTextView) itemView.findViewById(R.id.qtvLikeCount);
-            mSplitLine = (View) itemView.findViewById(R.id.splitLine);
+            mSplitLine = itemView.findViewById(R.id.splitLine);
             mRlLike = itemView.findViewById(R.id.rlLike);
 
             // mPosition is read when the click happens, so the listener gets the position from the

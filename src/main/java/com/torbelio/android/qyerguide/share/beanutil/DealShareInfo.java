@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.bean.deal.open.DealDetail;
-import com.torbelio.android.qyerguide.bean.deal.open.OrderInfoGoods;
 import com.torbelio.android.qyerguide.bean.deal.open.OrderInfoNew;
 import com.torbelio.android.qyerguide.bean.share.BaseShare;
 import com.torbelio.android.qyerguide.bean.share.ShareInfo;
@@ -41,8 +40,8 @@ public class DealShareInfo implements Bean2ShareInfo {
 	 */
 	public DealShareInfo(OrderInfoNew bean) {
 		specialBean = new BaseShare();
-		specialBean.setUrl(getBaseUrl(((OrderInfoGoods) bean.getGoods().get(0)).getDetail_url()));
-		specialBean.setTitle(((OrderInfoGoods) bean.getGoods().get(0)).getLastminute_title());
+		specialBean.setUrl(getBaseUrl(bean.getGoods().get(0).getDetail_url()));
+		specialBean.setTitle(bean.getGoods().get(0).getLastminute_title());
 	}
 
 	private String getBaseUrl(String url) {

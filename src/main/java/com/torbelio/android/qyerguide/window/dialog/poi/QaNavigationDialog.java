@@ -57,13 +57,13 @@ public class QaNavigationDialog extends QaBaseDialog implements View.OnClickList
 
 	@Override
 	protected void initContentView() {
-		View google = (View) findViewById(R.id.rlGaodeMap);
+		View google = findViewById(R.id.rlGaodeMap);
 		google.setOnClickListener(this);
-		View gaode = (View) findViewById(R.id.rlGaodeMap);
+		View gaode = findViewById(R.id.rlGaodeMap);
 		gaode.setOnClickListener(this);
-		View baidu = (View) findViewById(R.id.rlBaiduMap);
+		View baidu = findViewById(R.id.rlBaiduMap);
 		baidu.setOnClickListener(this);
-		View cancel = (View) findViewById(R.id.rlCancel);
+		View cancel = findViewById(R.id.rlCancel);
 		cancel.setOnClickListener(this);
 
 	}

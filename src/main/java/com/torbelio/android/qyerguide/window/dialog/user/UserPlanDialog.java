@@ -39,11 +39,11 @@ public class UserPlanDialog extends QaBaseDialog implements View.OnClickListener
 
 	@Override
 	protected void initContentView() {
-		View rename = (View) findViewById(R.id.qtvRename);
+		View rename = findViewById(R.id.qtvRename);
 		rename.setOnClickListener(this);
-		View delete = (View) findViewById(R.id.qtvDelete);
+		View delete = findViewById(R.id.qtvDelete);
 		delete.setOnClickListener(this);
-		View cancel = (View) findViewById(R.id.qtvCancel);
+		View cancel = findViewById(R.id.qtvCancel);
 		cancel.setOnClickListener(this);
 	}
 
