@@ -10,12 +10,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.rentalor.util.IOUtil;
 import com.rentalor.util.ImageUtil;
 import com.rentalor.util.ViewUtil;
 import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.utils.QaDimenConstant;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,11 +56,7 @@ public class GuideView extends FrameLayout implements QaDimenConstant {
 		try {
 			return Drawable.createFromStream(in, "");
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IOUtil.closeInStream(in);
 		}
 	}
 
