@@ -50,8 +50,6 @@ import com.torbelio.android.qyerguide.widget.QaWebViewBrowserWidget;
 import com.torbelio.android.qyerguide.window.dialog.QaPageLoadingDialog;
 import com.torbelio.android.qyerguide.window.dialog.page.PagePayDialog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -465,12 +463,7 @@ public class WebBrowserActivity extends QaWebFrameActivity implements QaDimenCon
             while (its.hasNext()) {
                 String key = (String) its.next();
                 String value = jsonObject.getString(key);
-                try {
-                    value = URLEncoder.encode(String.valueOf(value), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-                builder.append(key + "=" + value + "&");
+                builder.append(key + "=" + Uri.encode(value) + "&");
             }
             builder.deleteCharAt(builder.length() - 1);
             LogMgr.d("CreateOrder", "key value : " + builder.toString());
