@@ -53,10 +53,13 @@ public final class AppHost {
 		runUntil(() -> false, millis);
 	}
 
-	/** Runs the main looper until the condition holds or the time is up; answers the condition. */
+	/**
+	 * Runs the main looper until the condition holds or the time is up, on the wall clock and on
+	 * the looper's clock alike (a busy machine gives fewer turns); answers the condition.
+	 */
 	public static boolean runUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long idled = 0; idled < millis || System.currentTimeMillis() < end; idled += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;

@@ -34,6 +34,7 @@ import com.torbelio.android.qyerguide.activity.guide.GuideJnReaderActivity;
 import com.torbelio.android.qyerguide.activity.main.MainActivity;
 import com.torbelio.android.qyerguide.activity.page.PageReaderDetailActivity;
 import com.rentalor.activity.ExActivity;
+import com.torbelio.android.lib.activity.QyerHttpFrameFragmentActivity;
 import com.torbelio.android.qyerguide.activity.setting.FeedBackActivity;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.manager.GuidePurchaseManager;
@@ -47,6 +48,7 @@ import com.torbelio.android.qyerguide.window.dialog.QaBaseDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -250,9 +252,20 @@ public class GuideDownloadTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideJnDetailActivity.class);
 		intent.putExtra("jnId", jnId);
 		Activity detail = AppHost.start(intent);
-		assertTrue(AppHost.runUntil(() -> ((TextView) detail.findViewById(R.id.tvJnIntro)).length() > 0, 8000));
+		assertTrue(AppHost.runUntil(() -> ((TextView) detail.findViewById(R.id.tvJnIntro)).length() > 0 && !loading(detail), 8000));
 		AppHost.run(200);
 		return detail;
+	}
+
+	/** Whether the detail still reads its guide (the cached copy shows first, then the server's). */
+	private static boolean loading(Activity detail) {
+		try {
+			Method running = QyerHttpFrameFragmentActivity.class.getDeclaredMethod("isFrameHttpTaskRunning");
+			running.setAccessible(true);
+			return (Boolean) running.invoke(detail);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Taps the detail's download button, confirms the first-download dialog, waits for the end. */
@@ -302,9 +315,10 @@ public class GuideDownloadTest {
 	}
 
 	private int updateTagOfFirstRow() throws Exception {
-		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
-		AppHost.run(1000);
+		ExActivity list = (ExActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GuideJnListForUserActivity.class));
 		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
+		assertTrue(AppHost.runUntil(() -> rows.getChildCount() > 0 && !list.isHttpTaskRunning(0), 8000)); // the rows, then the update check
+		AppHost.run(200);
 		int visibility = rows.getChildAt(0).findViewById(R.id.tvUpdate).getVisibility();
 		list.finish();
 		return visibility;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.QaApplication;
+import com.torbelio.android.qyerguide.manager.user.User;
+import com.torbelio.android.qyerguide.manager.user.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,8 +31,19 @@ final class PageHost {
 
 	/** Logs in as the data's account through the app's user manager. */
 	static void login() {
-		QaApplication.getUserManager().loginByUserName("traveler", "guide123", null);
-		AppHost.runUntil(() -> QaApplication.getUserManager().isLogin(), 8000);
+		boolean[] done = new boolean[1]; // an earlier test may have left the flag set: the answer to this login is waited for
+		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
+			public void onLoginPre() {
+			}
+
+			public void onLoginResult(User user) {
+				done[0] = true;
+			}
+
+			public void onLoginFailed(int errCode, String errMsg) {
+			}
+		});
+		AppHost.runUntil(() -> done[0], 8000);
 		AppHost.run(300); // the login broadcast goes out before any screen of the test opens
 	}
 

@@ -166,7 +166,11 @@ public class PersonalCentreTest {
 		Files.write(image.toPath(), new byte[2048]);
 		Screens.tapImage(detail, R.drawable.ic_browser_more);
 		Activity more = AppHost.start(Screens.nextIntent(1000));
-		AppHost.run(500);
+		long before; // the screens' images are all in once the cache stops growing
+		do {
+			before = IOUtil.getFileSize(dir);
+			AppHost.run(500);
+		} while (IOUtil.getFileSize(dir) != before);
 		Screens.tap(more, R.id.cleandata);
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof QaClearConfirmDialog, 5000));
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.rentalor.activity.ExFragmentActivity;
 import com.rentalor.view.Listview.XListView;
 import com.torbelio.android.qyerguide.AppHost;
 import com.torbelio.android.qyerguide.AppTestRunner;
@@ -178,6 +179,7 @@ public class SearchTest {
 
 	/** Types the text and presses the keyboard's action key, as the keyboard sends it. */
 	private static void type(Activity search, String text) {
+		AppHost.runUntil(() -> !((ExFragmentActivity) search).isHttpTaskRunning(0), 5000); // the hot list is in, or it would cover the results
 		EditText et = search.findViewById(R.id.et_search);
 		et.setText(text);
 		EditorInfo info = new EditorInfo();
