@@ -21,6 +21,7 @@ import com.torbelio.android.qyerguide.httptask.UserHtpUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -32,6 +33,8 @@ public class GuidePurchaseManager {
     private static GuidePurchaseManager mInstance;
     private Context mAppContext;
     private PurchaseInfoForDbDao mPurchaseDao;
+    /** Runs the table's writes one after another, in the order they were asked for. */
+    private final Scheduler.Worker mDbWorker = Schedulers.io().createWorker();
 
     private GuidePurchaseManager(Context context) {
         // The singleton keeps the application context so that it never holds on to an activity.
@@ -85,7 +88,7 @@ public class GuidePurchaseManager {
     public void savePurchaseList(final String uid,List<UserFavotite> purchaseList){
         QaApplication.getCommonPrefs().savePurchaseDbUid(uid);
         final List<UserFavotite> list=purchaseList;
-        Schedulers.io().createWorker().schedule(new Action0() {
+        mDbWorker.schedule(new Action0() {
             @Override
             public void call() {
                 if (CollectionUtil.isEmpty(list)) {
