@@ -55,12 +55,10 @@ public class QQOauthActivity extends QyerActivity {
         mSnsBean = new SNSBean();
         mSnsBean.setSnsType(SNSBean.SNS_TYPE_QQ);
         mTencent = Tencent.createInstance(mAppId, this);
-        if (!mTencent.isSessionValid()) {// 判断是否已经授权
-            mTencent.login(this, "all", new AuthListener());// 未授权时发起授权，请求全部权限
-        } else {
-            mTencent.logout(this);
-            mTencent.login(this, "all", new AuthListener());
+        if (mTencent.isSessionValid()) {// 判断是否已经授权
+            mTencent.logout(this);// 已授权时先注销，重新授权
         }
+        mTencent.login(this, "all", new AuthListener());// 发起授权，请求全部权限
     }
 
     class AuthListener implements IUiListener {
