@@ -142,19 +142,12 @@ public class UserFavoriteActivity extends QaHttpFrameXlvActivity<UserFavoriteBea
 											if (userFavotite != null) {
 												userFavotite.getPage().remove(page);
 												// A section left with no pages is dropped. Otherwise
-												// it is put back at the same index so the adapter
-												// sees the shortened page list.
+												// it stays where it is, so the adapter sees the
+												// shortened page list.
 												if (userFavotite.getPageCount() == 0) {
 													data.remove(userFavotite);
-													mUserFavoriteAdapter.setData(data);
-												} else {
-													int index = data.indexOf(userFavotite);
-													if (index >= 0) {
-														data.remove(index);
-														data.add(index, userFavotite);
-													}
-													mUserFavoriteAdapter.setData(data);
 												}
+												mUserFavoriteAdapter.setData(data);
 												mUserFavoriteAdapter.notifyDataSetChanged();
 											}
 											// Removing the last favorite switches to the disabled

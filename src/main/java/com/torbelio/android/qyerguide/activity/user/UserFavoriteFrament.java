@@ -154,15 +154,8 @@ public class UserFavoriteFrament extends QaHttpFrameXlvFragment<UserFavoriteBean
                                             // one page fewer.
                                             if (userFavotite.getPageCount() == 0) {
                                                 data.remove(userFavotite);
-                                                mUserFavoriteAdapter.setData(data);
-                                            } else {
-                                                int index = data.indexOf(userFavotite);
-                                                if (index >= 0) {
-                                                    data.remove(index);
-                                                    data.add(index, userFavotite);
-                                                }
-                                                mUserFavoriteAdapter.setData(data);
                                             }
+                                            mUserFavoriteAdapter.setData(data);
                                             mUserFavoriteAdapter.notifyDataSetChanged();
                                         }
                                         // Switches to the empty state once the last favorite is

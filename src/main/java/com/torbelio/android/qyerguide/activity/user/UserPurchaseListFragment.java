@@ -163,20 +163,12 @@ public class UserPurchaseListFragment extends QaHttpFrameLvFragment<UserFavorite
 									if (isSuccess) {
 										if (userFavotite != null) {
 											// Drops the page locally. An emptied group is removed;
-											// otherwise the same group is put back at its index
-											// before setData.
+											// otherwise the same group stays where it is.
 											userFavotite.getPage().remove(page);
 											if (userFavotite.getPageCount() == 0) {
 												data.remove(userFavotite);
-												mUserFavoriteAdapter.setData(data);
-											} else {
-												int index = data.indexOf(userFavotite);
-												if (index >= 0) {
-													data.remove(index);
-													data.add(index, userFavotite);
-												}
-												mUserFavoriteAdapter.setData(data);
 											}
+											mUserFavoriteAdapter.setData(data);
 											mUserFavoriteAdapter.notifyDataSetChanged();
 										}
 										// An empty list switches the frame to its disabled state.
