@@ -301,8 +301,8 @@ public class GuideJnDownloader implements UmengEvent{
      * @param info
      */
     private void onDownloadTaskPre(JnDownloadTask task, JnDownloadInfo info, int progress) {
-        // This single field is shared by all tasks; each task copies it in onPreExecute and restores
-        // it before onDownloadTaskCompleted, which stores it as the local update time.
+        // This single field is shared by all tasks; each task copies it in onPreExecute and hands
+        // its copy to onDownloadTaskCompleted, which stores it as the local update time.
         mStartDownloadTime = System.currentTimeMillis();
         JnDownloadInfo cacheInfo = mJnDownloadCache.getJnDownloadInfoByJnId(info.getJnId());
         if (cacheInfo != null) {
@@ -371,12 +371,13 @@ public class GuideJnDownloader implements UmengEvent{
      * 下载完成，更新JnDownloadInfo数据，保存下载文件。
      * @param info
      * @param downloadFile
+     * @param startDownloadTime the task's start, stored as the local update time
      */
-    private void onDownloadTaskCompleted(JnDownloadInfo info, File downloadFile) {
+    private void onDownloadTaskCompleted(JnDownloadInfo info, File downloadFile, long startDownloadTime) {
         // The server length and count become the local values, so a later cancel of an update can
         // roll back to them.
         info.setLocalFileLength(info.getDownloadFileLength());
-        info.setLocalUpdateTime(mStartDownloadTime);
+        info.setLocalUpdateTime(startDownloadTime);
         info.setLocalFileDownloadCount(info.getDownloadFileCount());
         mJnDownloadInfoDao.syncUpdateJnDownloadInfoCompletedStateByJnId(info);
         mJnDownloadRecorder.saveJnDownloadInfo(info.getNameEn(), info);
@@ -745,8 +746,7 @@ public class GuideJnDownloader implements UmengEvent{
             // success.
             mState = (Integer) result[0];
             if (mState == STATE_SUCCESS) {
-                mStartDownloadTime = mTaskStartTime;
-                onDownloadTaskCompleted(mJnDownloadInfo, (File) result[1]);
+                onDownloadTaskCompleted(mJnDownloadInfo, (File) result[1], mTaskStartTime);
                 callbackOnCompleted();
             } else {
                 onDownloadTaskError(mJnDownloadInfo);
