@@ -75,8 +75,6 @@ public class DealDetailOrderListDialog extends QaBaseDialog {
 			}
 		});
 		
-		// getViewHolder creates a new holder for each row view.
-		item = new DealOrderItem();
 		mAdapter = new DealOrderAdapter();
 		orderListView.setAdapter(mAdapter);
 	}
@@ -130,8 +128,6 @@ public class DealDetailOrderListDialog extends QaBaseDialog {
 		mAdapter.notifyDataSetChanged();
 		super.show();
 	}
-	
-	DealOrderItem item;
 	
 	class DealOrderItem implements ExViewHolder {
 		private TextView txt;
