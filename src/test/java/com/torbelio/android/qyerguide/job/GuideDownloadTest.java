@@ -41,8 +41,6 @@ import com.torbelio.android.qyerguide.manager.GuidePurchaseManager;
 import com.torbelio.android.qyerguide.manager.guide.GuideJnDownloadInfoDao;
 import com.torbelio.android.qyerguide.manager.guide.GuideManager;
 import com.torbelio.android.qyerguide.manager.guide.JnDownloadInfo;
-import com.torbelio.android.qyerguide.manager.user.User;
-import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.torbelio.android.qyerguide.utils.QaStorageUtil;
 import com.torbelio.android.qyerguide.window.dialog.QaBaseDialog;
 
@@ -325,19 +323,7 @@ public class GuideDownloadTest {
 	}
 
 	private static String login() {
-		User[] user = new User[1];
-		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
-			public void onLoginPre() {
-			}
-
-			public void onLoginResult(User u) {
-				user[0] = u;
-			}
-
-			public void onLoginFailed(int errCode, String errMsg) {
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> user[0] != null, 8000));
+		PageHost.login();
 		return QaApplication.getUserManager().getUserId();
 	}
 

@@ -1,5 +1,6 @@
 package com.torbelio.android.qyerguide.job;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,7 @@ final class PageHost {
 			public void onLoginFailed(int errCode, String errMsg) {
 			}
 		});
-		AppHost.runUntil(() -> done[0], 8000);
+		assertTrue(AppHost.runUntil(() -> done[0], 8000));
 		AppHost.run(300); // the login broadcast goes out before any screen of the test opens
 	}
 

@@ -31,8 +31,6 @@ import com.torbelio.android.qyerguide.activity.user.UserPlanActivity;
 import com.torbelio.android.qyerguide.adapter.user.UserPlanAdapter;
 import com.torbelio.android.qyerguide.bean.user.UserPlan;
 import com.torbelio.android.qyerguide.bean.user.UserToDoItem;
-import com.torbelio.android.qyerguide.manager.user.User;
-import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.torbelio.android.qyerguide.share.dialog.QaPoiDialog;
 
 import java.io.OutputStream;
@@ -88,19 +86,7 @@ public class PoiPlanTest {
 			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
 			}
 		});
-		final boolean[] done = new boolean[1];
-		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
-			public void onLoginPre() {
-			}
-
-			public void onLoginResult(User user) {
-				done[0] = true;
-			}
-
-			public void onLoginFailed(int code, String msg) {
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> done[0], 5000));
+		PageHost.login();
 		main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		AppHost.run(500);
 		while (AppHost.nextStarted() != null) {

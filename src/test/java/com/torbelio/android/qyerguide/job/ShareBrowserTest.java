@@ -33,7 +33,6 @@ import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.activity.travel.TravelSafeLevelWebActivity;
 import com.torbelio.android.qyerguide.activity.webview.WebBrowserActivity;
 import com.torbelio.android.qyerguide.bean.travel.TravelCountry;
-import com.torbelio.android.qyerguide.manager.user.User;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.torbelio.android.qyerguide.utils.ActivityUrlUtil;
 import com.torbelio.android.qyerguide.utils.QaStorageUtil;
@@ -126,17 +125,7 @@ public class ShareBrowserTest {
 	public void aLoggedInBrowserLoadsThePageOnceItHasTheLoginCookie() throws Exception {
 		TokenUtil.getToken();
 		assertTrue(AppHost.runUntil(() -> QaApplication.getCommonPrefs().getAppToken().length() > 0, 10000));
-		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
-			public void onLoginPre() {
-			}
-
-			public void onLoginResult(User user) {
-			}
-
-			public void onLoginFailed(int errCode, String errMsg) {
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> QaApplication.getUserManager().isLogin(), 10000));
+		PageHost.login();
 
 		Activity browser = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
 				.putExtra("url", "http://m.travelguide.example/news/2"));

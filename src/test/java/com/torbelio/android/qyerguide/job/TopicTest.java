@@ -35,7 +35,6 @@ import com.torbelio.android.qyerguide.R;
 import com.torbelio.android.qyerguide.activity.setting.LoginActivity;
 import com.torbelio.android.qyerguide.activity.topic.TopicListActivity;
 import com.torbelio.android.qyerguide.adapter.topic.TopicDetailAdapter;
-import com.torbelio.android.qyerguide.manager.user.User;
 import com.torbelio.android.qyerguide.share.util.ShareConst;
 import com.torbelio.android.qyerguide.manager.user.UserManager;
 import com.torbelio.android.qyerguide.view.recyclerview.EasyRecyclerView;
@@ -151,7 +150,7 @@ public class TopicTest {
 
 	@Test
 	public void postFeedWithPhotoAndLikeIt() throws Exception {
-		login();
+		PageHost.login();
 		Activity detail = openTopic(0);
 		assertEquals(Arrays.asList("巴黎", "巴黎旅行分享", "小明", "卢浮宫人很多，早点去。", "1人喜欢", "小红", "铁塔夜景很美。", "0人喜欢"),
 				texts(detail.findViewById(R.id.recyclerView)));
@@ -206,7 +205,7 @@ public class TopicTest {
 		row(detail, 1).findViewById(R.id.rlLike).performClick();
 		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
-		login();
+		PageHost.login();
 		compose(detail).finish();
 		detail.finish();
 		detail = openTopic(0);
@@ -225,7 +224,7 @@ public class TopicTest {
 	/** Send stays off while the text is empty; text of blanks only is refused and the composer stays. */
 	@Test
 	public void emptyPostRefused() throws Exception {
-		login();
+		PageHost.login();
 		Activity detail = openTopic(0);
 		Activity composer = compose(detail);
 		EditText text = composer.findViewById(R.id.etMyAnswer);
@@ -248,25 +247,6 @@ public class TopicTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ivLink).performClick();
 		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(ShareConst.getShareTopic("t1"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-	}
-
-	private static void login() {
-		final User[] user = new User[1];
-		QaApplication.getUserManager().loginByUserName("traveler", "guide123", new UserManager.LoginCallback() {
-			@Override
-			public void onLoginPre() {
-			}
-
-			@Override
-			public void onLoginResult(User u) {
-				user[0] = u;
-			}
-
-			@Override
-			public void onLoginFailed(int errCode, String errMsg) {
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> user[0] != null, 5000));
 	}
 
 	/** From the topic list, as the app lists the topics, to the detail of the one at this row. */
