@@ -3,6 +3,7 @@ package com.torbelio.android.qyerguide.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,6 +44,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -124,6 +127,15 @@ public class PersonalCentreTest {
 		assertTrue(AppHost.runUntil(feedback::isFinishing, 5000));
 		String content = server.records("feedback").get(0).getString("content");
 		assertTrue(content, content.contains("Offline maps work 100%, even abroad"));
+	}
+
+	/** Once the personal centre is closed, nothing of it is left to hear a login or a plan change. */
+	@Test
+	public void closedPersonalCentreStopsListening() throws Exception {
+		Screens.tap(Screens.main(), R.id.ivPersonal);
+		Robolectric.buildActivity(UserDetailActivity.class, Screens.nextIntent(3000)).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(UserDetailActivity.INTENT_ACTION_TODOLIST_STATE_CHANGED)).isEmpty());
 	}
 
 	/** Logged out, the entries that need a user ask for a login and the empty plans send to search; logged in, they open. */

@@ -468,6 +468,12 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
 		filter.addAction(INTENT_ACTION_TODOLIST_STATE_CHANGED);
 		registerReceiver(mUserLoginReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mUserLoginReceiver);
+	}
 	
 	
     /**
