@@ -478,7 +478,7 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
 	
     /**
      * Merges one page of plans into the adapter. With isAddAll the page is appended and the page
-     * index advances. Otherwise the list is replaced and the index is set back to 1. Loading more
+     * index advances. Otherwise the list is replaced by page 1 and the next page is 2. Loading more
      * stays enabled only while a page is full: with mPageLimit 10, a page of 10 keeps it on and a
      * page of 7 turns it off.
      */
@@ -515,7 +515,7 @@ public class UserDetailActivity extends QyerActivity implements MvpView<UserPlan
             } else if (adapter instanceof ExAdapter) {
                 mUserDetailBinding.xlistview.setPullLoadEnable(CollectionUtil.size(result) >= mPageLimit);
             }
-            mCurrentPageIndex = 1;
+            mCurrentPageIndex = 2;
         }
         
         // Only the first result after a reset sets the task count, so later pages never change the
