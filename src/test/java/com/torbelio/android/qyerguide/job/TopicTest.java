@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -103,28 +104,9 @@ public class TopicTest {
 		}
 	}
 
-	/** The server's data plus 15 feeds under topic t2 (京都), feed i liked by i users. */
 	@Before
 	public void setUp() throws Exception {
-		File dir = Files.createTempDirectory("topics").toFile();
-		for (File f : new File("stubs/data").listFiles()) {
-			if (f.isFile()) {
-				Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-			}
-		}
-		File topics = new File(dir, "topics.json");
-		JSONObject doc = JSON.parseObject(new String(Files.readAllBytes(topics.toPath()), "UTF-8"));
-		for (int i = 1; i <= 15; i++) {
-			JSONArray likes = new JSONArray();
-			for (int u = 0; u < i; u++) {
-				likes.add("u" + u);
-			}
-			doc.getJSONArray("feeds").add(StubServer.obj("id", "k" + i, "topic_ids", Arrays.asList("t2"), "text", "京都 " + i,
-					"creator", StubServer.obj("id", "c1", "name", "小明", "iconUrl", ""), "likes", likes));
-		}
-		Files.write(topics.toPath(), doc.toJSONString().getBytes("UTF-8"));
-		server = StubServer.start(dir, 0);
-		System.setProperty("guide.api.redirect", server.baseUrl());
+		serve(15);
 		CommConfig.getConfig().loginedUser = null;
 		UserManager.releaseInstance();
 
@@ -146,6 +128,29 @@ public class TopicTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	/** The server's data plus this many feeds under topic t2 (京都), feed i liked by i users. */
+	private void serve(int count) throws Exception {
+		File dir = Files.createTempDirectory("topics").toFile();
+		for (File f : new File("stubs/data").listFiles()) {
+			if (f.isFile()) {
+				Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+			}
+		}
+		File topics = new File(dir, "topics.json");
+		JSONObject doc = JSON.parseObject(new String(Files.readAllBytes(topics.toPath()), "UTF-8"));
+		for (int i = 1; i <= count; i++) {
+			JSONArray likes = new JSONArray();
+			for (int u = 0; u < i; u++) {
+				likes.add("u" + u);
+			}
+			doc.getJSONArray("feeds").add(StubServer.obj("id", "k" + i, "topic_ids", Arrays.asList("t2"), "text", "京都 " + i,
+					"creator", StubServer.obj("id", "c1", "name", "小明", "iconUrl", ""), "likes", likes));
+		}
+		Files.write(topics.toPath(), doc.toJSONString().getBytes("UTF-8"));
+		server = StubServer.start(dir, 0);
+		System.setProperty("guide.api.redirect", server.baseUrl());
 	}
 
 	@Test
@@ -196,6 +201,19 @@ public class TopicTest {
 		assertEquals("金阁寺雪景。", feeds(detail).get(15).text);
 		AppHost.run(500);
 		assertEquals(1 + 16, list.getAdapter().getItemCount());
+	}
+
+	/**
+	 * On a screen tall enough for two pages, the list's end still shows once the second page is in:
+	 * the third comes unasked.
+	 */
+	@Test
+	@Config(qualifiers = "h4000dp")
+	public void nextPageComesWhileTheEndStillShows() throws Exception {
+		server.stop();
+		serve(30);
+		Activity detail = openTopic(1);
+		assertTrue(AppHost.runUntil(() -> feeds(detail).size() == 31, 5000));
 	}
 
 	/** Liking needs the app's login; a like and an unlike change the count by one and the server keeps both. */

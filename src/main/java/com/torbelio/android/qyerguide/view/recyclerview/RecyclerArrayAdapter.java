@@ -98,6 +98,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 			int start = mHeaders.size() + mObjects.size();
 			mObjects.addAll(list);
 			notifyItemRangeInserted(start, list.size());
+			// The footer is only moved by the insert; binding it again asks for the next page
+			// while it still shows. The payload keeps its one view in the same holder.
+			if (mMoreEnable) {
+				notifyItemChanged(mHeaders.size() + mObjects.size(), mMoreItem);
+			}
 		}
 	}
 
