@@ -75,14 +75,17 @@ public class OfflineDownView extends FrameLayout implements GuideActionExecutor 
 	}
 
 	public void setProgress(int progress) {
-		// The first call below 100 while the icon is visible hides the icon and creates the bar.
+		// The first call below 100 while the icon is visible hides the icon and shows the bar.
 		// Only later calls pass the value on to the bar. At 100 or more the view is marked as
-		// downloaded.
+		// downloaded and the icon comes back in place of the bar.
 		if (progress < 100 && mIconView.getVisibility() == VISIBLE) {
 			ViewUtil.hideView(mIconView);
 			initProgressBar();
+			ViewUtil.showView(mRoundProgressBar);
 		} else if (progress >= 100) {
 			setIsDown(true);
+			ViewUtil.hideView(mRoundProgressBar);
+			ViewUtil.showView(mIconView);
 		} else {
 			mRoundProgressBar.setProgress(progress);
 		}
