@@ -75,6 +75,10 @@ public class WbShareActivity extends Activity implements WbShareCallback {
 		mContext = getIntent().getStringExtra("text");
 		mLinkUrl = getIntent().getStringExtra("link");
 		mImageUrl = getIntent().getStringExtra("img");
+		// The link goes out at the end of the text.
+		if (!TextUtil.isEmptyTrim(mLinkUrl)) {
+			mContext = TextUtil.isEmptyTrim(mContext) ? mLinkUrl : mContext + " " + mLinkUrl;
+		}
 
 		// 创建微博分享接口实例
 		shareHandler = new WbShareHandler(this);
